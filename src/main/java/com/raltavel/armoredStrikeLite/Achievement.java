@@ -1,0 +1,94 @@
+package com.raltavel.armoredStrikeLite;
+
+/**
+ * The order of these constants sets each ordinal, so reordering them or adding in the middle
+ * shifts every ordinal that follows.
+ */
+enum Achievement
+{
+	 HIT_PERCENTAGE_IN_ROUND_50,
+	 HIT_STREAK_3,
+	 KILL_ALL_PLAYERS_2,
+	 DEPLOY_AIRSTRIKE,
+	 REMOVE_50K_TERRAIN,
+	 KILLS_10,
+	 WIN_STREAK_3,
+	 MOVE_5K,
+	 WIN_IN_HURRICANE,
+         WIN_IN_DESERT,
+         WIN_IN_MOUNTAIN,
+         WIN_IN_PLAINS,
+         STEAL_KILL,
+         SPEND_1K,
+         HIT_PERCENTAGE_IN_ROUND_75,
+         HIT_STREAK_7,
+         PURCHASE_NUKE,
+         FOG_OF_WAR_HIT,
+         KILL_ALL_PLAYERS_3,
+         DESTROY_500_TREES,
+         KILLS_100,
+         SINGLE_SHOT_KILL,
+         WIN_STREAK_5,
+         NO_DAMAGE_WIN,
+         SPEND_10K,
+         MOVE_20K,
+         HIT_PERCENTAGE_IN_ROUND_90,
+         HIT_STREAK_15,
+         FOG_OF_WAR_KILL,
+         KILL_ALL_PLAYERS_4,
+         KILLS_500,
+         WIN_STREAK_10,
+         PARATROOPERS_150,
+         SPEND_25K,
+         REMOVE_1M_TERRAIN,
+         DESTROY_1200_TREES,
+
+    /**
+     * Per-weapon kill counters.
+     */
+    SMALL_MORTAR_KILLS,
+    MEDIUM_MORTAR_KILLS,
+    LARGE_MORTAR_KILLS,
+    TRIPLE_MORTAR_KILLS,
+    SHOTGUN_KILLS,
+    SHOWER_MORTAR_KILLS,
+    FIREWORK_MORTAR_KILLS,
+    ERUPTION_MORTAR_KILLS,
+    THUMPER_KILLS,
+    PYRO_THUMPER_KILLS,
+    GRENADE_KILLS,
+    MAGNETIC_GRENADE_KILLS,
+    FLAME_THROWER_KILLS,
+    NAPALM_CANISTER_KILLS,
+    SHORT_RANGE_MISSILE_PACK_KILLS,
+    MEDIUM_RANGE_MISSILE_PACK_KILLS,
+    LONG_RANGE_MISSILE_PACK_KILLS,
+    SPIDER_BOMB_KILLS,
+    DAISY_CUTTER_KILLS,
+    CARPET_BOMB_AIRSTRIKE_KILLS,
+    CLUSTER_BOMB_AIRSTRIKE_KILLS,
+    NAPALM_AIRSTRIKE_KILLS,
+    TANK_BUSTER_AIRSTRIKE_KILLS,
+    STRAFE_AIRSTRIKE_KILLS,
+    ROCKET_AIRSTRIKE_KILLS,
+    BOMB_AIRSTRIKE_KILLS,
+    NUKE_KILLS,
+
+    /**
+     * Further achievements; new constants go at the end so the existing ordinals stay the same.
+     */
+    FIRE_5_SHOTS,
+    PARATROOPER_1_KILL,
+    TAKE_NUKE_DAMAGE_NO_DIE,
+    END_ROUND_ON_FIRE,
+    PARATROOPER_30_KILLS,
+    BURNING_TREE_25_KILLS,
+    DEAL_DAMAGE,
+    WIN_USING_SCOUT_TANK,
+    REMOVE_250K_TERRAIN,
+    WIN_USING_LIGHT_MECH,
+
+    MOVE_100K,
+    WIN_USING_ASSAULT_TANK
+
+}

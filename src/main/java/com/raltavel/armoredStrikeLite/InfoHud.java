@@ -1,0 +1,491 @@
+package com.raltavel.armoredStrikeLite;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+
+import com.raltavel.RSL.Align;
+import com.raltavel.RSL.CanvasUtils;
+import com.raltavel.RSL.RSLMainApp;
+import com.raltavel.RSL.ResourceLoader;
+import com.raltavel.RSL.TextStyle;
+import com.raltavel.RSL.TouchRegion;
+import com.raltavel.RSL.TouchRegion.PressListener;
+import com.raltavel.RSL.TouchRegion.ReleaseListener;
+import com.raltavel.RSL.TouchRegion.TouchAction;
+import com.raltavel.RSL.TouchRegion.TouchListener;
+import com.raltavel.RSL.Util;
+import com.raltavel.RSL.ui.TextLabel2;
+import com.raltavel.util.Log;
+import com.raltavel.util.TextBuilder;
+
+/**
+ * HUD panel of gauges, readouts and six touch buttons for the current unit; it slides between a
+ * shown and a tucked-away state through the SlidingWidget state field.
+ */
+class InfoHud extends SlidingWidget implements PressListener, ReleaseListener,
+        TouchListener {
+    Path windArrowPath = new Path();
+    
+    Path leftTurretPath = new Path();
+    Path rightTurretPath = new Path();
+    Path leftPitchPath = new Path();
+    Path rightPitchPath = new Path();
+    Path rightArrowPath = new Path();
+    Path leftArrowPath = new Path();
+    
+    public TextBuilder gravityText = new TextBuilder(12);
+    public TextBuilder moneyText = new TextBuilder(10);
+    public TextBuilder angleText = new TextBuilder(5);
+    public TextBuilder rangeText = new TextBuilder(5);
+    private boolean hidden = false;
+    public static final int ICON_SIZE = 26;
+    public static final int ICON_GAP = 18;
+	public static Rect leftGaugeRect;
+	public static Rect leftLabelRect;
+	public static Rect speedRect;
+	public static Rect rightLabelRect;
+	public static Rect leftTurretRect;
+	public static Rect leftPitchRect;
+	public static Rect rightTurretRect;
+	public static Rect rightPitchRect;
+	public static Rect rightGaugeRect;
+	public static Rect gravityRect;
+	public static Rect moneyRect;
+	public static Rect windRect;
+	public static Rect windRightRect;
+	public static Rect rangeRect;
+	public static Rect panelRect;
+
+    TextLabel2 gravityLabel;
+    TextLabel2 moneyLabel;
+    TextLabel2 angleLabel;
+    TextLabel2 rangeLabel;
+    private static final String gravityCaption = ResourceLoader.getString(R.string.gravity_caption);
+    private static final String leftCaption = ResourceLoader.getString(R.string.left_caption);
+    private static final String rightCaption = ResourceLoader.getString(R.string.right_caption);
+    private static final String moneyCaption = ResourceLoader.getString(R.string.money_caption);
+    private static final String speedCaption = ResourceLoader.getString(R.string.speed_caption);
+
+	public Unit target;
+    
+    private TouchRegion leftTurretButton;
+    private TouchRegion rightTurretButton;
+    private TouchRegion leftPitchButton;
+    private TouchRegion rightPitchButton;
+
+	private TouchRegion rightMoveButton;
+	private TouchRegion leftMoveButton;
+
+	private TouchRegion[] controls;
+
+	int leftCaptionX, leftCaptionY, rightCaptionX, rightCaptionY;
+	int moneyCaptionX, moneyCaptionY;
+
+	int speedCaptionX; int speedCaptionY;
+
+	public InfoHud() {
+		super(1);
+		
+		// Gauges are square: the icon plus frame padding on both sides.
+		final int gaugeWidth = ICON_SIZE + Metrics.framePadding * 2;
+		final int gaugeHeight = ICON_SIZE + Metrics.framePadding * 2;
+		
+		// Labels share one width, the widest of a sample angle readout, a three-digit value and
+		// the three captions, so every box in the row lines up.
+		final int captionWidth = Math.max(
+				Math.max(
+				Math.max(
+					Math.max(
+						Metrics.valueStyle.measureWidth((CharSequence) "-XXX\u00B0"),
+				        Metrics.valueStyle.measureWidth((CharSequence) "XXX")),
+				    Metrics.labelStyle.measureWidth((CharSequence) leftCaption)),
+				    Metrics.labelStyle.measureWidth((CharSequence) rightCaption)),
+				    Metrics.labelStyle.measureWidth((CharSequence) speedCaption)
+				);
+		
+		
+        final int labelWidth = captionWidth + Metrics.textPadding * 2;
+		// Each rect is placed relative to the previous one, so the row is built left to right;
+		// reordering these calls moves every later rect.
+		leftGaugeRect = Util.makeRect(Metrics.margin, Metrics.topInset, gaugeWidth, gaugeHeight);
+		leftLabelRect = Align.alignRect(leftGaugeRect,
+				                  labelWidth, Metrics.valueStyle.getHeight(),
+				                  138, Metrics.gap, 0);
+		leftTurretRect = Align.alignRect(leftLabelRect, gaugeWidth, gaugeHeight, 138, Metrics.gap, 0);
+		leftPitchRect = Align.alignRect(leftTurretRect, gaugeWidth, gaugeHeight, 138, Metrics.margin, 0);
+		rightLabelRect  = Align.alignRect(leftPitchRect, labelWidth, Metrics.valueStyle.getHeight(), 138, Metrics.gap, 0);
+		rightPitchRect = Align.alignRect(rightLabelRect, gaugeWidth, gaugeHeight, 138, Metrics.gap, 0);
+		rightTurretRect = Align.alignRect(rightPitchRect, gaugeWidth, gaugeHeight, 138, Metrics.margin, 0);
+		speedRect = Align.alignRect(rightTurretRect, labelWidth, Metrics.valueStyle.getHeight(), 138, Metrics.gap, 0);
+		rightGaugeRect = Align.alignRect(speedRect, gaugeWidth, gaugeHeight, 138, Metrics.gap, 0);
+		// Must run after the rects above exist, since the arrow paths are offset into them.
+		layoutPaths();
+		
+		// The panel spans from the first gauge to the last and down to the bottom of the label
+		// row; gravity, money and range rects below are aligned against it.
+		panelRect = new Rect(leftGaugeRect.left, leftGaugeRect.top, rightGaugeRect.right, leftLabelRect.bottom);
+		gravityRect = Align.alignRect(panelRect, (leftTurretRect.left) - panelRect.left, Metrics.gravityStyle.getHeight(), 521, 0, Metrics.bottomInset);
+		moneyRect = Align.alignRect(leftTurretRect.left, panelRect.top, rightTurretRect.right, panelRect.bottom, Metrics.moneyCaptionStyle.measureWidth((CharSequence) moneyCaption) + Metrics.textPadding * 2,
+				Metrics.moneyCaptionStyle.getHeight(),
+				520, 0, Metrics.bottomInset);
+		// The wind indicator uses the space left of the money caption, and windRightRect the space
+		// to its right, each kept a gap away from the caption.
+		windRect = new Rect(leftTurretRect.left, moneyRect.top, moneyRect.left-Metrics.gap, moneyRect.bottom);
+		windRightRect = new Rect(moneyRect.right+Metrics.gap, moneyRect.top, rightTurretRect.right, moneyRect.bottom);
+		rangeRect = Align.alignRect(panelRect, panelRect.right - rightTurretRect.right, Metrics.rangeStyle.getHeight(), 522, 0, Metrics.bottomInset);
+		
+		gravityLabel = new TextLabel2("", gravityRect, 1, 0, Metrics.gravityStyle.getTextSize() / 2 - 1, Metrics.gravityStyle);
+		// moneyLabel is placed in rangeRect and drawn with the range style, so the money value
+		// shows where the range rect sits.
+		moneyLabel = new TextLabel2("", rangeRect, 2, 0, Metrics.rangeStyle.getTextSize() / 2 - 1, Metrics.rangeStyle);
+		angleLabel = new TextLabel2("", leftLabelRect, 0, 0, Metrics.valueStyle.getTextSize() / 2 - 1, Metrics.valueStyle);
+		rangeLabel = new TextLabel2("", rightLabelRect, 0, 0, Metrics.valueStyle.getTextSize() / 2 - 1, Metrics.valueStyle);
+
+		// Center the panel in the space to the right of the minimap
+		bounds = Util.makeRect(HudManager.minimapHud.bounds.right + (RSLMainApp.SCREEN_WIDTH - HudManager.minimapHud.bounds.width() - (panelRect.right + Metrics.margin)) / 2,
+				0,
+				(panelRect.right + Metrics.margin),
+				2 + moneyRect.bottom);
+		int i = 0;
+		// Six slots, one per button created below; growing the array needs a matching button.
+		controls = new TouchRegion[6];
+        // Button names do not match the rects they cover: leftTurretButton sits on leftGaugeRect,
+        // rightTurretButton on leftTurretRect, rightMoveButton on rightTurretRect and
+        // leftMoveButton on rightGaugeRect. drawBevel and onButton pair them the same way.
+        leftTurretButton = new TouchRegion(leftGaugeRect,
+                                           bounds, 1, 1); controls[i++] = leftTurretButton;
+        rightTurretButton = new TouchRegion(leftTurretRect,
+                                       bounds, 1, 1); controls[i++] = rightTurretButton;
+        leftPitchButton = new TouchRegion(leftPitchRect, bounds, 1, 1); controls[i++] = leftPitchButton;
+        rightPitchButton = new TouchRegion(rightPitchRect, bounds, 1, 1); controls[i++] = rightPitchButton;
+
+        rightMoveButton = new TouchRegion(rightTurretRect, bounds, 1, 1); controls[i++] = rightMoveButton;
+        leftMoveButton = new TouchRegion(rightGaugeRect, bounds, 1, 1); controls[i++] = leftMoveButton;
+
+        leftTurretButton.addListener((TouchListener) this);
+        rightTurretButton.addListener((TouchListener) this);
+        leftPitchButton.addListener((TouchListener) this);
+        rightPitchButton.addListener((TouchListener) this);
+        rightMoveButton.addListener((TouchListener) this);
+        leftMoveButton.addListener((TouchListener) this);
+        
+        int dy = 0;
+        
+		Paint paint = new Paint();
+		Metrics.labelStyle.apply(paint);
+		// Caption baselines are nudged by about half the text size so the text sits vertically
+		// centred in its box.
+		dy = Metrics.labelStyle.getTextSize() / 2 - 1;
+		leftCaptionX = Align.alignTextX(leftCaption, leftLabelRect.left, leftLabelRect.right,
+				 260, 0, paint);
+		leftCaptionY = Align.alignTextY(leftCaption, leftLabelRect.top, leftLabelRect.bottom,
+				 260,dy , paint);
+		rightCaptionX = Align.alignTextX(rightCaption, rightLabelRect.left, rightLabelRect.right,
+				 260, 0, paint);
+		rightCaptionY = Align.alignTextY(rightCaption, rightLabelRect.top, rightLabelRect.bottom,
+				 260,dy , paint);
+		speedCaptionX = Align.alignTextX(speedCaption, speedRect.left, speedRect.right,
+				 260, 0, paint);
+		speedCaptionY = Align.alignTextY(speedCaption, speedRect.top, speedRect.bottom,
+				 260,dy , paint);
+
+		TextStyle moneyStyle = Metrics.moneyCaptionStyle;
+		
+		// The money caption uses its own style and offset, so the paint is switched to that style
+		// before measuring.
+		dy = moneyStyle.getTextSize() / 2;
+		moneyStyle.apply(paint);
+		moneyCaptionX = Align.alignTextX(moneyCaption, moneyRect.left, moneyRect.right, 0, 1, paint);
+		moneyCaptionY = Align.alignTextY(moneyCaption, moneyRect.top, moneyRect.bottom, 0, dy, paint);
+	}
+
+	@Override
+	public void update() {
+		
+	}
+
+	/**
+	 * Builds the six arrow icons, then moves each into its gauge. The offsets of half an icon make
+	 * up for the arrow being built from its tip, so the arrow ends up centred.
+	 */
+	public void layoutPaths() {
+		int iconSize = ICON_SIZE;
+
+		buildArrow(leftTurretPath, 180, iconSize);
+		buildArrow(rightTurretPath, 0, iconSize);
+		buildArrow(leftPitchPath, 90, iconSize);
+		buildArrow(rightPitchPath, 270, iconSize);
+		buildArrow(rightArrowPath, 180, iconSize);
+		buildArrow(leftArrowPath, 0, iconSize);
+		
+		leftTurretPath.offset(leftGaugeRect.left + leftGaugeRect.width() / 2 + iconSize / 2,
+				              leftGaugeRect.top + leftGaugeRect.height() / 2);
+		rightTurretPath.offset(leftTurretRect.left + leftTurretRect.width() / 2 - iconSize / 2,
+				              leftTurretRect.top + leftTurretRect.height() / 2);
+		leftPitchPath.offset(leftPitchRect.left + leftPitchRect.width() / 2,
+				             leftPitchRect.top + leftPitchRect.height() / 2 - iconSize / 2);
+		rightPitchPath.offset(rightPitchRect.left + rightPitchRect.width() / 2,
+	             rightPitchRect.top + rightPitchRect.height() / 2 + iconSize / 2);
+		
+		rightArrowPath.offset(rightTurretRect.left + rightTurretRect.width() / 2 + iconSize / 2,
+				              rightTurretRect.top + rightTurretRect.height() / 2);
+		leftArrowPath.offset(rightGaugeRect.left + rightGaugeRect.width() / 2 - iconSize / 2,
+	             rightGaugeRect.top + rightGaugeRect.height() / 2);
+	}
+
+	/**
+	 * Arrow polygon of icon length pointing along the given angle in degrees, such as 0 for right
+	 * or 180 for left.
+	 */
+	private static void buildArrow(Path path, int angle, int iconSize) {
+		Util.buildPolygonPath(path, angle, 4, iconSize / 2, 0, 4, 0, iconSize);
+	}
+
+    /**
+     * Shows the angle shifted by 270, so an input of 270 reads 0° and 315 reads 45°.
+     */
+    public void setAngleReadout(int angle) {
+        angleText.setLength(0);
+        angleText.append(angle - 270);
+        angleText.append('\u00B0');
+        angleLabel.setText(angleText);
+    }
+    
+    /**
+     * Range is first divided by 100 and then scaled to screen width before it is shown.
+     */
+    public void setRangeReadout(int range) {
+    	rangeText.setLength(0);
+    	rangeText.append(GameAssets.scaleWidth(range / 100));
+    	rangeLabel.setText(rangeText);
+    }
+
+    public void updateGravityText() {
+    	gravityText.setLength(0);
+    	gravityText.append("GRAVITY: ");
+    	// Config gravity is shown in units of g with one decimal place, e.g. 600 gives 1.0g and
+    	// 900 gives 1.5g.
+    	Util.appendFixed(MatchState.level.config.gravity / 600.0,
+				1, 1, gravityText);
+    	gravityText.append("g");
+    	gravityLabel.setText(gravityText);
+    }
+
+    public void updateMoneyText(int money) {
+    	moneyText.setLength(0);
+    	moneyText.append("MONEY: $");
+    	moneyText.append(money);
+    	moneyLabel.setText(moneyText);
+    }
+
+    /**
+     * Arrow length grows with the size of the wind, from a quarter of windRect at zero wind up to
+     * its full width at 2800 scaled units; the sign sets its direction.
+     */
+    public void updateWindArrow() {
+		final int indicatorStartWidth = windRect.width() / 4;
+
+    	int windWidth = Util.map(Math.abs(MatchState.wind), GameAssets.scaleWidth(0), GameAssets.scaleWidth(2800), indicatorStartWidth, windRect.width());
+    	Util.buildPolygonPath(windArrowPath, (MatchState.wind < 0 ? 180 : 0), (int)(windRect.height() * 0.25f), windWidth-15, 0, (int)(windRect.height() * 0.25f), 0, windWidth);
+		// Negative wind points left, so the arrow is anchored at the right edge of the left wind
+		// box. Positive wind starts at the left edge of the right box.
+		if(MatchState.wind < 0) windArrowPath.offset(windRect.right, windRect.top + windRect.height() / 2 + 1);
+		else windArrowPath.offset(windRightRect.left, windRect.top + windRect.height() / 2 + 1);
+		
+		// Gravity text is refreshed here as well, so a wind update also keeps the gravity readout
+		// current.
+		updateGravityText();
+    }
+
+	public void setPlayer(Unit tank) {
+    	target = tank;
+    	// If the panel is tucked away, restore it at once, without animation, before showing it.
+    	if (hidden) slideOut(false);
+    	super.show();
+    }
+	
+	public void slideOut(boolean animate) {
+		// States 2 and 3 count as out already, so a repeat call does nothing and the bounds are
+		// not shifted twice.
+		if (state == 2 ||
+				state == 3) return;
+
+		hidden = false;
+        state = 2;
+        // Moves up by the panel height less the visible strip; slideIn moves down by the same
+        // amount, so the two calls must stay paired.
+        bounds.offset(0, -(bounds.height() - panelRect.bottom - Metrics.bottomInset+1));
+        if (animate) {
+    		// Only an animated slide sets slideY; otherwise the panel jumps straight into place.
+    		slideY = bounds.height() - panelRect.bottom - Metrics.bottomInset + 1;            		
+        }
+	}
+
+	public void slideIn(Unit tank) {
+		// Target, money and colours are refreshed even when the panel is already in (states 0 or
+		// 1); only the movement is skipped.
+		target = tank;
+		updateMoneyText(target.money);
+		loadColors();
+		outlineColor = Util.darkenColor(bgColor, 40);
+		if (state == 0 ||
+				state == 1) return;
+
+		hidden = true;
+        state = 0;
+        bounds.offset(0, bounds.height() - panelRect.bottom - Metrics.bottomInset + 1);
+		slideY = -(bounds.height() - panelRect.bottom - Metrics.bottomInset + 1);
+	}
+
+	@Override
+	public void loadColors() {
+	    bgColor = GameAssets.PALETTE[target.colorIndex];
+	}
+
+	@Override
+	public void hide(boolean animate) {
+		if (hidden) slideOut(false);
+		super.hide(animate);
+	}
+
+    @Override
+    public void drawContent(Canvas canvas, Paint paint) {
+		// While the unit has free shots left, a title line is drawn and the aiming controls and
+		// readouts below are left out. Only the speed and move parts remain.
+		if(target.freeShotsLeft > 0) 
+			{ paint.setAntiAlias(true);
+			Metrics.titleStyle.apply(paint);
+			Align.drawAlignedText(canvas, gravityCaption, Color.WHITE, Preferences.betterPerformance ? Color.MAGENTA : Color.BLACK,
+					leftGaugeRect.left, 0, rightPitchRect.right, bounds.height(),
+					0, 0, Metrics.titleStyle.getTextSize() / 2 - 4, paint);
+			paint.setAntiAlias(false); }
+
+		// Stroke width is saved and put back afterwards so the shared paint leaves this method as
+		// it came in.
+		int oldWidth = (int)paint.getStrokeWidth();
+    	paint.setStrokeWidth(1);
+    	paint.setColor(Color.BLACK);
+        if(target.freeShotsLeft <= 0) { CanvasUtils.drawRect(canvas, paint, leftLabelRect); CanvasUtils.drawRect(canvas, paint, rightLabelRect); }
+        CanvasUtils.drawRect(canvas, paint, speedRect);
+        paint.setColor(Color.WHITE);
+        if(target.freeShotsLeft <= 0) { CanvasUtils.outlineRect(canvas, paint, leftLabelRect); CanvasUtils.outlineRect(canvas, paint, rightLabelRect); }
+        CanvasUtils.outlineRect(canvas, paint, speedRect);
+        
+       // Fuel bar inside the speed box
+       if(target.fuel > 0)
+       { int length = Math.max(1, (target.fuel * 1000 / (target.vehicle == null ? 350 : target.vehicle.config.fuelCapacity) * (speedRect.width() - 2) / 1000));
+    	paint.setColor(Color.rgb(158, 109, 15));
+    	CanvasUtils.drawRect(canvas, paint, (speedRect.left + 2), speedRect.top + 2, speedRect.left + 2 + length - 1, speedRect.bottom - 1); }
+
+        if(target.freeShotsLeft <= 0) 
+        	{drawBevel(canvas, paint, leftGaugeRect, leftTurretButton.isPressed());
+        drawBevel(canvas, paint, leftTurretRect, rightTurretButton.isPressed());
+        drawBevel(canvas, paint, leftPitchRect, leftPitchButton.isPressed());
+        drawBevel(canvas, paint, rightPitchRect, rightPitchButton.isPressed());
+        }
+
+        drawBevel(canvas, paint, rightTurretRect, rightMoveButton.isPressed());
+        drawBevel(canvas, paint, rightGaugeRect, leftMoveButton.isPressed()); 
+        
+    	paint.setStrokeWidth(oldWidth);
+        
+        paint.setAntiAlias(true);
+
+		Metrics.labelStyle.apply(paint);
+		paint.setColor(Color.WHITE);
+		
+		if(target.freeShotsLeft <= 0) 
+			{ CanvasUtils.drawText(canvas, leftCaption, leftCaptionX, leftCaptionY, Preferences.betterPerformance ? Color.MAGENTA : Color.BLACK, paint);
+			CanvasUtils.drawText(canvas, rightCaption, rightCaptionX, rightCaptionY, Preferences.betterPerformance ? Color.MAGENTA : Color.BLACK, paint); }
+		CanvasUtils.drawText(canvas, speedCaption, speedCaptionX, speedCaptionY, Preferences.betterPerformance ? Color.MAGENTA : Color.BLACK, paint);
+        if(target.freeShotsLeft <= 0) 
+        	{angleLabel.drawAt(canvas, Color.WHITE, Color.BLACK);
+        rangeLabel.drawAt(canvas, Color.WHITE, Color.BLACK);
+        gravityLabel.drawAt(canvas, Color.WHITE, Preferences.betterPerformance ? Color.MAGENTA : Color.BLACK);
+        Metrics.moneyCaptionStyle.apply(paint);
+        CanvasUtils.drawText(canvas, moneyCaption, moneyCaptionX, moneyCaptionY, Preferences.betterPerformance ? Color.MAGENTA : Color.BLACK, paint);}
+        moneyLabel.drawAt(canvas, Color.WHITE, Preferences.betterPerformance ? Color.MAGENTA : Color.BLACK);
+        
+        paint.setAntiAlias(true);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(Color.WHITE);
+        paint.setAlpha((int)(255));
+        // Arrows are filled white first, then outlined darker unless betterPerformance is set; the
+        // same free-shot rule hides the aiming arrows.
+        if(target.freeShotsLeft <= 0) { canvas.drawPath(windArrowPath, paint); canvas.drawPath(rightTurretPath, paint); canvas.drawPath(leftTurretPath, paint); canvas.drawPath(leftPitchPath, paint); canvas.drawPath(rightPitchPath, paint); }
+        canvas.drawPath(rightArrowPath, paint); canvas.drawPath(leftArrowPath, paint);
+        if(!Preferences.betterPerformance) {
+        paint.setStyle(Paint.Style.STROKE);
+		paint.setStrokeWidth(2.0f);
+        paint.setColor(Util.darkenColor(paint.getColor(), 50));
+        paint.setAlpha((int)(255));
+        if(target.freeShotsLeft <= 0) { canvas.drawPath(windArrowPath, paint); canvas.drawPath(rightTurretPath, paint); canvas.drawPath(leftTurretPath, paint); canvas.drawPath(leftPitchPath, paint); canvas.drawPath(rightPitchPath, paint); }
+        canvas.drawPath(rightArrowPath, paint); canvas.drawPath(leftArrowPath, paint);
+        }
+        paint.setStrokeWidth(1);
+        paint.setAlpha((int)(255));
+        
+        paint.setAntiAlias(false);
+    }
+
+	/**
+	 * Buttons are only asked to handle the touch when there is a target, and the first button that
+	 * takes it stops the loop. A touch inside the panel is consumed even if no button took it.
+	 */
+	public boolean onTouch(MotionEvent ev) {
+		final int x = Math.round(ev.getX());
+		final int y = Math.round(ev.getY());
+		
+		if(isShown()) {
+		if (target != null)
+			for (int i = 0; i < controls.length; i++) {
+				if (controls[i].handleTouch(ev)) break;
+			}
+		
+		if ((contains2(x, y))) return true;
+		}
+		return false;
+	}
+
+	@Override
+	public void onPressed(TouchRegion source) {
+	} @Override
+	public void onReleased(TouchRegion source) {
+	}
+	
+	
+	@Override
+	public void onButton(TouchRegion source, TouchAction action, MotionEvent ev) {
+		// Input acts only in match state 0. Any DOWN is ignored while the radar HUD is shown, but
+		// UP and CANCEL still stop the action, so nothing stays stuck on.
+		if (MatchState.state == 0)
+		{
+		// rightMoveButton moves in the -1 direction and leftMoveButton in +1, despite the names.
+		if (source == rightMoveButton || source == leftMoveButton) {
+				if (action == TouchAction.UP || action == TouchAction.CANCEL) {
+					Log.print("StopMoving in InfoHUD.move");
+					target.moveState.stopMoving();
+				} else if (action == TouchAction.DOWN) {
+					if (!HudManager.radarHud.isShown()) target.moveState.startMoving(
+							source == rightMoveButton ? -1 : 1
+					);
+				}
+		} else if (target.freeShotsLeft <= 0 && (source == leftPitchButton || source == rightPitchButton)) {
+				if (action == TouchAction.UP || action == TouchAction.CANCEL) target.clearFuelShot();
+				else if (action == TouchAction.DOWN) if (!HudManager.radarHud.isShown()) target.setFuel(
+						source == leftPitchButton ? -200 : 200
+				);
+		} else if (target.freeShotsLeft <= 0 && (source == leftTurretButton || source == rightTurretButton)) {
+				if (action == TouchAction.UP || action == TouchAction.CANCEL) target.clearPowerShot();
+				else if (action == TouchAction.DOWN) if (!HudManager.radarHud.isShown()) target.setFuelDelta(
+						source == leftTurretButton ? -1 : 1
+				);
+		}
+		}
+	}
+
+}
