@@ -6,6 +6,8 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import com.account.auth.core.AccountAuthHelper;
+import com.account.auth.core.AuthException;
 import com.account.auth.core.CredentialsResult;
 
 public class AuthTokenHelper {

@@ -91,7 +91,7 @@ public class Align {
 	public static void drawAlignedBitmapInRect(Canvas canvas, Bitmap bitmap, Rect bmpRect, int x1, int y1, int x2, int y2, int alignFlags, int hOffset, int vOffset, Paint paint) {
 		int x = alignAxis(x1, x2, bmpRect.width(), alignFlags, hOffset);
 		int y = alignVertical(y1, y2, bmpRect.height(), alignFlags, vOffset);
-		CanvasUtils.drawBitmapRegion(canvas, paint, x, y, bitmap, bmpRect);
+		CanvasUtils.drawBitmap(canvas, paint, x, y, bitmap, bmpRect);
 	}
 	
 	public static void drawAlignedBitmapInRect(Canvas canvas, Bitmap bitmap, Rect bmpRect, int x1, int y1, int x2, int y2, int alignFlags, Paint paint) {
@@ -203,7 +203,7 @@ public class Align {
     	for (int a = 0; a < lines.length; a++) {
     		style = styles[a];
     		line = lines[a];
-    		x = alignAxis(x1, x2, style.measureWidth(line), alignFlags, hOffset);
+    		x = alignAxis(x1, x2, style.measure(line), alignFlags, hOffset);
     		// Moves from the line's top to its baseline before drawing, then on to the next line's
     		// top below.
     		y += -style.getAscent();
@@ -213,9 +213,9 @@ public class Align {
     		opacity = paint.getAlpha();
     		paint.setColor(fgColors[a]);
     		paint.setAlpha(opacity);
-    		style.apply(paint);
+    		style.applyTo(paint);
     		CanvasUtils.drawText(canvas, line, x, y, bgColor, paint);
-    		y += style.getHeight();
+    		y += style.getLineHeight();
     	}
 	}
 
@@ -225,6 +225,13 @@ public class Align {
 
 	public static void drawAlignedStyledLines(Canvas canvas, CharSequence[] lines, TextStyle[] styles, int[] fgColors, int[] bgColors, Rect bounds, int alignFlags, Paint paint) {
 		drawAlignedStyledLines(canvas, lines, styles, fgColors, bgColors, bounds.left, bounds.top, bounds.right, bounds.bottom, alignFlags, 0, 0, paint);
+	}
+
+	/**
+	 * Draws one line of text in the style, aligned within the rectangle.
+	 */
+	public static void drawTextInRect(Canvas canvas, CharSequence text, TextStyle style, int fgColor, int bgColor, Rect bounds, int alignFlags, int hOffset, int vOffset, Paint paint) {
+		drawTextLines(canvas, new CharSequence[] { text }, style, fgColor, bgColor, bounds.left, bounds.top, bounds.right, bounds.bottom, alignFlags, hOffset, vOffset, paint);
 	}
 
 	public static int alignVertical(int y1, int y2, int height, int alignFlags, int offset) {
@@ -269,14 +276,14 @@ public class Align {
     	CharSequence line;
     	for (int a = 0; a < lines.length; a++) {
     		line = lines[a];
-    		x = alignAxis(x1, x2, style.measureWidth(line), alignFlags, hOffset);
+    		x = alignAxis(x1, x2, style.measure(line), alignFlags, hOffset);
     		y += -style.getAscent();
     		opacity = paint.getAlpha();
     		paint.setColor(fgColor);
     		paint.setAlpha(opacity);
-    		style.apply(paint);
+    		style.applyTo(paint);
     		CanvasUtils.drawText(canvas, line, x, y, bgColor, paint);
-    		y += style.getHeight();
+    		y += style.getLineHeight();
     	}
 	}
 }

@@ -85,17 +85,17 @@ public class ColorBalanceScreen extends UIScreen
 	}
 	
 	@Override
-	public boolean onKeyUp2(int keyCode, KeyEvent event)
+	public boolean onKeyUp(int keyCode, KeyEvent event)
 	{
 		boolean keyHandled = true;
 		switch (keyCode)
 		{
 			case KeyEvent.KEYCODE_BACK:
-				keyHandled=super.onKeyUp2(keyCode, event);
+				keyHandled=super.onKeyUp(keyCode, event);
 			break;
 			
 			default:
-				keyHandled=super.onKeyUp2(keyCode, event);
+				keyHandled=super.onKeyUp(keyCode, event);
 			break;
 		}
 		

@@ -35,6 +35,8 @@ public class DeviceConfig {
 	 */
 	public static boolean isTestMode() { return false; }
 	public static boolean isDebugMode() { return false; }
+	/** Store the build is distributed through. */
+	public enum Vendor { GOOGLE, SLIDEME }
 	public static final Vendor provider = Vendor.GOOGLE;
 	/**
 	 * Entries are compared as given: case and trailing spaces are kept, and some values appear

@@ -108,7 +108,7 @@ public class FadingSoundPlayer {
 
     public void resume() {
         try {
-            if (!blocked && RSLMainApp.themeManager.isSoundEnabled(themeIndex)) {
+            if (!blocked && RSLMainApp.themeManager.isAudioEnabled(themeIndex)) {
                 mediaPlayer.setVolume(volume, volume);
                 mediaPlayer.setLooping(true);
                 mediaPlayer.start();

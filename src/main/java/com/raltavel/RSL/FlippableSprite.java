@@ -23,7 +23,7 @@ public class FlippableSprite extends Sprite {
         this(b, r.width(), r.height(), r.left, r.top, layer, frameMask, frameDuration, looping);
     }
     @Override
-    public Sprite cloneWithBitmap(Bitmap b) {
+    public Sprite withBitmap(Bitmap b) {
         Sprite copy = copy();
         copy.bitmap = b;
         return copy;
@@ -41,14 +41,14 @@ public class FlippableSprite extends Sprite {
         FlippableSprite copy = new FlippableSprite(bitmap, width, height, offsetX, offsetY, layer, (int[]) null, frameDuration, looping);
         copy.frames = new int[frames.length];
         System.arraycopy(frames, 0, copy.frames, 0, frames.length);
-        copy.copyStateFrom((SpriteBase) this);
+        copy.copyStateFrom((FrameAnimation) this);
         return copy;
     }
 
     @Override
     public Sprite mirrorHorizontal(Bitmap newSheetBitmap) {
         // We'll return a new Sprite wrapping the specified Bitmap
-        Sprite mirrorSprite = (Sprite)cloneWithBitmap(newSheetBitmap);
+        Sprite mirrorSprite = (Sprite)withBitmap(newSheetBitmap);
 
         // First flip the offset to be as far from the right as
         // the original was from the left
@@ -69,7 +69,7 @@ public class FlippableSprite extends Sprite {
     @Override
     public Sprite mirrorVertical(Bitmap newSheetBitmap) {
         // We'll return a new Sprite wrapping the specified Bitmap
-        Sprite mirrorSprite = (Sprite)cloneWithBitmap(newSheetBitmap);
+        Sprite mirrorSprite = (Sprite)withBitmap(newSheetBitmap);
 
         // Flip the offset to be as far from the bottom as
         // the original was from the top

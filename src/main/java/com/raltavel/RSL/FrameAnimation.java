@@ -11,6 +11,8 @@ public abstract class FrameAnimation {
 		// working variables
 		public int frameIndex;
 		public int frameDuration,frameTimer;
+		// Frames moved on at each frame change.
+		public int frameStep = 1;
 		public int[] frames;  
 		public int width,height,layer,halfWidth,halfHeight;
 
@@ -109,7 +111,7 @@ public abstract class FrameAnimation {
 				// Stopped animations keep their frame and return true.
 				frameTimer--;
 				if(frameTimer<=0){
-					frameIndex++;
+					frameIndex += frameStep;
 					frameTimer = frameDuration;
 					boolean result = true;
 					
@@ -168,7 +170,7 @@ public abstract class FrameAnimation {
 		
 		public void 		 randomizeFrame(){
 			// Only the index changes; the timer keeps its current count.
-			frameIndex = GraphicsUtils.randomInRange(0,frames.length-1);
+			frameIndex = GraphicsUtils.randomInt(0,frames.length-1);
 		}
 		
 		public final void setToLastFrame(){

@@ -62,7 +62,7 @@ public class GlProgressBar
 
 		// Draw the progress bar
 		GlHelper.fillRect(g, x, y, minValue != maxValue ? GraphicsUtils
-				.mapRange(progress - minValue, minValue, maxValue, 0,
+				.interpolate(progress - minValue, minValue, maxValue, 0,
 						actualFrameWidth) : actualFrameWidth, height);
 
 		// Draw frame of progress bar

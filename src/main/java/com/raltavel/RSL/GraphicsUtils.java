@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.raltavel.util.Log;
 import com.raltavel.util.MathUtil;
-import com.raltavel.util.Trig;
+import com.raltavel.util.LayoutUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -180,7 +180,7 @@ public class GraphicsUtils extends MathUtil {
 			for (int i = 0; i < text.length; i++) { 
 				// Entries with a null style or null text are skipped rather than counted.
 				if (styles[i] != null && text[i] != null) {
-					max = Math.max(styles[i].measureWidth(text[i]), max);
+					max = Math.max(styles[i].measure(text[i]), max);
 				}
 			}
 		}
@@ -316,19 +316,19 @@ public class GraphicsUtils extends MathUtil {
 	/**
 	 * Renders the given lines of text onto a bitmap without considering page breaks
 	 */
-	public static Bitmap renderLines(String[] text, TextStyle[] styles, int lineSpacing, int rotation, Paint p) {
-		return renderLines(text, styles, lineSpacing, null, rotation, p);
+	public static Bitmap renderLines(String[] text, TextStyle[] styles, int[] colors, int rotation, Paint p) {
+		return renderLines(text, styles, colors, null, rotation, p);
 	}
 
     /**
      * Renders the given lines of text onto a bitmap without considering page breaks,
      * rotated by the given number of degrees
      */
-    public static Bitmap renderLines(String[] text, TextStyle[] styles, int lineSpacing, int[] lx, int rotation, Paint p) {
+    public static Bitmap renderLines(String[] text, TextStyle[] styles, int[] colors, int[] lx, int rotation, Paint p) {
         // The width comes from the widest styled line and the height from the summed line heights.
         Bitmap bitmap = GraphicsUtils.createArgb4444Bitmap(maxTextWidth(text, styles), totalWidth(text, styles));
         Canvas c = new Canvas(bitmap);
-        Align.drawAlignedStyledLines(c, text, styles, lineSpacing, lx, boundsOf(bitmap), 0, 0, 0, p);
+        Align.drawAlignedStyledLines(c, text, styles, colors, lx, boundsOf(bitmap), 0, 0, 0, p);
 
         if (rotation != 0) {
             rotationMatrix.reset();
@@ -410,8 +410,8 @@ public class GraphicsUtils extends MathUtil {
 		int segmentLength = (length / segments) + 1;
 		int lastSegmentLength = length % segments;
 		// Trig values are treated as scaled by 1000, so every product below is divided by 1000.
-		int cos = Trig.cos(angle);
-		int sin = Trig.sin(angle);
+		int cos = LayoutUtil.cos(angle);
+		int sin = LayoutUtil.sin(angle);
 		
 		int segmentIncrX = cos * segmentLength / 1000;
 		int segmentIncrY = sin * segmentLength / 1000;
@@ -453,8 +453,8 @@ public class GraphicsUtils extends MathUtil {
 		// segments must be greater than 1, because the alpha step divides by segments - 1.
 		int segmentLength = (length / segments) + 1;
 		int lastSegmentLength = length % segments;
-		int cos = Trig.cos(angle);
-		int sin = Trig.sin(angle);
+		int cos = LayoutUtil.cos(angle);
+		int sin = LayoutUtil.sin(angle);
 		
 		int segmentIncrX = cos * segmentLength / 1000;
 		int segmentIncrY = segmentLength * sin / 1000;
@@ -765,7 +765,7 @@ public class GraphicsUtils extends MathUtil {
 		StringTokenizer tokenizer = new StringTokenizer(string, " ", true);
 		while (tokenizer.hasMoreTokens()) {
 			String token = tokenizer.nextToken();
-			int tokenWidth = style.measureWidth(token);
+			int tokenWidth = style.measure(token);
 			
 			// A token wider than viewWidth still starts a new line and is never split. If the
 			// first token alone is too wide, an empty first line is added.
@@ -833,5 +833,152 @@ public class GraphicsUtils extends MathUtil {
 		}
 		
 		return (int) (Math.round(((double) value / (double) total) * 100.0d));
+	}
+
+	private static final java.util.Random random = new java.util.Random();
+
+	/**
+	 * Maps value from the range inMin..inMax onto outMin..outMax, linearly and without clamping.
+	 * For example 5 in 0..10 onto 100..200 gives 150.
+	 */
+	public static int interpolate(int value, int inMin, int inMax, int outMin, int outMax) {
+		return (int) ((long) (value - inMin) * (outMax - outMin) / (inMax - inMin)) + outMin;
+	}
+
+	public static double interpolate(double value, double inMin, double inMax, double outMin, double outMax) {
+		return (value - inMin) * (outMax - outMin) / (inMax - inMin) + outMin;
+	}
+
+	public static int clamp(int min, int value, int max) {
+		return Math.max(min, Math.min(value, max));
+	}
+
+	/**
+	 * Adds delta to value and wraps the result into min..max-1; 3 + 2 in 0..4 gives 1.
+	 */
+	public static int wrapAdd(int value, int min, int max, int delta) {
+		int span = max - min;
+		return min + (((value - min + delta) % span) + span) % span;
+	}
+
+	/**
+	 * Random whole number from min to max, both included.
+	 */
+	public static int randomInt(int min, int max) {
+		return min + random.nextInt(max - min + 1);
+	}
+
+	public static double randomDouble(double min, double max) {
+		return min + random.nextDouble() * (max - min);
+	}
+
+	public static float randomScale(float min, float max) {
+		return (float) randomDouble(min, max);
+	}
+
+	/**
+	 * Length of the vector x, y, rounded down.
+	 */
+	public static int distance(int x, int y) {
+		return (int) Math.sqrt((double) x * x + (double) y * y);
+	}
+
+	/**
+	 * Direction of the vector x, y in whole degrees, -180..180.
+	 */
+	public static int angle(int x, int y) {
+		return (int) Math.round(Math.toDegrees(Math.atan2(y, x)));
+	}
+
+	// Scales one colour channel towards black or white by percent.
+	private static int darken(int channel, int percent) {
+		return channel * (100 - percent) / 100;
+	}
+
+	private static int lighten(int channel, int percent) {
+		return channel + (255 - channel) * percent / 100;
+	}
+
+	public static int compare(float a, float b) {
+		return Float.compare(a, b);
+	}
+
+	public static int compareInts(int a, int b) {
+		return a < b ? -1 : (a == b ? 0 : 1);
+	}
+
+	public static int compareStrings(String a, String b) {
+		return a.compareToIgnoreCase(b);
+	}
+
+	/**
+	 * The number with minDigits to maxDigits digits after the point; 12.5 with 0, 2 gives "12.5".
+	 */
+	public static String formatNumber(float value, int minDigits, int maxDigits) {
+		java.text.NumberFormat format = java.text.NumberFormat.getInstance();
+		format.setMinimumFractionDigits(minDigits);
+		format.setMaximumFractionDigits(maxDigits);
+		return format.format(value);
+	}
+
+	/**
+	 * Seconds as minutes and seconds, as in "2:05".
+	 */
+	public static String formatDuration(long seconds) {
+		return (seconds / 60) + ":" + String.format("%02d", seconds % 60);
+	}
+
+	/**
+	 * MD5 of the text's UTF-8 bytes as 32 lower-case hex digits.
+	 */
+	public static String hashString(String text) {
+		try {
+			byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * Writes the value big-endian into four bytes of data from offset.
+	 */
+	public static void putInt(int value, byte[] data, int offset) {
+		for (int i = 0; i < 4; i++) {
+			data[offset + i] = (byte) (value >>> (24 - 8 * i));
+		}
+	}
+
+	public static void putLong(long value, byte[] data, int offset) {
+		for (int i = 0; i < 8; i++) {
+			data[offset + i] = (byte) (value >>> (56 - 8 * i));
+		}
+	}
+
+	public static int[] toIntArray(int[] source) {
+		return source.clone();
+	}
+
+	/**
+	 * The values cut or padded with zeros to the length, so data saved with fewer or more types
+	 * still fits.
+	 */
+	public static int[] fitToLength(int[] values, int length) {
+		return java.util.Arrays.copyOf(values, length);
+	}
+
+	public static byte[] toByteArray(byte[] source) {
+		return source.clone();
+	}
+
+	/**
+	 * x in the high and y in the low 16 bits.
+	 */
+	public static int packXY(int x, int y) {
+		return (x << 16) | (y & 0xffff);
 	}
 }

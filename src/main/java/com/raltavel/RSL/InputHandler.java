@@ -1,6 +1,6 @@
 package com.raltavel.RSL;
 
-import com.raltavel.a.InputListener;
+import com.raltavel.util.InputListener;
 
 //============================================================================
 //    class InputHandler

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import com.raltavel.util.Action;
+import com.raltavel.util.Task;
 import com.raltavel.util.Log;
-import com.raltavel.util.Scheduler;
+import com.raltavel.util.Timer;
 
 public class LicenseChecker implements com.b.a.a.h
 {
@@ -96,7 +96,7 @@ public class LicenseChecker implements com.b.a.a.h
 		else if(licenseState == LicenseState.NETWORK_DOWN && isNetworkAvailable())
 		{
 			//Check access again in a minute
-			Action checkAgainAction= new Action()
+			Task checkAgainAction= new Task()
 			{
 				@Override
 				public void run()
@@ -104,7 +104,7 @@ public class LicenseChecker implements com.b.a.a.h
 					checkAccess();
 				}
 			};			
-			Scheduler lcs = new Scheduler("checkAccess", true);
+			Timer lcs = new Timer(true);
 			lcs.schedule(checkAgainAction, 60000);
 		}
 	}	

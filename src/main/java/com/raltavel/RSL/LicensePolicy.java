@@ -2,7 +2,7 @@ package com.raltavel.RSL;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import com.raltavel.a.Log;
+import com.raltavel.util.Log;
 
 public class LicensePolicy implements com.b.a.a.i {
 	private static final String PREFS_NAME = RSLMainApp.APP_PACKAGE + ".robin";
@@ -21,10 +21,9 @@ public class LicensePolicy implements com.b.a.a.i {
 
 	@Override
 	public void a(com.b.a.a.i.a response, com.b.a.a.k data) {
-		// Only the in-memory response is updated here; nothing is passed to the preferences before
-		// a() is called.
 		lastResponse = response;
 		//write to prefeences
+		preferences.a(LAST_RESPONSE_KEY, response.toString());
 		preferences.a();
 		Log.d("Response = "+response);
 		

@@ -77,7 +77,7 @@ public class LightningEffect implements DrawableEffect
 		this.startY = startY;
 		this.endX = endX;
 		this.endY = endY;		
-		angle=LayoutUtil.angle(this.endY-this.startY, this.endX-this.startX);
+		angle=LayoutUtil.atan2(this.endY-this.startY, this.endX-this.startX);
 		
 		
 		segmentLength = (GraphicsUtils.distance( 
@@ -97,10 +97,10 @@ public class LightningEffect implements DrawableEffect
 		for(int j=0; j<boltCount; j++)
 		{
 			this.paint.setColor(Color.argb(
-					GraphicsUtils.randomBetween(alphaFrom, alphaTo),
-					GraphicsUtils.randomBetween(red1, red2),
-					GraphicsUtils.randomBetween(green1, green2),
-					GraphicsUtils.randomBetween(blue1, blue2)));
+					GraphicsUtils.randomInt(alphaFrom, alphaTo),
+					GraphicsUtils.randomInt(red1, red2),
+					GraphicsUtils.randomInt(green1, green2),
+					GraphicsUtils.randomInt(blue1, blue2)));
 			
 			int pX, pY, dX, dY, tempJitter;
 			int tempX, tempY;
@@ -120,7 +120,7 @@ public class LightningEffect implements DrawableEffect
 					tempX=startX+(((segmentLength*(i+1)))*dirX)/1000;
 					tempY=startY+(((segmentLength*(i+1)))*dirY)/1000;
 					
-					tempJitter=GraphicsUtils.randomBetween(-jitter, jitter);
+					tempJitter=GraphicsUtils.randomInt(-jitter, jitter);
 					
 					tempX+=(perpX*tempJitter)/1000;
 					tempY+=(perpY*tempJitter)/1000;

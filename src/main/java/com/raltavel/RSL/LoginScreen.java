@@ -66,10 +66,10 @@ public class LoginScreen extends ProgressCallback {
 		plusButton = new FlippableSprite(plusBitmap, LayoutConstants.plusSource.width(),
 				LayoutConstants.plusSource.height(), LayoutConstants.plusSource.left,
 				LayoutConstants.plusSource.top, 1, null, 2, false);
-		plusButton.startAnimation();
-		primaryButton.startAnimation();
-		backButton.startAnimation();
-		scrollIndicator.startAnimation();
+		plusButton.start();
+		primaryButton.start();
+		backButton.start();
+		scrollIndicator.start();
 	}
 
 	@Override
@@ -84,20 +84,20 @@ public class LoginScreen extends ProgressCallback {
 		p.setStrokeWidth(3);
 		p.setAntiAlias(true);
 		p.setColor(Color.WHITE);
-		CanvasUtils.drawRoundRect(canvas, p, panelRect, 5, 5);
+		CanvasUtils.strokeRoundRect(canvas, p, panelRect, 5, 5);
 		p.setStrokeWidth(t);
 		p.setAntiAlias(false);
 
-		primaryButton.draw(canvas, leftButtonRect.left,
+		primaryButton.drawAt(canvas, leftButtonRect.left,
 				leftButtonRect.top, p);
 		p.setAlpha(205);
-		backButton.draw(canvas, leftButtonRect.left, leftButtonRect.top,
+		backButton.drawAt(canvas, leftButtonRect.left, leftButtonRect.top,
 				p);
 		// 255 means fully opaque for the drawing that follows.
 		p.setAlpha(256 - 1);
 		if (introFrames < 20) {
 			p.setAlpha(alpha);
-			scrollIndicator.draw(canvas, rightButtonRect.left,
+			scrollIndicator.drawAt(canvas, rightButtonRect.left,
 					rightButtonRect.top, p);
 		} else {
 			// Starts counting settle frames only after the 20 intro frames are done; update stops
@@ -128,10 +128,10 @@ public class LoginScreen extends ProgressCallback {
 			// Centers the marker on the position point, with small fixed offsets of 5 and 2
 			// pixels.
 			plusButton
-					.draw(canvas, LayoutConstants.markerX[currentIndex]
-							- plusButton.getFrameWidth() / 2 - 5,
+					.drawAt(canvas, LayoutConstants.markerX[currentIndex]
+							- plusButton.getWidth2() / 2 - 5,
 							LayoutConstants.markerY[currentIndex]
-									- plusButton.getFrameHeight() / 2 - 2,
+									- plusButton.getHeight2() / 2 - 2,
 							p);
 			canvas.restore();
 		}
@@ -166,7 +166,7 @@ public class LoginScreen extends ProgressCallback {
 			// The white flash fades linearly, e.g. after 10 of the 20 frames its alpha is about
 			// 127.
 			p.setAlpha(GraphicsUtils
-					.mapRange(20 - introFrames, 0, 20,
+					.interpolate(20 - introFrames, 0, 20,
 							0, 255));
 			CanvasUtils.fillRoundRect(canvas, p, panelRect, 5, 5);
 		}
@@ -181,13 +181,13 @@ public class LoginScreen extends ProgressCallback {
 		int right = bar.width();
 		if (!drawFromRight) {
 			if (minProgress != maxProgress) {
-				right = GraphicsUtils.mapRange(progress - minProgress, minProgress, maxProgress, 0, bar
+				right = GraphicsUtils.interpolate(progress - minProgress, minProgress, maxProgress, 0, bar
 						.width());
 			}
 		} else {
 			if (minProgress != maxProgress) {
 				// Fills from the right by moving the left edge in as the remaining amount shrinks.
-				left = GraphicsUtils.mapRange(maxProgress - progress - minProgress, minProgress, maxProgress, 0,
+				left = GraphicsUtils.interpolate(maxProgress - progress - minProgress, minProgress, maxProgress, 0,
 						bar.width());
 			}
 		}
@@ -208,7 +208,7 @@ public class LoginScreen extends ProgressCallback {
 	public void drawMessage(Canvas canvas, Paint p,
 			String text) {
 		LayoutConstants.messageFont.applyTo(p);
-		Align.drawText(canvas, text, TEXT_COLOR, 0xFFFF00FF, sliderTrackRect,
+		Align.drawAlignedText(canvas, text, TEXT_COLOR, 0xFFFF00FF, sliderTrackRect,
 				260, 0, -2, p);
 	}
 
@@ -221,24 +221,24 @@ public class LoginScreen extends ProgressCallback {
 	public void layout() {
 		panelRect = Align.alignRect(0, 0,
 				RSLMainApp.SCREEN_WIDTH, RSLMainApp.SCREEN_HEIGHT,
-				primaryButton.getFrameWidth() + 30 + 20
-						+ scrollIndicator.getFrameWidth() + 30, primaryButton
-						.getFrameHeight()
+				primaryButton.getWidth2() + 30 + 20
+						+ scrollIndicator.getWidth2() + 30, primaryButton
+						.getHeight2()
 						+ 10 + 10, 0, 0, 0);
-		leftButtonRect = Align.alignInRect(panelRect, primaryButton
-				.getFrameWidth(), primaryButton.getFrameHeight(), 1, 30, 0);
+		leftButtonRect = Align.alignRect(panelRect, primaryButton
+				.getWidth2(), primaryButton.getHeight2(), 1, 30, 0);
 
-		rightButtonRect = Align.alignInRect(panelRect, scrollIndicator
-				.getFrameWidth(), scrollIndicator.getFrameHeight(), 2, -30, 27);
+		rightButtonRect = Align.alignRect(panelRect, scrollIndicator
+				.getWidth2(), scrollIndicator.getHeight2(), 2, -30, 27);
 		clipRect = new Rect(rightButtonRect.left, rightButtonRect.top,
 				LayoutConstants.markerX[0] - 5,
 				rightButtonRect.bottom);
 
-		sliderTrackRect = Align.alignInRect(rightButtonRect, rightButtonRect
+		sliderTrackRect = Align.alignRect(rightButtonRect, rightButtonRect
 				.width(), rightButtonRect.height() / 30,
 				260, 0, -5);
 
-		sliderUpperRect = Align.alignInRect(rightButtonRect, rightButtonRect
+		sliderUpperRect = Align.alignRect(rightButtonRect, rightButtonRect
 				.width(), sliderTrackRect.height(), 520, 0,
 				5);
 
@@ -268,13 +268,13 @@ public class LoginScreen extends ProgressCallback {
 			return true;
 		}
 
-		primaryButton.animate();
-		backButton.animate();
-		scrollIndicator.animate();
+		primaryButton.advance();
+		backButton.advance();
+		scrollIndicator.advance();
 
 		boolean continueAnimating = true;
 
-		if (backButton.isAnimationDone()) {
+		if (backButton.isLastFrame()) {
 
 			if (currentIndex < LayoutConstants.markerX.length - 1) {
 				++currentIndex;

@@ -18,7 +18,7 @@ public class MarketLinkItem extends MenuItem2 {
     }
 
     @Override
-    public void openStore() {
+    public void onAccept() {
         switch (action) {
             case ACTION_OPEN_MARKET:
                 String url;
@@ -57,7 +57,7 @@ public class MarketLinkItem extends MenuItem2 {
     }
 
     @Override
-    public void reset() {
+    public void onDecline() {
         int action = this.action;
     }
 }

@@ -86,10 +86,10 @@ public class RotatingSprite extends Sprite {
 	
 
 	@Override
-	public void positionFor(Rect target, int frame){
+	public void placeAtFrame(Rect target, int frame){
 		// Frames are laid out horizontally, one width apart, from the source origin.
-		int fx =  sourceX+width*frame;
-		int fy =  sourceY;
+		int fx =  offsetX+width*frame;
+		int fy =  offsetY;
 		target.offsetTo(fx,  fy);
 	}
 	
@@ -106,7 +106,7 @@ public class RotatingSprite extends Sprite {
 	public Sprite copy(){
 		// The frames array is copied so the duplicate can change frames without affecting this
 		// sprite.
-		RotatingSprite n= new RotatingSprite(bitmap,width,height,sourceX,sourceY,layer,null,frameDuration,looping);
+		RotatingSprite n= new RotatingSprite(bitmap,width,height,offsetX,offsetY,layer,null,frameDuration,looping);
 		n.frames = new int[frames.length];
 		System.arraycopy(frames, 0, n.frames, 0, frames.length);
 		// Copies running, looping, frame index and timer; the angle and angle step are not copied.

@@ -73,7 +73,7 @@ public class RotatingSprite2 extends Sprite
 	 * Builds the rotation sheet: each source frame is drawn in four quarter-turn
 	 * rotations, side by side.
 	 */
-	public void renderFrames(Bitmap source, ProgressCallback progress)
+	public void renderFrames(Bitmap source, ProgressSource progress)
 	{
 		Matrix matrix = new Matrix();
 		// Number of columns in one quarter-turn block, recovered from the step count that
@@ -91,14 +91,14 @@ public class RotatingSprite2 extends Sprite
 		Rect srcRect = GraphicsUtils.makeRect(0, 0, width, height);
 		for (int cols = 0; cols < rowCount; cols++) {
 			for (int rows = 0; rows < layer; rows++) {
-				if (progress != null) progress.tick();
+				if (progress != null) progress.advance();
 				dest.x = width * cols;
 				dest.y = height * rows;
 				// Clears the scratch bitmap with the current paint before each cell so the
 				// previous cell does not show through.
 				bc.drawRect(0, 0, width, height, paint);
 				srcRect.set(sheetX + dest.x, sheetY + dest.y, sheetX + dest.x + width, sheetY + dest.y + height);
-				CanvasUtils.drawBitmapRegion(bc, paint, 0, 0, source, srcRect);
+				CanvasUtils.drawBitmap(bc, paint, 0, 0, source, srcRect);
 				for (int r = 0; r < 4; r++) {
 					// postRotate accumulates on the same matrix, so each pass adds to the previous
 					// rotation rather than setting an absolute angle.
@@ -115,12 +115,12 @@ public class RotatingSprite2 extends Sprite
 	}
 	
 	@Override
-	public void placeAt(Rect frame, int row)
+	public void placeAtFrame(Rect frame, int row)
 	{
 		// Rows advance by height, columns by frameIndex, both measured from the sprite's x,y
 		// origin.
-		int top = y + (row * height);
-		frame.offsetTo(x + (frameIndex * width), top);
+		int top = offsetY + (row * height);
+		frame.offsetTo(offsetX + (frameIndex * width), top);
 	}
 	
 	public void copyStateFrom(Sprite source)
@@ -129,7 +129,7 @@ public class RotatingSprite2 extends Sprite
 		RotatingSprite2 src = (RotatingSprite2)source;
 		angle = src.angle;
 		frameIndex = src.frameIndex;
-		super.copyAnimationFrom(src);
+		super.copyStateFrom(src);
 	}
 	
 	public void setFrameFromAngle(int phi)
@@ -143,7 +143,7 @@ public class RotatingSprite2 extends Sprite
 		// The modulo keeps the index below rotations even if heading rounds up to a full turn.
 		frameIndex = f % (rotations);
 
-		updateFrame();
+		refreshBounds();
 	}
 	
 	public int getFrameIndex()
@@ -157,18 +157,18 @@ public class RotatingSprite2 extends Sprite
 	}
 	
 	@Override
-	public void copyConfigFrom(Sprite source)
+	public void copySpriteFrom(Sprite source)
 	{
 		RotatingSprite2 src = (RotatingSprite2)source;
 		rotations = src.rotations;
 		degreesPerStep = src.degreesPerStep;
-		super.copyConfigFrom(source);
+		super.copySpriteFrom(source);
 	}
 	
 	public void setFrameIndex(int frameIndex)
 	{
 		this.frameIndex = frameIndex;
-		updateFrame();
+		refreshBounds();
 	}
 	
 	public RotatingSprite2 copy()
@@ -176,12 +176,11 @@ public class RotatingSprite2 extends Sprite
 		return (RotatingSprite2)duplicate();
 	}
 
-	@Override
 	public Sprite duplicate()
 	{
 		// Passes null frames, then copies the array so the duplicate never shares it with this
 		// sprite.
-		RotatingSprite2 result = new RotatingSprite2(bitmap, width, height, x, y, layer, null, frameDuration, oscillate, rotations);
+		RotatingSprite2 result = new RotatingSprite2(bitmap, width, height, offsetX, offsetY, layer, null, frameDuration, looping, rotations);
 		result.frames = new int[frames.length];
 		System.arraycopy(frames, 0, result.frames, 0, frames.length);
 		result.setAngle(angle);

@@ -125,8 +125,9 @@ public class TouchTarget {
 	}
 	
 	public boolean isReady(){
-		// Requires a renderer; targets built without an effect have none.
-		return renderer.isDone();
+		// Requires a renderer; targets built without an effect have none. Each call moves the
+		// effect one frame on, and the target is ready once the effect has finished.
+		return !renderer.update();
 	}
 
 	public boolean isWaiting() {

@@ -10,7 +10,7 @@ public class AchievementBanner extends FloatingEffect
 {
 	private String titleText = "Achievement!";
 	private String detailText;
-	public AchievementInfo achievement;
+	public StageRecord achievement;
 	
 	/**
 	 * Used for milestones; badge indexes the badge name array and has to be within its range.
@@ -18,24 +18,24 @@ public class AchievementBanner extends FloatingEffect
 	AchievementBanner(Unit sprite, int playerColor, int badge)
     {
         super(sprite, playerColor);
-      titleText = ResourceLoader.getString(R.String.achievement_title);
-      detailText = ResourceLoader.formatString(R.String.achievement_detail, ResourceLoader.getArray(R.Integer.badge_names)[badge]);
-      textWidth = Math.max(UiLayout.titleFont.measureWidth(titleText), UiLayout.textFont.measureWidth(detailText));
-      textOffsetY = UiLayout.titleFont.getLineHeight() + UiLayout.textFont.getLineHeight();
+      titleText = ResourceLoader.getString(R.string.achievement_title);
+      detailText = ResourceLoader.getString(R.string.achievement_detail, ResourceLoader.getStringArray(R.array.badge_names)[badge]);
+      textWidth = Math.max(UiLayout.titleStyle.measure(titleText), UiLayout.textFont.measure(detailText));
+      textOffsetY = UiLayout.titleStyle.getLineHeight() + UiLayout.textFont.getLineHeight();
     }
 
 	/**
 	 * Used for achievements; the default title is kept and the achievement title is the detail
 	 * line.
 	 */
-	AchievementBanner(Unit sprite, int playerColor, AchievementInfo achievement)
+	AchievementBanner(Unit sprite, int playerColor, StageRecord achievement)
     {
         super(sprite, playerColor);
         this.achievement = achievement;
        
         detailText = this.achievement.title;
-        textWidth = Math.max(UiLayout.titleFont.measureWidth(titleText), UiLayout.textFont.measureWidth(detailText));
-        textOffsetY = UiLayout.titleFont.getLineHeight() + UiLayout.textFont.getLineHeight();
+        textWidth = Math.max(UiLayout.titleStyle.measure(titleText), UiLayout.textFont.measure(detailText));
+        textOffsetY = UiLayout.titleStyle.getLineHeight() + UiLayout.textFont.getLineHeight();
     }
 	
 	@Override
@@ -58,13 +58,13 @@ public class AchievementBanner extends FloatingEffect
 		
 		p.setAntiAlias(true);
 		p.setAlpha(alpha);
-		UiLayout.titleFont.applyTo(p);
+		UiLayout.titleStyle.applyTo(p);
 	
 		// The title and detail share one box and differ only by the last alignment flag, 4 against
 		// 8.
-		Align.drawText(g, titleText, imageId, -16777216, 0, 0, textWidth, textOffsetY, 4, 0, 0, p);
+		Align.drawAlignedText(g, titleText, imageId, -16777216, 0, 0, textWidth, textOffsetY, 4, 0, 0, p);
 		UiLayout.textFont.applyTo(p);
-		Align.drawText(g, detailText, -1, -16777216, 0, 0, textWidth, textOffsetY, 8, 0, 0, p);
+		Align.drawAlignedText(g, detailText, -1, -16777216, 0, 0, textWidth, textOffsetY, 8, 0, 0, p);
 	
 	}
 }

@@ -6,7 +6,7 @@ import com.raltavel.RSL.AppUtils;
 import com.raltavel.RSL.DeviceConfig;
 import com.raltavel.RSL.FacebookManager;
 import com.raltavel.RSL.FacebookSettings;
-import com.raltavel.RSL.MessageBox;
+import com.raltavel.RSL.GraphicsUtils;
 import com.raltavel.RSL.RSLMainApp;
 import com.raltavel.RSL.ResourceLoader;
 import com.raltavel.rslMatchUp.MatchUpManager;
@@ -212,7 +212,7 @@ public class AchievementManager
 		case DEPLOY_AIRSTRIKE:
 			if ( gameSession.lastTarget != null)
 			{
-				int type = gameSession.lastTarget.weaponIndex;
+				int type = gameSession.lastTarget.index;
 				// Weapon indices 19 to 25 are the airstrike types.
 				return type==19 || type==20 || type==21 || type==22 || type==23 || type==24 || type==25;
 			}
@@ -355,10 +355,10 @@ public class AchievementManager
 			return totals.paratroopersKilledTotal>=1;
 
 		case TAKE_NUKE_DAMAGE_NO_DIE:
-			Player nuker = GameManager.findReadyPlayer();
+			Unit nuker = GameManager.findReadyPlayer();
 			// This reads currentPlayer's wallet rather than gameSession, and it requires a
 			// different, living ready player who took damage from the last shot.
-			return nuker!=null && nuker != GameManager.currentPlayer && GameManager.currentPlayer.wallet.lastTarget!=null && GameManager.currentPlayer.wallet.lastTarget.weaponIndex==26 
+			return nuker!=null && nuker != GameManager.currentPlayer && GameManager.currentPlayer.wallet.lastTarget!=null && GameManager.currentPlayer.wallet.lastTarget.index==26 
 			&& GameManager.currentPlayer.wallet.damageToPlayer[nuker.position]>0 && !nuker.isDead();
 
 		case END_ROUND_ON_FIRE:
@@ -376,19 +376,19 @@ public class AchievementManager
 			return gameSession.damageDealt>0;
 
 		case WIN_USING_SCOUT_TANK:
-			return gameSession.rescues>0 && GameManager.findReadyPlayer().vehicle.lateralOffset.typeId==1;
+			return gameSession.rescues>0 && GameManager.findReadyPlayer().vehicle.config.typeId==1;
 
 		case REMOVE_250K_TERRAIN:
 			return totals.terrainRemovedTotal>=250000;
 
 		case WIN_USING_LIGHT_MECH:
-			return gameSession.rescues>0 && GameManager.findReadyPlayer().vehicle.lateralOffset.typeId==2;
+			return gameSession.rescues>0 && GameManager.findReadyPlayer().vehicle.config.typeId==2;
 
 		case MOVE_100K: 
 			return totals.distanceMovedTotal>=100000;
 			
 		case WIN_USING_ASSAULT_TANK:
-			return gameSession.rescues>0 && GameManager.findReadyPlayer().vehicle.lateralOffset.typeId==3;
+			return gameSession.rescues>0 && GameManager.findReadyPlayer().vehicle.config.typeId==3;
 
 		
 		default:
@@ -590,7 +590,7 @@ public class AchievementManager
 			{
 				// Achievements with a set bit but no registration would throw NullPointerException
 				// here, so every enum constant needs a register call in initAchievements.
-				switch (achievementInfos.get(achievement).numericDifficultyLevel)
+				switch (achievementInfos.get(achievement).difficulty)
 				{
 				case AchievementManager.TIER_EASY:
 					easyCount++;
@@ -725,7 +725,7 @@ public class AchievementManager
 			int current = GameSettings.experienceOffline;
 			if ( MatchUpManager.getInstance().inMatch())
 			{
-				current = ((PlayerProfile)MatchUpManager.getInstance().localUser.userData).getExperience();
+				current = ((ExperienceTracker)MatchUpManager.getInstance().localUser.state).getPoints();
 			}
 			
 			// Vehicles are scanned from the highest index down to index 1, and the first one whose
@@ -860,9 +860,9 @@ public class AchievementManager
 	public static void announceVehicleUnlocks(int experienceGained, boolean unused)
 	{
 		int current = GameSettings.experienceOffline;
-		if ( GameManager.matchUpManager.inMatch())
+		if ( GameManager.matchUp.inMatch())
 		{
-			current = ((PlayerProfile)MatchUpManager.getInstance().localUser.userData).getExperience();
+			current = ((ExperienceTracker)MatchUpManager.getInstance().localUser.state).getPoints();
 		}
 		for ( int i=0;i<VehicleType.VEHICLE_TYPES.length;i++)
 		{
@@ -872,8 +872,8 @@ public class AchievementManager
 			{
 				if ( !FacebookSettings.enabled)
 				{
-					String[] parts = ResourceLoader.getStringParts(VehicleType.VEHICLE_TYPES[i].displayName);
-					MessageBox.show("Congratulations! You have earned enough experience to unlock the '" + parts[0]
+					String[] parts = ResourceLoader.getStringParts(ResourceLoader.getString(VehicleType.VEHICLE_TYPES[i].nameStringId));
+					GraphicsUtils.showToast("Congratulations! You have earned enough experience to unlock the '" + parts[0]
 							+ "' " + parts[1] + "!", true);
 				}
 				else
@@ -887,11 +887,11 @@ public class AchievementManager
 	/**
 	 * Grants and posts every achievement tier completed since the profile's milestone flags were last saved.
 	 */
-	public static void syncMilestones(Player player)
+	public static void syncMilestones(Unit player)
 	{
 		// Both flag sets use the countTiers layout, so only tiers newly crossing 25 since the last
 		// save are granted and posted.
-		int savedBits = ((PlayerProfile) MatchUpManager.getInstance().localUser.userData).milestoneFlags;
+		int savedBits = ((ExperienceTracker) MatchUpManager.getInstance().localUser.state).badgeMask;
 		int currentBits =  AchievementManager.countTiers(GameSettings.cumulativeStats.achievementBitField);
 		if ( savedBits != currentBits&& player != null)
 		{
@@ -915,20 +915,20 @@ public class AchievementManager
 				player.sendAimState(10, 2);
 				postToFacebook(2,0);
 			}
-			((PlayerProfile) MatchUpManager.getInstance().localUser.userData).milestoneFlags = currentBits;
+			((ExperienceTracker) MatchUpManager.getInstance().localUser.state).badgeMask = currentBits;
 			
 			player.sendUserData(true);
 		}
 	}
 	
-	public static void cheatMilestone( Player player, int value)
+	public static void cheatMilestone( Unit player, int value)
 	{
 		if ( DeviceConfig.isTestMode() && MatchUpManager.getInstance().inMatch() )
 		{
 			Log.debug("cheatToGetMilestone " + value);
 			for ( Achievement achievement : ACHIEVEMENT_VALUES)
 			{
-				if ( achievementInfos.get(achievement).numericDifficultyLevel==value)
+				if ( achievementInfos.get(achievement).difficulty==value)
 				{
 					AchievementManager.setBit(achievement, GameSettings.cumulativeStats.achievementBitField, true);
 				}

@@ -132,7 +132,7 @@ public class AchievementsWindow extends UIScreen{
 		descriptionLabel.setWidth((int)((tabLists[TAB_FIRST].getWidth() - tabLists[TAB_FIRST].getPadding()) * 0.75f));
 		descriptionLabel.setHeight(smallHeight);
 		descriptionLabel.alignTo(tabLists[TAB_FIRST].getBounds(), 261, 0, 0);
-		descriptionLabel.setText(ResourceLoader.getString(R.f.dK, "Description"));
+		descriptionLabel.setText(ResourceLoader.getString(R.string.dK, "Description"));
 		addUIObject(descriptionLabel);
 		
 		statusLabel = new TextLabel();
@@ -142,13 +142,13 @@ public class AchievementsWindow extends UIScreen{
 		statusLabel.setWidth(tabLists[TAB_FIRST].getWidth() - descriptionLabel.getBounds().right);
 		statusLabel.setHeight(smallHeight);
 		statusLabel.alignTo(descriptionLabel.getBounds(), 134, 0, 0);
-		statusLabel.setText(ResourceLoader.getString(R.f.dK, "Status"));
+		statusLabel.setText(ResourceLoader.getString(R.string.dK, "Status"));
 		addUIObject(statusLabel);
 		
 		backButton = new UIButton()
 		{
 			@Override
-			public void onSelected()
+			public void updateContentBounds()
 			{
 				RSLMainApp.switchToWindow(AchievementsWindow.this.getParent());
 			}
@@ -172,7 +172,7 @@ public class AchievementsWindow extends UIScreen{
 			tabButtons[i] = new UIButton()
 			{
 				@Override
-				public void onSelected()
+				public void updateContentBounds()
 				{
 					selectTab(tabIndex);
 				}
@@ -201,7 +201,7 @@ public class AchievementsWindow extends UIScreen{
 			}
 			tabButtons[i].setHeight(lastButton.getHeight());
 			tabButtons[i].alignTo(lastButton.getBounds(), 69, 0, 0);
-			tabButtons[i].setText(ResourceLoader.getStringArray(R.e.a)[i]);
+			tabButtons[i].setText(ResourceLoader.getStringArray(R.array.a)[i]);
 			tabButtons[i].setPressedColor(Color.WHITE);
 			addUIObject(tabButtons[i]);
 			lastButton = tabButtons[i];
@@ -209,13 +209,13 @@ public class AchievementsWindow extends UIScreen{
 		
 		// Activates the first list and fills the summary, so initPaint finds an active tab from
 		// the start.
-		tabButtons[TAB_FIRST].onSelected();
+		tabButtons[TAB_FIRST].updateContentBounds();
 	}
 	
 	@Override
 	public void createMarkerPath(){
 		// Depends on one list already being active. onInit guarantees this through selectTab.
-		tabButtons[initPaint()].onSelected();
+		tabButtons[initPaint()].updateContentBounds();
 		touchUp();
 	}
 	
@@ -258,10 +258,10 @@ public class AchievementsWindow extends UIScreen{
 				
 				// The arguments are a fixed 25, the value from verifyIntegrity for this tab, and
 				// the tab's display name.
-				summaryLabel.setText(ResourceLoader.getString(R.f.dL,
+				summaryLabel.setText(ResourceLoader.getString(R.string.dL,
 						25 + "",
 						AchievementManager.verifyIntegrity(i) + "",
-						ResourceLoader.getStringArray(R.e.a)[i]));
+						ResourceLoader.getStringArray(R.array.a)[i]));
 			}
 			else
 			{
@@ -286,7 +286,7 @@ public class AchievementsWindow extends UIScreen{
 	}
 	
 	@Override
-	public boolean onKeyUp2(int keyCode, KeyEvent event)
+	public boolean onKeyUp(int keyCode, KeyEvent event)
 	{
 		// Looked up before the switch, so this runs for every key, back included.
 		final CarouselView activeList = tabLists[initPaint()];
@@ -294,7 +294,7 @@ public class AchievementsWindow extends UIScreen{
 		switch (keyCode)
 		{
 		case KeyEvent.KEYCODE_BACK:
-			return super.onKeyUp2(keyCode, event);
+			return super.onKeyUp(keyCode, event);
 
 		case KeyEvent.KEYCODE_DPAD_UP:
 			// Steps the selection by one item in the active list. Bounds are left to scrollToItem.
@@ -306,7 +306,7 @@ public class AchievementsWindow extends UIScreen{
 			break;
 		}
 		
-		return super.onKeyUp2(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 	
 	@Override

@@ -119,10 +119,10 @@ public class ActionEngine
 						// The magnitude splits into whole steps of weaponSlots units plus a
 						// remainder; with weaponSlots 4, a value of -10 gives 2 steps and 2
 						// sub-steps, and the sign only sets the direction.
-						battle.moveState.steps = Math.abs(pendingAction.getValue()) / battle.vehicle.lateralOffset.weaponSlots;
-						battle.moveState.subSteps = Math.abs(pendingAction.getValue()) % battle.vehicle.lateralOffset.weaponSlots;
+						battle.moveState.queuedSteps = Math.abs(pendingAction.getValue()) / battle.vehicle.config.weaponSlots;
+						battle.moveState.queuedDistance = Math.abs(pendingAction.getValue()) % battle.vehicle.config.weaponSlots;
 
-                        Log.debug("Move info "+battle.moveState.steps+" "+battle.moveState.subSteps+" "+battle.vehicle.lateralOffset.weaponSlots);
+                        Log.debug("Move info "+battle.moveState.queuedSteps+" "+battle.moveState.queuedDistance+" "+battle.vehicle.config.weaponSlots);
 
 						int dir;
 
@@ -135,7 +135,7 @@ public class ActionEngine
 							dir = 1;
 						}
 
-						battle.moveState.startMove(dir);
+						battle.moveState.startMoving(dir);
 					}
 					else if(pendingAction.getIndex() == ActionEngine.ANGLE)
 					{
@@ -175,9 +175,9 @@ public class ActionEngine
 
 									// Weapon ids outside WeaponType.ALL are skipped, but their
 									// amount is still read so the stream stays aligned.
-									if((cID >= 0) && (cID < WeaponType.ALL.length))
+									if((cID >= 0) && (cID < WeaponType.weaponTypes.length))
 									{
-										battle.addPurchasedWeapon(WeaponType.ALL[cID], amount);
+										battle.setWeaponAmount(cID, amount);
 									}
 									else
 									{
@@ -217,13 +217,13 @@ public class ActionEngine
 					{
 						int vehicleIndex = pendingAction.getValue();
 
-						if((vehicleIndex < 0) || (vehicleIndex >= ExperienceLevel.VEHICLE_TYPES.length))
+						if((vehicleIndex < 0) || (vehicleIndex >= VehicleType.VEHICLE_TYPES.length))
 						{
 							Log.debug("Ignoring unknown vehicle "+vehicleIndex);
 						}
 						else if(battle.vehicle == null)
 						{
-							battle.chooseVehicle(ExperienceLevel.VEHICLE_TYPES[vehicleIndex]);
+							battle.chooseVehicle(VehicleType.VEHICLE_TYPES[vehicleIndex]);
 						}
 
 						pendingAction = null;
@@ -240,7 +240,7 @@ public class ActionEngine
                         GameManager.pendingEvents.add(new AchievementBanner(battle, battle.colorIndex, pendingAction.getValue()));
                         if(battle.netPlayer != null)
                         {
-                            ((ExperienceTracker)battle.netPlayer.experience).badgeMask |= pendingAction.getValue();
+                            ((ExperienceTracker)battle.netPlayer.state).badgeMask |= pendingAction.getValue();
                         }
                         pendingAction = null;
                         done = true;
@@ -270,8 +270,8 @@ public class ActionEngine
 				{
 					Shell s = (Shell)battle.selectedWeapon.shells.elementAt(i);
 					s.reset();
-					s.setOrigin(battle.pendingPlayer.posX, battle.pendingPlayer.posY - battle.sprite.getHeight() /2);
-					s.setPosition(battle.pendingPlayer.posX, battle.pendingPlayer.posY - battle.sprite.getHeight() /2);
+					s.setOrigin(battle.pendingPlayer.posX, battle.pendingPlayer.posY - battle.graphic.getHeight2() /2);
+					s.setPosition(battle.pendingPlayer.posX, battle.pendingPlayer.posY - battle.graphic.getHeight2() /2);
 				}
 
 				pendingAction = null;
@@ -298,7 +298,7 @@ public class ActionEngine
 			case MOVE:
 				// Direction 0 means the move has stopped; the action only ends once the unit is no
 				// longer moving.
-				if(battle.moveState.direction == 0)
+				if(battle.moveState.moveDirection == 0)
 				{
 					if(!battle.isMoving())
 					{
@@ -306,13 +306,13 @@ public class ActionEngine
 						pendingAction = null;
 					}
 				}
-				else if((battle.moveState.steps > 0) || (battle.moveState.subSteps > 0))
+				else if((battle.moveState.queuedSteps > 0) || (battle.moveState.queuedDistance > 0))
 				{
 					// When steps runs out the sub-step remainder finishes the move; steps can only
 					// reach -1 here.
-					if(battle.moveState.steps >= 0)
+					if(battle.moveState.queuedSteps >= 0)
 					{
-						battle.moveState.steps--;
+						battle.moveState.queuedSteps--;
 					}
 					else
 					{
@@ -322,7 +322,7 @@ public class ActionEngine
 				else
 				{
 					Log.debug("StopMoving in ActionEngine.MOVE");
-					battle.moveState.stopMoving();
+					battle.moveState.finishMove();
 				}
 				break;
 			}
@@ -437,7 +437,7 @@ public class ActionEngine
 
 				if(battle.vehicle == null)
                 {
-                    battle.chooseVehicle(ExperienceLevel.VEHICLE_TYPES[battle.vehicleId]);
+                    battle.chooseVehicle(VehicleType.VEHICLE_TYPES[battle.vehicleId]);
                 }
 				else
 				{
@@ -464,7 +464,7 @@ public class ActionEngine
 					
 					if(battle.vehicle == null)
                     {
-                        battle.chooseVehicle(ExperienceLevel.VEHICLE_TYPES[battle.vehicleId]);
+                        battle.chooseVehicle(VehicleType.VEHICLE_TYPES[battle.vehicleId]);
                     }
                     else
                     {

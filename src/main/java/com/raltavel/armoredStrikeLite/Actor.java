@@ -4,12 +4,12 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
+import com.raltavel.RSL.CanvasUtils;
 import com.raltavel.RSL.DeviceConfig;
-import com.raltavel.RSL.DrawUtil;
 import com.raltavel.RSL.FrameAnimation;
 import com.raltavel.RSL.GraphicsUtils;
 import com.raltavel.RSL.Sprite;
-import com.raltavel.RSL.Viewport;
+import com.raltavel.RSL.Camera;
 import com.raltavel.util.LayoutUtil;
 import com.raltavel.util.Log;
 
@@ -97,7 +97,7 @@ public class Actor {
     // Gravity only adds velocity while off the ground; once below groundY the actor is clamped to
     // it and stops.
     if (affectedByGravity && posY != groundY) {
-      velocityY += MatchState.level.config.gravity;
+      velocityY += GameManager.level.config.timeLimit;
       if (posY > groundY) {
         // Only posY is clamped here; subPosY keeps its value until setPosition or snapToGround is
         // called.
@@ -135,7 +135,7 @@ public class Actor {
     int h = getSpriteHeight();
     // The terrain is probed from the sprite's top so the surface under the whole sprite is found;
     // groundOffset then sinks the actor into it.
-    groundY = MatchState.level.getSurfaceY(posX, posY - h);
+    groundY = GameManager.level.getSurfaceY(posX, posY - h);
     groundY += groundOffset;
     if (!keepPosition) posY = groundY;
     // Runs even when keepPosition is true, dropping any fraction of a pixel left in subPosY.
@@ -154,7 +154,7 @@ public class Actor {
     int y = posY - h;
     // Twice the height is tested so effects drawn above the sprite still show near the edge of the
     // view.
-    if (Viewport.isVisible(x, y, w, h * 2)) {
+    if (Camera.isOnScreen(x, y, w, h * 2)) {
       if (overlayGraphic != null) {
         // While blinking, odd frames draw at half alpha and the alpha is set back to 255 after.
         if (blinkFrames % 2 == 0) {
@@ -170,20 +170,20 @@ public class Actor {
       if (effects != null) drawEffects(canvas, paint);
       // debug overlays
       if (DeviceConfig.isDebug()) {
-        if (GameSettings.showSpriteBounds) {
+        if (GameSettings.debugEnabled) {
           // The stroke width is saved and restored so the debug box does not change later drawing.
           int strokeWidth = (int) paint.getStrokeWidth();
           paint.setStrokeWidth(1f);
           paint.setColor(0xFF00FF00);
-          DrawUtil.drawRect(canvas, paint, getBounds());
+          CanvasUtils.drawRect(canvas, paint, getBounds());
           paint.setStrokeWidth(strokeWidth);
         }
-        if (GameSettings.showOverlayGraphic && overlayGraphic != null) {
+        if (GameSettings.showShadows && overlayGraphic != null) {
           overlayGraphic.drawAt(canvas, x, y, paint);
         }
-        if (GameSettings.showSpriteFrame) {
+        if (GameSettings.debugEnabled) {
           paint.setColor(0xFFFF0000);
-          DrawUtil.drawRect(canvas, paint, x, y, x + getSpriteWidth(), y + getSpriteHeight());
+          CanvasUtils.drawRect(canvas, paint, x, y, x + getSpriteWidth(), y + getSpriteHeight());
         }
       }
     }
@@ -228,11 +228,11 @@ public class Actor {
       if (pot > 0) {
         // The reward is split over the other players, with at least 1 each; with 3 players and pot
         // 10, each gets 5. A count of one player would divide by zero.
-        int amt = Math.max(1, pot / (MatchState.getPlayerCount() - 1));
+        int amt = Math.max(1, pot / (GameManager.getPlayerCount() - 1));
         if (shooter == null) Log.debug("TODO SHOOTING PLAYER IS NULL!!!");
         else {
           shooter.addMoneyAndReport(amt, (!(this instanceof Unit) || ((Unit) this).isLocalTurn()) == false);
-          MatchState.floatingTexts.addElement(new PriceItem(this, shooter.colorIndex, amt));
+          GameManager.floatingTexts.addElement(new PriceItem(this, shooter.colorIndex, amt));
         }
       }
     }
@@ -334,7 +334,7 @@ public class Actor {
       int size = effects.size();
       for (int i = 0; i < size; i++) {
         ParticleSystem effect = effects.get(i);
-        if (!effect.isAlive()) {
+        if (!effect.update()) {
           effect.release();
           // The index and size step back after each removal so the next item is not skipped.
           effects.remove(i);

@@ -18,7 +18,7 @@ public abstract class ActorView  {
     com.raltavel.RSL.FrameAnimation hullSprite; //animation for hull drawing
     com.raltavel.RSL.FrameAnimation turretSprite; //animation for turret drawing
     com.raltavel.RSL.FrameAnimation sprite; //overlay animation
-    protected Player unit; //the unit this view is attached to
+    protected Unit unit; //the unit this view is attached to
     VehicleType config; //the vehicle type this view describes.
     VehicleLoadout animation;
     public int frame = 0; //current animation Frame
@@ -35,7 +35,7 @@ public abstract class ActorView  {
         animation = loadout;
     }
 
-    public void attach(Player u){
+    public void attach(Unit u){
         // The overlay sprite is rebuilt on every attach. Unit fields are set only if a unit is
         // already present, since u is not stored.
         sprite = new com.raltavel.RSL.BitmapSprite(GameAssets.shieldFrames, null, 1, true);
@@ -67,7 +67,7 @@ public abstract class ActorView  {
         // The outline below shares these coordinates so it frames the sprite exactly.
         sprite.drawAt(c, unit.posX - config.turretFrame / 2 + config.bodyOffsetY, unit.posY - config.gunFrame + config.shadowOffsetY, g);
 
-        if(GameSettings.soundEnabled){
+        if(GameSettings.debugEnabled){
 
             g.setStyle(Paint.Style.STROKE);
 	        g.setColor(Color.BLUE);
@@ -114,7 +114,7 @@ public abstract class ActorView  {
     public void setFrame(int localAngle)
     {
         //map the aim angle onto the available frames
-        frame = GraphicsUtils.mapRange( localAngle, config.leftAimAngle, config.rightAimAngle, 0, hullSprite.frameCount - 1);
+        frame = GraphicsUtils.interpolate( localAngle, config.leftAimAngle, config.rightAimAngle, 0, hullSprite.frames.length - 1);
         animTime = 0;
         animCount = 0;
     }

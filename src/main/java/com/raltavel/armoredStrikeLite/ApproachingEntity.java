@@ -1,6 +1,6 @@
 package com.raltavel.armoredStrikeLite;
 
-import com.raltavel.RSL.AnimatedSprite;
+import com.raltavel.RSL.BitmapSprite;
 
 public class ApproachingEntity extends Shell
 {
@@ -20,7 +20,7 @@ public class ApproachingEntity extends Shell
 			
 			velocityY = 0;
 			velocityX = 0;
-			graphic = rotatableGraphic = new AnimatedSprite( AchievementData.tankFrames, null, 2, false );
+			graphic = rotatableGraphic = new BitmapSprite( GameAssets.tankFrames, null, 2, false );
 			rotatableGraphic.reset();
 			setPosition( lastX, lastY );
 		}

@@ -28,7 +28,7 @@ public class ArmorPreview extends ObjectFrame {
     
     @Override
     public void onSizeChanged(int width, int height) {
-        sprite.config.reset();
+        sprite.config.loadBitmaps();
         sprite.attach(null);
         sprite.setFrame(-1);
     }
@@ -39,7 +39,7 @@ public class ArmorPreview extends ObjectFrame {
         sprite.drawAt(
                 canvas,
                 width / 2,
-                height / 2 + sprite.hullSprite.getHeight() / 2,
+                height / 2 + sprite.hullSprite.getHeight2() / 2,
                 paint,
                 paint);
     }
@@ -58,7 +58,7 @@ public class ArmorPreview extends ObjectFrame {
     public void setFocused(boolean focused) {
             if (focused) {
                 // Frame follows the clock over a 3-second cycle
-                sprite.setFrameAndApply(MathUtil.mapRange((int)System.currentTimeMillis()%3000, -3000, 0, 90, 450));
+                sprite.setFrameAndApply(MathUtil.interpolate((int)System.currentTimeMillis()%3000, -3000, 0, 90, 450));
                 sprite.update();
             }
     }    

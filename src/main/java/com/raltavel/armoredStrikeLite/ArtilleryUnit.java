@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import com.raltavel.RSL.BitmapSprite;
 import com.raltavel.RSL.FlippableSprite;
 import com.raltavel.RSL.FrameAnimation;
-import com.raltavel.RSL.RectUtils;
+import com.raltavel.RSL.GraphicsUtils;
 
 /**
  * The artillery class overrides the ActorView class to render the unit's
@@ -27,7 +27,7 @@ public class ArtilleryUnit extends ActorView
 	/**
 	 * The frame is 39 by 37 pixels; SLOT_HEIGHT is 37 + 3 + 8, giving 48.
 	 */
-	public static final Rect BOUNDS = RectUtils.makeRect(0, 0, 39, 37);
+	public static final Rect BOUNDS = GraphicsUtils.makeRect(0, 0, 39, 37);
 
 	public static final int WIDTH = BOUNDS.width();
 
@@ -43,7 +43,7 @@ public class ArtilleryUnit extends ActorView
 	 * Used as the draw rectangle for the sprite shown when the unit is dead.
 	 */
 	public static final Rect TURRET_BOUNDS =
-		RectUtils.makeRect(0, 0, 32, 28);
+		GraphicsUtils.makeRect(0, 0, 32, 28);
 
 	/**
 	 * Thirteen x and y pairs, one per frame from 0 to 12; y peaks at -38 on frame 6.
@@ -132,7 +132,7 @@ public class ArtilleryUnit extends ActorView
 	 * When attached, also create the animated lower sprite and the sprite
 	 * shown when the unit is dead.
 	 */
-	public void attach(Player unit)
+	public void attach(Unit unit)
 	{
 		this.unit = unit;
 
@@ -145,7 +145,7 @@ public class ArtilleryUnit extends ActorView
 
 		if(this.unit != null)
 		{
-			this.unit.maskSprite = new FlippableSprite(
+			this.unit.overlayGraphic = new FlippableSprite(
 				config.maskBitmap,
 				DRAW_RECT,
 				1,
@@ -298,7 +298,7 @@ public class ArtilleryUnit extends ActorView
 				paint2);
 		}
 
-		if(GameSettings.showDebug)
+		if(GameSettings.debugEnabled)
 		{
 			drawDebug(canvas, paint);
 		}

@@ -53,7 +53,7 @@ class ChatButton extends SlidingWidget implements TouchRegion.ClickListener, Tou
    public void updateSlide()
    {
       // The unread icon is animated here so it keeps moving while the widget slides in or out.
-      ChatWindow.unreadIcon.animate();
+      ChatWindow.unreadIcon.advance();
       super.updateSlide();
    }
 
@@ -111,7 +111,7 @@ class ChatButton extends SlidingWidget implements TouchRegion.ClickListener, Tou
       return accepted;
    }
 
-   public void onButtonClick(TouchRegion region)
+   public void onClick(TouchRegion region)
    {
       if (region == chatButton)
       {
@@ -121,12 +121,12 @@ class ChatButton extends SlidingWidget implements TouchRegion.ClickListener, Tou
       }
    }
 
-   public void onButtonRelease(TouchRegion region)
+   public void onReleased(TouchRegion region)
    {
       
    }
 
-   public void onButtonTouch(TouchRegion region, TouchRegion.TouchAction action, MotionEvent event)
+   public void onTouch(TouchRegion region, TouchRegion.TouchAction action, MotionEvent event)
    {
       
    }

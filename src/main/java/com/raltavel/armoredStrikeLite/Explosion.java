@@ -73,7 +73,7 @@ public class Explosion
 		// Type 8 is never recorded in the projection.
 		if (GameManager.currentPlayer.firing && this.type != TYPE_8)
 		{
-			GameManager.currentPlayer.projection.recordExplosion(this.type, this.x, this.y);
+			GameManager.currentPlayer.aiController.evaluateImpact(this.type, this.x, this.y);
 		}
 
 		// Only type 7 gets maxFrames frames; every other type plays a single frame.
@@ -112,33 +112,33 @@ public class Explosion
 			case TYPE_12:
 			case TYPE_13:
 			case TYPE_14:
-				Analytics.trigger(0, 250);
+				Analytics.play(0, 250);
 				GameManager.setShake(5);
 				break;
 			case TYPE_2:
 			case TYPE_5:
 			case TYPE_11:
-				Analytics.trigger(1, 400);
+				Analytics.play(1, 400);
 				GameManager.setShake(7);
 				break;
 			case TYPE_3:
 			case TYPE_6:
-				Analytics.trigger(2, 600);
+				Analytics.play(2, 600);
 				GameManager.setShake(10);
 				break;
 			case TYPE_7:
-				Analytics.trigger(3, 1500);
+				Analytics.play(3, 1500);
 				GameManager.setShake(20);
 				break;
 			case TYPE_9:
-				Analytics.trigger(8, 20);
+				Analytics.play(8, 20);
 				break;
 			case TYPE_10:
-				Analytics.trigger(37, 0);
+				Analytics.play(37, 0);
 				break;
 			case TYPE_15:
 			case TYPE_16:
-				Analytics.trigger(-1, 20);
+				Analytics.play(-1, 20);
 				break;
 			default:
 				Log.debug("UNHANDLED SOUND!!!");
@@ -156,18 +156,18 @@ public class Explosion
 		{
 			return false;
 		}
-		return this.sprite.isAnimating();
+		return this.sprite.isRunning();
 	}
 
 	void draw(final Canvas canvas, final Paint paint)
 	{
-		int renderX = this.x - this.sprite.getWidth() / 2;
+		int renderX = this.x - this.sprite.getWidth2() / 2;
 		// The sprite is placed centred on x, with its bottom lowered by the blast radius below y.
-		int renderY = this.y - this.sprite.getHeight() + UiLayout.explosionRadius[type];
+		int renderY = this.y - this.sprite.getHeight2() + UiLayout.explosionRadius[type];
 
 		// Near the bottom of the terrain, and for type 7 on terrain that cannot deform, the sprite
 		// is raised by the radius so it is not drawn below the ground.
-		if (this.y >= Terrain.bounds.bottom - Terrain.bottomMargin - UiLayout.explosionRadius[this.type])
+		if (this.y >= Terrain.bounds.bottom - Terrain.HUD_HEIGHT - UiLayout.explosionRadius[this.type])
 		{
 			renderY -= UiLayout.explosionRadius[this.type];
 		}
@@ -176,7 +176,7 @@ public class Explosion
 			renderY -= UiLayout.explosionRadius[this.type];
 		}
 
-		this.sprite.draw(canvas, renderX, renderY, paint);
+		this.sprite.drawAt(canvas, renderX, renderY, paint);
 	}
 
 	/**
@@ -220,7 +220,7 @@ public class Explosion
 						{
 							final int damageAssigned = Math.round(
 									damageTable[this.type]
-									* GameManager.currentPlayer.vehicle.stats.damageMultiplier);
+									* GameManager.currentPlayer.vehicle.config.reloadScale);
 
 							Log.debug("***FULL DAMAGE*** "
 									+ damageAssigned + " on "
@@ -229,7 +229,7 @@ public class Explosion
 							actor.applyDamage(damageAssigned,
 									GameManager.currentPlayer,
 									true,
-									GameManager.currentPlayer.selectedWeapon.weaponId,
+									GameManager.currentPlayer.selectedWeapon.index,
 									0);
 						}
 						else
@@ -275,7 +275,7 @@ public class Explosion
 									((diameterRadius - GraphicsUtils.distance(this.x - centerX, this.y - centerY))
 											* damageTable[this.type])
 											/ diameterRadius
-											* GameManager.currentPlayer.vehicle.stats.damageMultiplier);
+											* GameManager.currentPlayer.vehicle.config.reloadScale);
 
 							Log.debug("damageAssigned = "
 									+ damageAssigned + " on "
@@ -284,7 +284,7 @@ public class Explosion
 							actor.applyDamage(damageAssigned,
 									GameManager.currentPlayer,
 									true,
-									GameManager.currentPlayer.selectedWeapon.weaponId,
+									GameManager.currentPlayer.selectedWeapon.index,
 									0);
 						}
 					}

@@ -23,7 +23,7 @@ public class ExplosionSprite extends Shell {
         // handle a null pool.
         if (!GameManager.currentPlayer.firing) {
             effectPool = ParticleTrail.obtain();
-            effectPool.prepare();
+            effectPool.reset();
         }
     }
 
@@ -69,12 +69,12 @@ public class ExplosionSprite extends Shell {
             // Two shell particles per frame are scattered around the impact point and blown by the
             // wind.
             for (int index = 0; index < 2; ++index) {
-                Particle shell = (Particle) this.effectPool.acquireParticle();
+                Particle shell = (Particle) this.effectPool.newParticle();
                 shell.spawn(baseX + GraphicsUtils.randomInt(-UiLayout.scatterRange, UiLayout.scatterRange), baseY + GraphicsUtils.randomInt(-UiLayout.scatterRange, UiLayout.scatterRange), Particle.KIND_SHELL);
                 shell.setVelocityX(GameManager.wind + GraphicsUtils.randomInt(-1000, 1000));
             }
         }
-        if (this.started && !this.effectPool.isActive()) {
+        if (this.started && !this.effectPool.update()) {
             // The pool is handed back exactly once, then nulled so update() returns false.
             this.effectPool.release();
             this.effectPool = null;
@@ -91,7 +91,7 @@ public class ExplosionSprite extends Shell {
         }
         this.started = true;
         if (!GameManager.currentPlayer.firing) {
-            this.effectPool.trigger();
+            this.effectPool.startEmitting();
         }
         this.graphic.stop();
     }
@@ -101,11 +101,11 @@ public class ExplosionSprite extends Shell {
         if (this.effectPool != null) {
             this.effectPool.draw(g, s);
         }
-        this.graphic.draw(g, this.posX, this.posY, s);
+        this.graphic.drawAt(g, this.posX, this.posY, s);
     }
 
     public boolean isAtLimit() {
-        return this.gunType.counter.current == this.gunType.counter.max;
+        return this.gunType.fired == this.gunType.shotCount;
     }
 
     public Shell createChild(int startX, int startY, int velX, int velY) {

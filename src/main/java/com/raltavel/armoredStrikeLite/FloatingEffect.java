@@ -25,7 +25,7 @@ public class FloatingEffect
 	FloatingEffect( Actor target, int paletteIndex )
 	{
 		this.target = target;
-		imageId = AchievementData.PALETTE[paletteIndex];
+		imageId = GameAssets.PALETTE[paletteIndex];
 		
 		offsetX = 0;
 		// Starts one sprite height below its resting spot; update shrinks this to zero, giving the
@@ -74,7 +74,7 @@ public class FloatingEffect
 		);
 		// Alpha follows the remaining life, so at the full duration it is 255 and it fades to 0 as
 		// life reaches 0.
-		paint.setAlpha(GraphicsUtils.mapRange(life, 0, getDuration(), 0, 255));
+		paint.setAlpha(GraphicsUtils.interpolate(life, 0, getDuration(), 0, 255));
 		drawContent(canvas, paint);
 		// The paint is shared, so alpha is put back for later drawing.
 		paint.setAlpha(255);

@@ -1,6 +1,6 @@
 package com.raltavel.armoredStrikeLite;
 
-import com.raltavel.RSL.Debug;
+import com.raltavel.util.Log;
 import com.raltavel.RSL.MenuItem2;
 import com.raltavel.RSL.RSLMainApp;
 import com.raltavel.rslMatchUp.MatchUpManager;
@@ -28,14 +28,14 @@ public class GameAnswerAction extends MenuItem2 {
 
 	@Override
 	public void onAccept() {
-		switch(type) {
+		switch(action) {
 			case END_GAME: {
 				// The teardown runs on the draw thread under the app lock, so it never overlaps a
 				// frame.
 				RSLMainApp.runOnDrawThread(new Runnable() {
 					public void run() { 
 						synchronized(RSLMainApp.lock) {						
-							Debug.log("End game from GameAnswer");
+							Log.log("End game from GameAnswer");
 							GameManager.endGame();
 
 							if(MatchUpManager.getInstance().inMatch()) {
@@ -61,7 +61,7 @@ public class GameAnswerAction extends MenuItem2 {
 	@Override
 	public void onDecline() {
 		// Only RETURN_TO_TITLE does anything when declined.
-		switch(type) {
+		switch(action) {
 			case RETURN_TO_TITLE: {
 				if(returnToLobby) {
 					ArmoredStrike.mLobbyWindow.setPreviousWindow(ArmoredStrike.mTitleWindow);					

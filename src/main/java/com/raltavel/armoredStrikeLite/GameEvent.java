@@ -80,8 +80,8 @@ public class GameEvent implements InputListener{
 	// InputListener
 	
 	@Override
-	public void write(DataOutputStream stream) throws IOException{
-		// The field order here must match read exactly: three ints, two longs, then the payload
+	public void writeState(DataOutputStream stream) throws IOException{
+		// The field order here must match readState exactly: three ints, two longs, then the payload
 		// bytes.
 		Log.log("Writing event for type " + type);
 		stream.writeInt(type);
@@ -93,8 +93,8 @@ public class GameEvent implements InputListener{
 	}
 
 	@Override
-	public void read(DataInputStream stream) throws IOException{
-		// Reads in the same order that write uses. Changing either side breaks the wire format.
+	public void readState(DataInputStream stream) throws IOException{
+		// Reads in the same order that writeState uses. Changing either side breaks the wire format.
 		this.type = stream.readInt();
 		this.index = stream.readInt();
 		this.value = stream.readInt();

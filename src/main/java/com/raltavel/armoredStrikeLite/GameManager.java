@@ -19,7 +19,6 @@ import com.raltavel.RSL.RSLMainApp;
 import com.raltavel.RSL.ResourceLoader;
 import com.raltavel.RSL.ScreenSprite;
 import com.raltavel.RSL.TextStyle;
-import com.raltavel.RSL.Trace;
 import com.raltavel.rslMatchUp.EventQueue;
 import com.raltavel.rslMatchUp.MatchRound;
 import com.raltavel.rslMatchUp.MatchUpManager;
@@ -63,7 +62,7 @@ public class GameManager {
 	public static ArrayList<Unit> players = new ArrayList<Unit>(4);
 	public static ArrayList<Actor> entities;
 	public static ArrayList<Paratrooper> paratroopers;
-	public static ArrayList<Tree> trees;
+	public static ArrayList<TreeActor> trees;
 	public static ArrayList<Explosion> explosions;
 
 	public static ObjectPool<FallingSprite> effectPool;
@@ -93,8 +92,8 @@ public class GameManager {
 	public static MatchUpManager matchUp;
 	public static boolean finalRound = false;
 	public static TextPaint textPaint = new TextPaint();
-	public static Bitmap playerBitmaps[][] = new Bitmap[TreeType.all.length][];
-	public static Bitmap playerMasks[][] = new Bitmap[TreeType.all.length][];
+	public static Bitmap playerBitmaps[][] = new Bitmap[TreeType.TYPES.length][];
+	public static Bitmap playerMasks[][] = new Bitmap[TreeType.TYPES.length][];
 	static int wind;
 	public static int paratrooperPos = -1;
 	public static boolean paratrooperFromLeft = false;
@@ -144,18 +143,18 @@ public class GameManager {
 		
 		particles = new RadioOverlay();
 		SubsystemRegistry.initAll();
-		SubsystemRegistry.zoomHud.setWorldWidth(level.width);
+		SubsystemRegistry.zoomHud.setMinZoom(level.width);
 
 		effectPool = new ObjectPool<FallingSprite>(new FallingSprite(),25);
 		
-		Unit.initShared();
+		Unit.computeSpawnLayout();
 	}
 	
 	public static void createLists()
 	{
 		entities = new ArrayList<Actor>(10);
 		paratroopers = new ArrayList<Paratrooper>(10);
-		trees = new ArrayList<Tree>();
+		trees = new ArrayList<TreeActor>();
 		explosions = new ArrayList<Explosion>(10);
 		clouds = new ArrayList<Bomber>(10);
 	}
@@ -170,11 +169,11 @@ public class GameManager {
 		game.gameObjects = null;
 		for (Actor actor: entities)
 		{
-			if (actor instanceof Tree)
+			if (actor instanceof TreeActor)
 			{
-				Tree tree = (Tree)actor;
+				TreeActor tree = (TreeActor)actor;
 				trees.add(tree);
-				tree.restore();
+				tree.restoreState();
 			}
 			if (actor instanceof Paratrooper)
 			{
@@ -183,11 +182,11 @@ public class GameManager {
 				paratroopers.add(para);
 			}
 		}
-		ArrayUtil.sort(trees,Tree.treeComparator);
+		ArrayUtil.sort(trees,TreeActor.comparator);
 		
 		for (Unit p: players)
 		{
-			p.restoreState();
+			p.updateBurningTrees();
 		}
 		wind = game.currentTurn;
 		currentPlayerIndex = game.currentPlayerIndex;
@@ -206,7 +205,7 @@ public class GameManager {
 
 		SubsystemRegistry.rslMatchHud.reset();
 		SubsystemRegistry.zoomHud.reset();
-		SubsystemRegistry.zoomHud.setScale(1.0f);
+		SubsystemRegistry.zoomHud.setZoom(1.0f);
 
 		needsRedraw = false;
 	}
@@ -232,9 +231,9 @@ public class GameManager {
 			{
 				for (int i=0;i<effectPool.size();i++)
 				{
-					effectPool.get(i).recycle();
+					effectPool.get(i).releaseBitmap();
 				}
-				effectPool.releaseAll();
+				effectPool.clear();
 			}
 			effectPool = null;
 			ParticleTrail.releasePool();
@@ -242,7 +241,7 @@ public class GameManager {
 			clouds = null;
 			for (Unit player: players)
 			{
-				PlayerProfile net = player.getNetPlayer();
+				ExperienceTracker net = player.getNetPlayer();
 				if (MatchUpManager.getInstance().inMatch() && player.isLocalTurn() && net!=null)
 				{
 					player.sendUserData(true);
@@ -261,7 +260,7 @@ public class GameManager {
 			SubsystemRegistry.setAllEnabled(false);
 			if (particles!=null)
 			{
-				particles.release();
+				particles.hide();
 			}
 			setShake(0);
 			overlay = null;
@@ -298,8 +297,8 @@ public class GameManager {
 		if (currentPlayer!=null)
 		if (currentPlayer.aiController!=null)
 		{
-			currentPlayer.aiController.stop();
-			while (currentPlayer.aiController.isRunning())
+			currentPlayer.aiController.cancelSearch();
+			while (currentPlayer.aiController.isSearching())
 				Thread.yield();
 		}
 	}
@@ -324,7 +323,7 @@ public class GameManager {
 		needsRedraw = true;
 		roundNumber++;
 		SubsystemRegistry.setAllEnabled(false);
-		SubsystemRegistry.zoomHud.setScale(1.0f);
+		SubsystemRegistry.zoomHud.setZoom(1.0f);
 		allPlayersReady = false;
 		allPlayersIdle = false;
 		turnDelay = 0;
@@ -395,10 +394,10 @@ public class GameManager {
 				}
 				
 				// Place the trees
-				int numTrees = level.config.treeTypes.length-1;
+				int numTrees = level.config.themes.length-1;
 				Log.debug("NetRand call 8");
-				int treeCount = NetRandom.between(level.config.minTrees, level.config.maxTrees);
-				Tree tree;
+				int treeCount = NetRandom.between(level.config.minDepth, level.config.maxDepth);
+				TreeActor tree;
 				boolean leftFirst = level.index != 7;
 				int spaceTree=0;
 				// The guard avoids dividing by zero when the config allows zero trees.
@@ -414,7 +413,7 @@ public class GameManager {
 					// Tree 1 lands at 1000-(250*4-1)=1 and tree 4 lands at 1000-249=751.
 					int x=leftFirst?NetRandom.between(Terrain.bounds.left,Terrain.bounds.right-1):(Terrain.bounds.right-(((spaceTree*(treeCount-cTree+1))-1)));
 					Log.debug("NetRand call 10");
-					tree = new Tree(level.config.treeTypes[NetRandom.between(0,numTrees)],x,0);
+					tree = new TreeActor(level.config.themes[NetRandom.between(0,numTrees)],x,0);
 					if (!trees.contains(tree))
 					{
 						entities.add(tree);
@@ -422,13 +421,13 @@ public class GameManager {
 						cTree++;
 					}
 				}
-				// Trees are kept sorted by Tree.treeComparator. restoreGame and setupSkirmish sort
+				// Trees are kept sorted by TreeActor.comparator. restoreGame and setupSkirmish sort
 				// the same way.
-				ArrayUtil.sort(trees,Tree.treeComparator);
+				ArrayUtil.sort(trees,TreeActor.comparator);
 				
 				// Message board stuff
 				
-				messageBox = new ScreenSprite(UiLayout.scratchRect.width()/2,UiLayout.scratchRect.height()/2,new String[] {ResourceLoader.format(R.string.round_start,roundNumber+"")},new TextStyle[] {UiLayout.titleStyle},new int[] {GameAssets.titleColor},null,0,textPaint);
+				messageBox = new ScreenSprite(UiLayout.screenRect.width()/2,UiLayout.screenRect.height()/2,new String[] {ResourceLoader.getString(R.string.round_start,roundNumber+"")},new TextStyle[] {UiLayout.titleStyle},new int[] {GameAssets.titleColor},null,0,textPaint);
 				messageBox.setTimeout(GameAssets.roundBannerTime);
     		
 				// Start the camera at the first living local player
@@ -452,7 +451,7 @@ public class GameManager {
 			}
 			// Cloud mode 1 means no bombers. Any other mode gets 10.
 			int bomberCount=10;
-			if (level.config.cloudMode==1) bomberCount = 0;
+			if (level.config.modeFlag==1) bomberCount = 0;
 			for (int i=0;i<bomberCount;i++)
 			{
 				clouds.add(new Bomber(false));
@@ -520,13 +519,13 @@ public class GameManager {
 		
 		wind = GameAssets.scaleWidth(175);
 		
-		SubsystemRegistry.scoreboardHud.refresh();
+		SubsystemRegistry.scoreboardHud.updateWindArrow();
 		
 		Camera.setBounds(Terrain.bounds.left,-1000,Terrain.bounds.right,Terrain.bounds.bottom);
 		needsRedraw = true;
 		roundNumber++;
 		SubsystemRegistry.setAllEnabled(false);
-		SubsystemRegistry.zoomHud.setScale(1.0f);
+		SubsystemRegistry.zoomHud.setZoom(1.0f);
 		allPlayersReady = false;
 		allPlayersIdle = false;
 	    
@@ -565,18 +564,18 @@ public class GameManager {
 		loadBitmaps();
 		
 		// Fixed tree layout
-		Tree tree;
+		TreeActor tree;
 		int[] treeLocations = {523,10,566,364,448,839,330};
 		for (int i=0;i<treeLocations.length;i++)
 		{
-			tree = new Tree(level.config.treeTypes[0],treeLocations[i],0);
+			tree = new TreeActor(level.config.themes[0],treeLocations[i],0);
 			entities.add(tree);
 			trees.add(tree);
 		}
-		ArrayUtil.sort(trees,Tree.treeComparator);
+		ArrayUtil.sort(trees,TreeActor.comparator);
 		
 		int bomberCount=10;
-		if (level.config.cloudMode==1) bomberCount = 0;
+		if (level.config.modeFlag==1) bomberCount = 0;
 		for (int i=0;i<bomberCount;i++)
 		{
 			clouds.add(new Bomber(false));
@@ -598,9 +597,9 @@ public class GameManager {
 	 */
 	static void endRound()
 	{
-		Trace.log("end round start");
+		Log.log("end round start");
 		
-		PlayerProfile net;
+		ExperienceTracker net;
 		if (matchUp.inMatch())
 		{
 			for (Unit player: players)
@@ -629,10 +628,10 @@ public class GameManager {
 		spawnAllowed = true;
 		for (int i=0;i<effectPool.size();i++)
 		{
-			effectPool.get(i).recycle();
+			effectPool.get(i).releaseBitmap();
 		}
 		
-		effectPool.reset();
+		effectPool.clear();
 		clouds.clear();
 		Camera.waypoints.clear();
 		projectile = null;
@@ -664,13 +663,13 @@ public class GameManager {
 		}
 		else
 		{
-			ArmoredStrike.mLoadingWindow.prepare(GameStartState.newRound);
+			ArmoredStrike.mLoadingWindow.setState(GameStartState.newRound);
 			ArmoredStrike.switchToWindow(ArmoredStrike.mLoadingWindow);
 		}
 		
 		paratrooperPos = -1;
 		paratrooperFromLeft = false;
-		Trace.log("end round end");
+		Log.log("end round end");
 	}
 	
 	static void recycleAll()
@@ -680,7 +679,7 @@ public class GameManager {
 		VehicleType.releaseAllBitmaps();
 		if (level!=null)
 		{
-			ArmoredStrike.mLoadingWindow.releaseResources();
+			ArmoredStrike.mLoadingWindow.createMarkerPath();
 			if (level!=null)
 			{
 				level.onIdle();
@@ -722,7 +721,7 @@ public class GameManager {
 		Unit leader = findReadyPlayer();
 		if (ArmoredStrike.achievementManager!=null && matchUp.inMatch() && leader!=null)
 		{
-			ArrayList unlocked = ArmoredStrike.achievementManager.checkUnlocks(1);
+			ArrayList unlocked = ArmoredStrike.achievementManager.collectNewlyUnlocked(1);
 			if (unlocked!=null && unlocked.size()>0)
 			{
 				Log.debug("Achieved " + unlocked.size());
@@ -866,14 +865,14 @@ public class GameManager {
 				if (lastAlivePlayer != null)
 				{
 					state = STATE_ROUND_OVER;
-					Camera.addWaypoint(lastAlivePlayer.posX,lastAlivePlayer.posY+lastAlivePlayer.vehicle.stats.height, true);
+					Camera.addWaypoint(lastAlivePlayer.posX,lastAlivePlayer.posY+lastAlivePlayer.vehicle.config.gunFrame, true);
 				}
 				else // tie game!
 				{
 					if (!finalRound)
-					messageBox = new ScreenSprite(UiLayout.scratchRect.width()/2,UiLayout.scratchRect.height()/2,new String[] {ResourceLoader.getString(R.string.round_draw),ResourceLoader.getString(R.string.continue_hint)},new TextStyle[] {UiLayout.titleStyle, UiLayout.hintStyle},new int[] {GameAssets.titleColor, GameAssets.hintColor},null,0,textPaint);
+					messageBox = new ScreenSprite(UiLayout.screenRect.width()/2,UiLayout.screenRect.height()/2,new String[] {ResourceLoader.getString(R.string.round_draw),ResourceLoader.getString(R.string.continue_hint)},new TextStyle[] {UiLayout.titleStyle, UiLayout.hintStyle},new int[] {GameAssets.titleColor, GameAssets.hintColor},null,0,textPaint);
 					else
-						messageBox = new ScreenSprite(UiLayout.scratchRect.width()/2,UiLayout.scratchRect.height()/2,new String[] {ResourceLoader.getString(R.string.round_draw),ResourceLoader.getString(R.string.auto_resolve_note),ResourceLoader.getString(R.string.continue_hint)},new TextStyle[] {UiLayout.titleStyle, UiLayout.hintStyle,UiLayout.hintStyle},new int[] {GameAssets.titleColor, GameAssets.hintColor, GameAssets.hintColor},null,0,textPaint);
+						messageBox = new ScreenSprite(UiLayout.screenRect.width()/2,UiLayout.screenRect.height()/2,new String[] {ResourceLoader.getString(R.string.round_draw),ResourceLoader.getString(R.string.auto_resolve_note),ResourceLoader.getString(R.string.continue_hint)},new TextStyle[] {UiLayout.titleStyle, UiLayout.hintStyle,UiLayout.hintStyle},new int[] {GameAssets.titleColor, GameAssets.hintColor, GameAssets.hintColor},null,0,textPaint);
 					messageBox.setTimeout(GameAssets.resultBannerTime);
 					state = STATE_ROUND_RESULT;
 				}
@@ -910,7 +909,7 @@ public class GameManager {
 		else stepFree = true;
 		
 		matchUp.isMatchReady();
-		boolean updatePlayers = stepFree && !SubsystemRegistry.compassHud.isShowing() && !SubsystemRegistry.playerHud.isShowing();
+		boolean updatePlayers = stepFree && !SubsystemRegistry.shopHud.isShown() && !SubsystemRegistry.playerHud.isShown();
 		boolean turnStart = false;
 
 		// While the turn delay counts down, no state transition runs and players don't move.
@@ -938,7 +937,7 @@ public class GameManager {
 			break;
 		case STATE_AIM:
 			// Action 2 of the AI controller keeps players from updating during aim.
-			updatePlayers = currentPlayer.aiController.action!=2;
+			updatePlayers = currentPlayer.aiController.state!=2;
 			break;
 		case STATE_TURN_ACTIVE:
 			if (stepFree)
@@ -963,9 +962,9 @@ public class GameManager {
 		case STATE_HIT_CHECK:
 			// Play resumes only after the camera has settled and the paratrooper reaches mode 4 or
 			// 2.
-			if (stepFree && (projectile.mode == 4 || projectile.mode == 2))
+			if (stepFree && (projectile.state == 4 || projectile.state == 2))
 			{
-				Camera.addWaypoint(currentPlayer.posX,currentPlayer.posY+currentPlayer.vehicle.stats.height, true);
+				Camera.addWaypoint(currentPlayer.posX,currentPlayer.posY+currentPlayer.vehicle.config.gunFrame, true);
 				state = STATE_TURN_ACTIVE;
 				projectile=null;
 			}
@@ -988,14 +987,14 @@ public class GameManager {
 				Log.debug("HUMAN PLAYER IS " + p);
 				if (p!=null && ArmoredStrike.rslMatchUp.getCurrentMatch().containsPlayer(p.netPlayer))
 					{
-						if (!p.controller.isReady())
+						if (!p.controller.isNextActionIdle())
 						{
-							SubsystemRegistry.playerHud.show(p);
-							SubsystemRegistry.scoreboardHud.showFor(p);
+							SubsystemRegistry.playerHud.bindVehicle(p);
+							SubsystemRegistry.scoreboardHud.slideIn(p);
 						}
 						else 
 						{
-							SubsystemRegistry.compassHud.show(p,-1);
+							SubsystemRegistry.shopHud.openFor(p,-1);
 						}
 					}
 			}
@@ -1012,7 +1011,7 @@ public class GameManager {
 			if (stepFree)
 			{
 				state = STATE_ROUND_START;
-				messageBox = new ScreenSprite(UiLayout.scratchRect.width()/2,UiLayout.scratchRect.height()/2,new String[] {ResourceLoader.format(R.string.round_start,roundNumber+"")},new TextStyle[] {UiLayout.titleStyle},new int[] {GameAssets.titleColor},null,0,textPaint);
+				messageBox = new ScreenSprite(UiLayout.screenRect.width()/2,UiLayout.screenRect.height()/2,new String[] {ResourceLoader.getString(R.string.round_start,roundNumber+"")},new TextStyle[] {UiLayout.titleStyle},new int[] {GameAssets.titleColor},null,0,textPaint);
 				messageBox.setTimeout(GameAssets.roundBannerTime);
 			}
 			updatePlayers = false;
@@ -1020,11 +1019,11 @@ public class GameManager {
 		case STATE_ROUND_OVER:
 			if (stepFree)
 			{
-				String name = TextUtils.ellipsize(lastAlivePlayer.getDisplayName(),textPaint,UiLayout.scratchRect.width()-UiLayout.titleStyle.measure((CharSequence)ResourceLoader.getString(R.string.round_winner)),TextUtils.TruncateAt.END).toString();
+				String name = TextUtils.ellipsize(lastAlivePlayer.getName(),textPaint,UiLayout.screenRect.width()-UiLayout.titleStyle.measure((CharSequence)ResourceLoader.getString(R.string.round_winner)),TextUtils.TruncateAt.END).toString();
 				if (!finalRound)
-					messageBox = new ScreenSprite(UiLayout.scratchRect.width()/2,UiLayout.scratchRect.height()/2,new String[] {ResourceLoader.format(R.string.round_winner,name),ResourceLoader.getString(R.string.continue_hint)},new TextStyle[] {UiLayout.titleStyle, UiLayout.hintStyle},new int[] {GameAssets.titleColor, GameAssets.hintColor},null,0,textPaint);
+					messageBox = new ScreenSprite(UiLayout.screenRect.width()/2,UiLayout.screenRect.height()/2,new String[] {ResourceLoader.getString(R.string.round_winner,name),ResourceLoader.getString(R.string.continue_hint)},new TextStyle[] {UiLayout.titleStyle, UiLayout.hintStyle},new int[] {GameAssets.titleColor, GameAssets.hintColor},null,0,textPaint);
 				else
-					messageBox = new ScreenSprite(UiLayout.scratchRect.width()/2,UiLayout.scratchRect.height()/2,new String[] {ResourceLoader.format(R.string.round_winner,name),ResourceLoader.getString(R.string.auto_resolve_note),ResourceLoader.getString(R.string.continue_hint)},new TextStyle[] {UiLayout.titleStyle, UiLayout.hintStyle,UiLayout.hintStyle},new int[] {GameAssets.titleColor, GameAssets.hintColor, GameAssets.hintColor},null,0,textPaint);
+					messageBox = new ScreenSprite(UiLayout.screenRect.width()/2,UiLayout.screenRect.height()/2,new String[] {ResourceLoader.getString(R.string.round_winner,name),ResourceLoader.getString(R.string.auto_resolve_note),ResourceLoader.getString(R.string.continue_hint)},new TextStyle[] {UiLayout.titleStyle, UiLayout.hintStyle,UiLayout.hintStyle},new int[] {GameAssets.titleColor, GameAssets.hintColor, GameAssets.hintColor},null,0,textPaint);
 	
 				messageBox.setTimeout(GameAssets.resultBannerTime);
 				state = STATE_ROUND_RESULT;
@@ -1037,7 +1036,7 @@ public class GameManager {
 			{
 				if (!messageBox.isActive())
 				{
-					int nameWidth = UiLayout.scratchRect.width()-UiLayout.titleStyle.measure((CharSequence)ResourceLoader.getString(R.string.game_winner));
+					int nameWidth = UiLayout.screenRect.width()-UiLayout.titleStyle.measure((CharSequence)ResourceLoader.getString(R.string.game_winner));
 					// On the final round, the result banner is followed by a game summary, and
 					// endRound runs only once that summary times out. Earlier rounds go straight
 					// to endRound.
@@ -1051,8 +1050,8 @@ public class GameManager {
 							player.vehicle = null;
 						}
 						winner = findLeader();
-						String name = TextUtils.ellipsize(winner.getDisplayName(),textPaint,nameWidth,TextUtils.TruncateAt.END).toString();
-						messageBox = new ScreenSprite(UiLayout.scratchRect.width()/2,UiLayout.scratchRect.height()/2,new String[] {ResourceLoader.format(R.string.game_winner,name),ResourceLoader.format(R.string.winner_money,winner.wallet.getBalance()+""),ResourceLoader.getString(R.string.continue_hint)},new TextStyle[] {UiLayout.titleStyle, UiLayout.bodyStyle, UiLayout.hintStyle},new int[] {GameAssets.titleColor, 0xffffffff, GameAssets.hintColor},null,0,textPaint);
+						String name = TextUtils.ellipsize(winner.getName(),textPaint,nameWidth,TextUtils.TruncateAt.END).toString();
+						messageBox = new ScreenSprite(UiLayout.screenRect.width()/2,UiLayout.screenRect.height()/2,new String[] {ResourceLoader.getString(R.string.game_winner,name),ResourceLoader.getString(R.string.winner_money,winner.wallet.getBalance()+""),ResourceLoader.getString(R.string.continue_hint)},new TextStyle[] {UiLayout.titleStyle, UiLayout.bodyStyle, UiLayout.hintStyle},new int[] {GameAssets.titleColor, 0xffffffff, GameAssets.hintColor},null,0,textPaint);
 						messageBox.setTimeout(GameAssets.resultBannerTime);
 						state = STATE_ROUND_SUMMARY;
 					}
@@ -1075,26 +1074,26 @@ public class GameManager {
 					{
 						if (ArmoredStrike.rslMatchUp.getCurrentMatch().containsPlayer(p.netPlayer))
 						{
-							if (p.vehicle==null && !p.controller.isReady())
+							if (p.vehicle==null && !p.controller.isNextActionIdle())
 							{
-								SubsystemRegistry.playerHud.show(p);
-								SubsystemRegistry.scoreboardHud.showFor(p);
+								SubsystemRegistry.playerHud.bindVehicle(p);
+								SubsystemRegistry.scoreboardHud.slideIn(p);
 							}
 							else 
 							{
-								SubsystemRegistry.compassHud.show(p,SubsystemRegistry.compassHud.selection);
+								SubsystemRegistry.shopHud.openFor(p,SubsystemRegistry.shopHud.pendingSlot);
 							}
 						}
 					}
 				}
-				else if (SubsystemRegistry.compassHud.selection == -1)
+				else if (SubsystemRegistry.shopHud.pendingSlot == -1)
 				{
-					SubsystemRegistry.playerHud.show(currentPlayer);
-					SubsystemRegistry.scoreboardHud.showFor(currentPlayer);
+					SubsystemRegistry.playerHud.bindVehicle(currentPlayer);
+					SubsystemRegistry.scoreboardHud.slideIn(currentPlayer);
 				}
 				else
 				{
-					SubsystemRegistry.compassHud.show(currentPlayer,SubsystemRegistry.compassHud.selection);
+					SubsystemRegistry.shopHud.openFor(currentPlayer,SubsystemRegistry.shopHud.pendingSlot);
 				}
 			}
 			updatePlayers = false;
@@ -1107,7 +1106,7 @@ public class GameManager {
 			{
 				turnDelay = turnTimes[difficultyIndex];
 				state = STATE_TURN_START;
-				AchievementManager.announceFor(findReadyPlayer());
+				AchievementManager.syncMilestones(findReadyPlayer());
 			}
 			updatePlayers = false;
 			break;
@@ -1125,8 +1124,8 @@ public class GameManager {
 				if (currentPlayer.type==1 && currentPlayer.isDead())
 				{
 					currentPlayer.waitingForAction = false;
-					if (SubsystemRegistry.minimapHud.isShowing()) SubsystemRegistry.minimapHud.dismiss(true);
-					if (SubsystemRegistry.scoreboardHud.isShowing()) SubsystemRegistry.scoreboardHud.dismiss(true);
+					if (SubsystemRegistry.minimapHud.isShown()) SubsystemRegistry.minimapHud.hide(true);
+					if (SubsystemRegistry.scoreboardHud.isShown()) SubsystemRegistry.scoreboardHud.slideOut(true);
 					if (ArmoredStrike.rslMatchUp.inMatch())
 						SubsystemRegistry.rslMatchHud.reset();
 				}
@@ -1155,7 +1154,7 @@ public class GameManager {
 			if (updatePlayers)
 			{
 				if (currentPlayer!=null)
-					if (!currentPlayer.updateMovement())
+					if (!currentPlayer.canEndTurn())
 					{
 						// A turn ends only once the player stops moving, effects have stopped
 						// spawning and the world is still. It never ends on the frame a turn
@@ -1186,8 +1185,8 @@ public class GameManager {
 			// Update trees
 			for (int i=0;i<trees.size();i++)
 			{
-				Tree t = trees.get(i);
-				if (turnStart) t.shake();
+				TreeActor t = trees.get(i);
+				if (turnStart) t.onInit();
 				t.update();
 			}
 	
@@ -1206,7 +1205,7 @@ public class GameManager {
 	
 			if (spawnAllowed)
 			{
-				effectPool.update();
+				effectPool.compact();
 			}
 			Bomber b;
 			for (int i=0;i<clouds.size();i++)
@@ -1229,7 +1228,7 @@ public class GameManager {
 			if (pendingDialogs.size() > 0)
 			{
 				StackCountItem item = (StackCountItem)pendingDialogs.elementAt(0);
-				if (!item.isAlive())
+				if (!item.update())
 				{
 					pendingDialogs.removeElement(item);
 					if (item.icon == WeaponType.supportItems[5] && currentPlayer!=null)
@@ -1238,7 +1237,7 @@ public class GameManager {
 						state = STATE_PARA_CHECK;
 						return;
 					}
-					if (currentPlayer!=null) currentPlayer.resumeTurn();
+					if (currentPlayer!=null) currentPlayer.showTurnDialogs();
 				}
 			}
 		
@@ -1247,9 +1246,9 @@ public class GameManager {
 
 	public static void applyDamageStat(Unit p,int damage)
 	{
-		p.reportMoneyChange(AchievementManager.rewardFor(damage));
+		p.reportMoneyChange(AchievementManager.verifyIntegrity(damage));
 		if (!AppFlags.quiet)
-			OKAlert.show(R.string.bonus_title, ResourceLoader.format(R.string.bonus_message,"25",ResourceLoader.getStringArray(R.array.bonus_names)[damage]+"",AchievementManager.rewardFor(damage)+""));
+			OKAlert.show(R.string.bonus_title, ResourceLoader.getString(R.string.bonus_message,"25",ResourceLoader.getStringArray(R.array.bonus_names)[damage]+"",AchievementManager.verifyIntegrity(damage)+""));
 	}
 
 	public void draw(Canvas canvas,Paint paint)
@@ -1258,7 +1257,7 @@ public class GameManager {
 		
 			drawBackground(canvas, paint);
 			canvas.save();
-			float scale = ZoomHud.scale;
+			float scale = ZoomHud.zoom;
 			if (scale != 1.0)
 			{
 				canvas.scale(scale, scale);
@@ -1373,13 +1372,13 @@ public class GameManager {
 	    for (int f=floatingTexts.size()-1;f>=0;f--)
 		{
 	    	PriceItem i = (PriceItem)floatingTexts.elementAt(f);
-	    	if (showHidden || !i.exclusive)
+	    	if (showHidden || !i.firstFrame)
 	    	{
-	    		if (i.exclusive) showHidden = false;
-				if (i.isAlive()) 
+	    		if (i.firstFrame) showHidden = false;
+				if (i.update()) 
 				{
 					i.draw(canvas,paint);
-					if (i.stackIndex!=0) showHidden = false;
+					if (i.riseY!=0) showHidden = false;
 				}
 				else floatingTexts.removeElement(i);
 	    	}
@@ -1390,7 +1389,7 @@ public class GameManager {
 	    if ((state==STATE_ACHIEVEMENT || state==STATE_MOVE || state==STATE_ROUND_RESULT) && pendingEvents.size()>0)
 	    {
 	    	FloatingEffect effect = (FloatingEffect)pendingEvents.elementAt(0);
-	    	if (effect.isAlive()) 
+	    	if (effect.update()) 
 	    		effect.draw(canvas, paint);
 	    	else 
 	    	{
@@ -1402,7 +1401,7 @@ public class GameManager {
 	    				Unit player = (Unit)effect.target;
 	    				if (player.getNetPlayer()!=null)
 	    					if (DeviceConfig.isLicensed())
-	    				player.reportMoneyChange(banner.achievement.getReward());	
+	    				player.reportMoneyChange(banner.achievement.getExpEarned());	
 	    			}
 	    		}
 	    			
@@ -1414,7 +1413,7 @@ public class GameManager {
 	
 	public void drawEffects(Canvas canvas,Paint paint)
 	{
-		if (particles.isActive())
+		if (particles.isShowing())
 		{
 			particles.advance();
 			particles.draw(canvas, paint);
@@ -1430,7 +1429,7 @@ public class GameManager {
 		{
 			Unit p = getPlayer(i);
 			if (p!=null)
-			p.drawHud(canvas);
+			p.drawOffscreenIndicator(canvas);
 		}
 	}
 	
@@ -1442,7 +1441,7 @@ public class GameManager {
 		}
 		if (overlay!=null)
 		{
-			if (!overlay.isActive()) overlay=null;
+			if (!overlay.tick()) overlay=null;
 			else
 			overlay.draw(canvas);
 		}
@@ -1468,9 +1467,9 @@ public class GameManager {
 		int maxPower;
 		maxPower = MatchUpManager.IDLE_TIMEOUT_MS;
 		paint.setColor(Color.RED);
-		CanvasUtils.fillBounds(canvas,paint,powerBarRect.left,powerBarRect.top,powerBarRect.left+GraphicsUtils.mapRange(powerLevel,0,maxPower,0,powerBarRect.width()),powerBarRect.bottom);
+		CanvasUtils.fillRect(canvas,paint,powerBarRect.left,powerBarRect.top,powerBarRect.left+GraphicsUtils.interpolate(powerLevel,0,maxPower,0,powerBarRect.width()),powerBarRect.bottom);
 		paint.setColor(Color.WHITE);
-		CanvasUtils.strokeRect(canvas,paint,powerBarRect);
+		CanvasUtils.drawRect(canvas,paint,powerBarRect);
 		paint.setStrokeWidth(r);
 		paint.setAntiAlias(true);
 	}
@@ -1540,12 +1539,12 @@ public class GameManager {
 		p.startTurn();
 		if (p.isDead())
 		{
-			if (p.controller.isRemoved()) Log.debug("Removed Player " + p.name + " in startTurn");
+			if (p.controller.handleImmediateEvent()) Log.debug("Removed Player " + p.name + " in startTurn");
 			turnDelay = turnTimes[difficultyIndex];
 		}
 		else
 		{
-			if (matchUp.inMatch() && (!p.isLocalTurn() || !p.controller.isReady()))
+			if (matchUp.inMatch() && (!p.isLocalTurn() || !p.controller.isNextActionIdle()))
 			{
 					matchUp.sendKickPlayer(p.netPlayer);
 			}
@@ -1606,14 +1605,14 @@ public class GameManager {
 			wind = NetRandom.between(GameAssets.scaleWidth(2200),GameAssets.scaleWidth(2800));
 			break;
 		default:
-			Trace.log("ERROR:  Invalid wind type " + level.spawnMode);
+			Log.log("ERROR:  Invalid wind type " + level.spawnMode);
 			wind = 0;
 			break;
 		}
 		Log.debug("NetRand call 18");
 		int r = NetRandom.between(0,1);
 		if (r==1) wind = -wind;
-		SubsystemRegistry.scoreboardHud.refresh();
+		SubsystemRegistry.scoreboardHud.updateWindArrow();
 	}
 	
 	public static Unit getPlayer(int index)
@@ -1669,7 +1668,7 @@ public class GameManager {
 		
 		if (transition!=null)
 		{
-			if (transition.wantsParatrooper())
+			if (transition.isAimFireStep())
 			{
 				p = new Paratrooper();
 				p.setPosition(currentPlayer.posX+currentPlayer.fuel,Terrain.bounds.top);
@@ -1717,7 +1716,7 @@ public class GameManager {
 	 */
 	public static Unit[] getPlayersBySlot()
 	{
-		Unit[] players = new Unit[RSLMatchUpMainApp.rslMatchUpSettings.getMaxPlayers()];
+		Unit[] players = new Unit[RSLMatchUpMainApp.rslMatchUpSettings.getPlayerCount()];
 		Unit player;
 		for (int i=0;i<GameManager.players.size();i++)
 		{
@@ -1786,25 +1785,25 @@ public class GameManager {
 	        		int hp=100;
 	        		switch (b) {
 	        		case 0:
-	        			hp = target.vehicle.stats.maxHitPoints/10;
+	        			hp = target.vehicle.config.maxHealth/10;
 	        			break;
 	        		case 1:
-	        			hp = target.vehicle.stats.maxHitPoints/5;
+	        			hp = target.vehicle.config.maxHealth/5;
 	        			break;
 	        		case 2:
-	        			hp = target.vehicle.stats.maxHitPoints/2;
+	        			hp = target.vehicle.config.maxHealth/2;
 	        			break;
 	        		case 3:
-	        			hp = target.vehicle.stats.maxHitPoints * 3 / 4;
+	        			hp = target.vehicle.config.maxHealth * 3 / 4;
 	        			break;
 	        		case 4:
-	        			hp = target.vehicle.stats.maxHitPoints;
+	        			hp = target.vehicle.config.maxHealth;
 	        			break;
 	        		case 5:
-	        			hp = target.vehicle.stats.maxHitPoints * 3;
+	        			hp = target.vehicle.config.maxHealth * 3;
 	        			break;
 	        		}
-	        		shooter.wallet.recordShot(shooter.getWeaponState(0),0,0);
+	        		shooter.wallet.onHit(shooter.getWeaponState(0),0,0);
 	        		target.applyDamage(hp, shooter, true,((Weapon)weaponList[b].elementAt(0)).index,0);
 	        		Log.debug("target damage " + hp + " " + target.name + " " + target.hitPoints);
 	        		break;
@@ -1832,12 +1831,12 @@ public class GameManager {
 	{
 		unloadBitmaps();
 		TreeType treeType;
-        for (int i=0;i<level.config.treeTypes.length;i++)
+        for (int i=0;i<level.config.themes.length;i++)
         {
-        	treeType = level.config.treeTypes[i];
-        	playerBitmaps[treeType.typeIndex] = ResourceLoader.loadFrames(R.drawable.class, treeType.spriteName);
-        	playerMasks[treeType.typeIndex] = ResourceLoader.loadFrames(R.drawable.class, treeType.spriteName + "_mask");
-        	Tree.treeWidth = treeType.collisionBounds.width();
+        	treeType = level.config.themes[i];
+        	playerBitmaps[treeType.typeIndex] = ResourceLoader.loadBitmapSequence(R.drawable.class, treeType.spriteName);
+        	playerMasks[treeType.typeIndex] = ResourceLoader.loadBitmapSequence(R.drawable.class, treeType.spriteName + "_mask");
+        	TreeActor.treeCount = treeType.collisionBounds.width();
         }
 	}
 	
@@ -1872,7 +1871,7 @@ public class GameManager {
 	 */
 	public static void onScreenChanged()
 	{
-		UiLayout.scratchRect = new Rect(0,0,RSLMainApp.SCREEN_WIDTH,RSLMainApp.SCREEN_HEIGHT);
+		UiLayout.screenRect = new Rect(0,0,RSLMainApp.SCREEN_WIDTH,RSLMainApp.SCREEN_HEIGHT);
 		Camera.init();
 		if (Terrain.bounds!=null)
 			Camera.setBounds(Terrain.bounds.left,-1000,Terrain.bounds.right,Terrain.bounds.bottom);
@@ -2032,7 +2031,7 @@ public class GameManager {
 		Log.debug("Checksum paratrooper " + paratroopers.size() + " is " + subTotal);
 		int treeCount = 0;
 		subTotal = 0;
-		for (Tree t: trees)
+		for (TreeActor t: trees)
 		{
 			subTotal += t.posX * (treeCount+1)+t.hitPoints;
 			treeCount++;

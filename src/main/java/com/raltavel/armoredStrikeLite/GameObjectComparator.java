@@ -5,8 +5,8 @@ import java.util.Comparator;
 /**
  * Orders game objects by their own compareTo.
  */
-final class GameObjectComparator implements Comparator<GameObject> {
-  public int compare(GameObject a, GameObject b) {
+final class GameObjectComparator implements Comparator<TreeActor> {
+  public int compare(TreeActor a, TreeActor b) {
 	  return a.compareTo(b);
   }
 }

@@ -3,7 +3,7 @@ package com.raltavel.armoredStrikeLite;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import com.raltavel.RSL.CameraUtils;
+import com.raltavel.RSL.Camera;
 import com.raltavel.RSL.GraphicsUtils;
 import com.raltavel.RSL.OptionPicker;
 import com.raltavel.RSL.ResourceLoader;
@@ -13,7 +13,7 @@ import com.raltavel.rslMatchUp.MatchUpSettings;
 
 /**
  * Game options stored as static fields; values equal to their defaults are passed with the default
- * to putInt and putBoolean.
+ * to putSetting.
  */
 public class GameSettings extends MatchUpSettings
 {
@@ -26,6 +26,10 @@ public class GameSettings extends MatchUpSettings
    public static boolean hintsEnabled = false;
    public static boolean practiceMode;
    public static boolean debugEnabled = false;
+   /**
+    * Debug display: draws the vehicles' mask overlays.
+    */
+   public static boolean showShadows = false;
    public static int[] playerColors;
    public static final int[] defaultPlayerColors = {0, 2, 4, 6};
    /**
@@ -55,10 +59,10 @@ public class GameSettings extends MatchUpSettings
    private static final int[] playerLimits = {1, 3, 3, 3};
    private static final String[] playerLabels =
    {
-         ResourceLoader.getString(R.String.firstPlayerLabel, "1"),
-         ResourceLoader.getString(R.String.otherPlayerLabel, "2"),
-         ResourceLoader.getString(R.String.otherPlayerLabel, "3"),
-         ResourceLoader.getString(R.String.otherPlayerLabel, "4"),
+         ResourceLoader.getString(R.string.firstPlayerLabel, "1"),
+         ResourceLoader.getString(R.string.otherPlayerLabel, "2"),
+         ResourceLoader.getString(R.string.otherPlayerLabel, "3"),
+         ResourceLoader.getString(R.string.otherPlayerLabel, "4"),
    };
 
 
@@ -68,22 +72,22 @@ public class GameSettings extends MatchUpSettings
    }
 
    @Override
-   public void loadPreferences()
+   public void loadSettings()
    {
-      // The arrays are sized before super.loadPreferences, which reads into playerTypes.
+      // The arrays are sized before super.loadSettings, which reads into playerTypes.
       playerTypes = new int[getPlayerCount()];
       playerColors = new int[getPlayerCount()];
-      super.loadPreferences();
+      super.loadSettings();
       for (int i = 0; i < playerColors.length; i++)
       {
-         playerColors[i] = getInt(SAVED_PLAYER_COLOR + i, defaultPlayerColors[i]);
+         playerColors[i] = getSetting(SAVED_PLAYER_COLOR + i, defaultPlayerColors[i]);
       }
-      terrainType = getInt(SAVED_TERRAIN, defaultTerrain);
-      windType = getInt(SAVED_WIND, DEFAULT_WIND_TYPE);
-      roundCount = getInt(SAVED_ROUNDS, DEFAULT_ROUNDS);
-      useTerrainDamage = getBoolean(SAVED_TERRAIN_DAMAGE, DEFAULT_TERRAIN_DAMAGE);
-      cameraSpeed = getInt(SAVED_CAMERA_SPEED, DEFAULT_CAMERA_SPEED);
-      experienceOffline = getInt(SAVED_EXPERIENCE_OFFLINE, DEFAULT_EXPERIENCE);
+      terrainType = getSetting(SAVED_TERRAIN, defaultTerrain);
+      windType = getSetting(SAVED_WIND, DEFAULT_WIND_TYPE);
+      roundCount = getSetting(SAVED_ROUNDS, DEFAULT_ROUNDS);
+      useTerrainDamage = getSetting(SAVED_TERRAIN_DAMAGE, DEFAULT_TERRAIN_DAMAGE);
+      cameraSpeed = getSetting(SAVED_CAMERA_SPEED, DEFAULT_CAMERA_SPEED);
+      experienceOffline = getSetting(SAVED_EXPERIENCE_OFFLINE, DEFAULT_EXPERIENCE);
       // Read but never written in savePreferences.
       postedToFacebook = (boolean[])getBooleanArray(SAVED_POSTED_TO_FACEBOOK, defaultPostedToFacebook);
       try
@@ -96,34 +100,34 @@ public class GameSettings extends MatchUpSettings
       // moved to the new key and removed from the old one.
       if (cumulativeStats == null)
       {
-         UserStats oldStats = (UserStats)getObject("persistentStats", null);
+         UserStats oldStats = (UserStats)getObject("persistentStats", null, UserStats.class);
          if (oldStats != null)
          {
             removeObject("persistentStats", null);
             cumulativeStats = new PlayerStats2(oldStats);
-            putObject(SAVED_STATS, cumulativeStats);
+            saveObject(SAVED_STATS, cumulativeStats);
          }
       }
 
       Preferences.syncPreferences();
    }
 
-   public void savePreferences(SharedPreferences.Editor editor)
+   public void saveSettings(SharedPreferences.Editor editor)
    {
-      super.savePreferences(editor);
+      super.saveSettings(editor);
       for (int i = 0; i < playerColors.length; i++)
       {
-         putInt(editor, SAVED_PLAYER_COLOR + i, playerColors[i], defaultPlayerColors[i]);
+         putSetting(editor, SAVED_PLAYER_COLOR + i, playerColors[i], defaultPlayerColors[i]);
       }
-      putInt(editor, SAVED_TERRAIN, terrainType, defaultTerrain);
-      putInt(editor, SAVED_WIND, windType, DEFAULT_WIND_TYPE);
-      putInt(editor, SAVED_ROUNDS, roundCount, DEFAULT_ROUNDS);
-      putBoolean(editor, SAVED_TERRAIN_DAMAGE, useTerrainDamage, DEFAULT_TERRAIN_DAMAGE);
-      putInt(editor, SAVED_CAMERA_SPEED, cameraSpeed, DEFAULT_CAMERA_SPEED);
-      putInt(editor, SAVED_EXPERIENCE_OFFLINE, experienceOffline, DEFAULT_EXPERIENCE);
-      putObject(SAVED_STATS, cumulativeStats);
+      putSetting(editor, SAVED_TERRAIN, terrainType, defaultTerrain);
+      putSetting(editor, SAVED_WIND, windType, DEFAULT_WIND_TYPE);
+      putSetting(editor, SAVED_ROUNDS, roundCount, DEFAULT_ROUNDS);
+      putSetting(editor, SAVED_TERRAIN_DAMAGE, useTerrainDamage, DEFAULT_TERRAIN_DAMAGE);
+      putSetting(editor, SAVED_CAMERA_SPEED, cameraSpeed, DEFAULT_CAMERA_SPEED);
+      putSetting(editor, SAVED_EXPERIENCE_OFFLINE, experienceOffline, DEFAULT_EXPERIENCE);
+      saveObject(SAVED_STATS, cumulativeStats);
       // Maps the 0..100 slider to a camera speed of 5..75; for example 50 gives 40.
-      CameraUtils.setSpeed(GraphicsUtils.mapRange(cameraSpeed, 0, 100, 5, 75));
+      Camera.setSpeed(GraphicsUtils.interpolate(cameraSpeed, 0, 100, 5, 75));
    }
 
    public OptionPicker[] getPlayers()

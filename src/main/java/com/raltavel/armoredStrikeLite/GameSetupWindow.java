@@ -147,7 +147,7 @@ public class GameSetupWindow extends BaseScreen
                     Terrain.deformable = GameSettings.useTerrainDamage;
                     GameManager.totalRounds = GameSettings.roundCount;
 
-                    ArmoredStrike.mLoadingWindow.setStartState(GameStartState.newGame);
+                    ArmoredStrike.mLoadingWindow.setState(GameStartState.newGame);
                     RSLMainApp.switchToWindow(ArmoredStrike.mLoadingWindow);
                 }
             }
@@ -155,7 +155,7 @@ public class GameSetupWindow extends BaseScreen
     }
 
     @Override
-    public boolean onKeyUp2(int keyCode, KeyEvent event)
+    public boolean onKeyUp(int keyCode, KeyEvent event)
     {
         boolean ret = false;
 
@@ -167,7 +167,7 @@ public class GameSetupWindow extends BaseScreen
         }
         else
         {
-            ret = super.onKeyUp2(keyCode, event);
+            ret = super.onKeyUp(keyCode, event);
         }
 
         return ret;

@@ -51,7 +51,7 @@ public class HangarScreen extends UIScreen {
 		headerBar.setWidth(200);
 		headerBar.setHeight(RSLMainApp.SCREEN_HEIGHT);
 		headerBar.alignTo(null, 5, 0, 0);
-		headerBar.setText(ResourceLoader.getString(R.f.bX));
+		headerBar.setText(ResourceLoader.getString(R.string.bX));
 		addUIObject(headerBar);
 
 		prevButton = new UIButton() { //prev btn
@@ -63,8 +63,8 @@ public class HangarScreen extends UIScreen {
 				initPaint();
 			}			
 		};
-		prevButton.setTextStyle(ChatTheme.DEFAULT_BUTTON_STYLE);
-		prevButton.setBackgroundStyle(ChatTheme.INVERTED_BUTTON_STYLE);
+		prevButton.setBorder(ChatTheme.DEFAULT_BUTTON_STYLE);
+		prevButton.setBackground(ChatTheme.INVERTED_BUTTON_STYLE);
 		prevButton.setWidth(50);
 		prevButton.setHeight(50);
 		prevButton.alignTo(headerBar.getBounds(), 134, 0, 0);
@@ -87,8 +87,8 @@ public class HangarScreen extends UIScreen {
 				initPaint();
 			}			
 		};
-		nextButton.setTextStyle(ChatTheme.DEFAULT_BUTTON_STYLE);
-		nextButton.setBackgroundStyle(ChatTheme.INVERTED_BUTTON_STYLE);
+		nextButton.setBorder(ChatTheme.DEFAULT_BUTTON_STYLE);
+		nextButton.setBackground(ChatTheme.INVERTED_BUTTON_STYLE);
 		nextButton.setText("->");
 		nextButton.setWidth(prevButton.getWidth());
 		nextButton.setHeight(prevButton.getHeight());
@@ -178,23 +178,23 @@ public class HangarScreen extends UIScreen {
 		if (selectedIndex == (slots.length - 1)) nextButton.setHidden(false);
 		else nextButton.setHidden(true);
 		
-		footerBar.setText(ResourceLoader.getString(R.f.bW, VehicleLoadout.SLOT_NAMES[selectedIndex]));
+		footerBar.setText(ResourceLoader.getString(R.string.bW, VehicleLoadout.SLOT_NAMES[selectedIndex]));
 		
 		// The tint slot is rebuilt on entry so it shows the hull picked in slot 0.
 		if (selectedIndex == 1) touchUp();
 	}
 
 	@Override
-	public boolean onKeyUp2(int keyCode, KeyEvent event) {
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean result;
 
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
-				result = super.onKeyUp2(keyCode, event);
+				result = super.onKeyUp(keyCode, event);
 				break;
 	
 			default:
-				result = super.onKeyUp2(keyCode, event);		
+				result = super.onKeyUp(keyCode, event);		
 		}
 		
 		return result;
@@ -215,7 +215,7 @@ public class HangarScreen extends UIScreen {
 	public boolean isActive() {
 		// Called on every frame to advance the preview's rotation over a CYCLE_MS cycle; the cast
 		// to int happens before the modulo, so the remainder can be negative.
-		currentPreview.setFrameAndApply(MathUtil.mapRange((int) System.currentTimeMillis() % CYCLE_MS, -CYCLE_MS, 0, 90, 450));
+		currentPreview.setFrameAndApply(MathUtil.interpolate((int) System.currentTimeMillis() % CYCLE_MS, -CYCLE_MS, 0, 90, 450));
 		currentPreview.update();
 		return super.isActive();
 	}

@@ -160,7 +160,7 @@ public class HighScoreWindow extends RequestStatusPanel
 
             // startX moves right across the row: rank, then badge, then name and score, and goes
             // back at the end of the row.
-            startX += 3 + TITLE_FONT2.measureWidth((CharSequence) name);
+            startX += 3 + TITLE_FONT2.measure((CharSequence) name);
 
             //if record is empty, don't even try to put a level--graphic at all:
             if (emptyRecord)
@@ -170,8 +170,8 @@ public class HighScoreWindow extends RequestStatusPanel
             else
             {
                 barPoints[i] = new Point(
-                        Align.alignX(startX, panelWidth, ExperienceTracker.getIconWidth(), 1, 0),
-                        Align.alignY(startY, startY + TABLE_HEIGHT,
+                        Align.alignAxis(startX, panelWidth, ExperienceTracker.getIconWidth(), 1, 0),
+                        Align.alignVertical(startY, startY + TABLE_HEIGHT,
                                 barData[i].length * ExperienceTracker.getCellHeight(), 0, 0)
                 );
 

@@ -4,7 +4,7 @@ import com.raltavel.RSL.GraphicsUtils;
 import com.raltavel.RSL.MarketLinkItem;
 import com.raltavel.RSL.QuestionAlert;
 import com.raltavel.RSL.RSLMainApp;
-import com.raltavel.a.Log;
+import com.raltavel.util.Log;
 import com.raltavel.rslMatchUp.EventQueue;
 import com.raltavel.rslMatchUp.MatchEvent;
 import com.raltavel.rslMatchUp.MatchUpHandler;
@@ -67,7 +67,7 @@ public class IdleState extends MatchUpHandler
 		{
 			// An idle event sent during a shot could end the turn under it, so no event is
 			// produced yet.
-			if (mine.controller.isSendingShot())
+			if (mine.controller.hasFireActionQueued())
 			{
 				Log.print("we're sending the shot, just give it some time");
 				return null;
@@ -105,7 +105,7 @@ public class IdleState extends MatchUpHandler
 			Log.print("No player in queue matches me");
 			// With no matching local player, the event goes to the local user's seat queue instead
 			// of a unit timeline.
-			EventQueue.getOrCreate(MatchUpManager.getInstance().localUser.username, MatchUpManager.getInstance().localUser.seat.index).addEvent(evtIdle);
+			EventQueue.getOrCreate(MatchUpManager.getInstance().localUser.username, MatchUpManager.getInstance().localUser.seat.id).addEvent(evtIdle);
 		}
 		
 		return evtIdle;
@@ -127,14 +127,14 @@ public class IdleState extends MatchUpHandler
 	@Override
 	public void onConnectionFailed()
 	{
-		ArmoredStrike.mLoadingWindow.close();
+		ArmoredStrike.mLoadingWindow.createMarkerPath();
 		GameManager.endGame();
 	}
 
 	@Override
 	public void onLoadFailed()
 	{
-		ArmoredStrike.mLoadingWindow.close();
+		ArmoredStrike.mLoadingWindow.createMarkerPath();
 		
 		// Only leaves the loading window if it is still current, so a screen the user has already
 		// moved to is kept.

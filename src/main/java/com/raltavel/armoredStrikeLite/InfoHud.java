@@ -17,7 +17,7 @@ import com.raltavel.RSL.TouchRegion.PressListener;
 import com.raltavel.RSL.TouchRegion.ReleaseListener;
 import com.raltavel.RSL.TouchRegion.TouchAction;
 import com.raltavel.RSL.TouchRegion.TouchListener;
-import com.raltavel.RSL.Util;
+import com.raltavel.RSL.GraphicsUtils;
 import com.raltavel.RSL.ui.TextLabel2;
 import com.raltavel.util.Log;
 import com.raltavel.util.TextBuilder;
@@ -91,8 +91,8 @@ class InfoHud extends SlidingWidget implements PressListener, ReleaseListener,
 		super(1);
 		
 		// Gauges are square: the icon plus frame padding on both sides.
-		final int gaugeWidth = ICON_SIZE + Metrics.framePadding * 2;
-		final int gaugeHeight = ICON_SIZE + Metrics.framePadding * 2;
+		final int gaugeWidth = ICON_SIZE + UiLayout.framePadding * 2;
+		final int gaugeHeight = ICON_SIZE + UiLayout.framePadding * 2;
 		
 		// Labels share one width, the widest of a sample angle readout, a three-digit value and
 		// the three captions, so every box in the row lines up.
@@ -100,55 +100,55 @@ class InfoHud extends SlidingWidget implements PressListener, ReleaseListener,
 				Math.max(
 				Math.max(
 					Math.max(
-						Metrics.valueStyle.measureWidth((CharSequence) "-XXX\u00B0"),
-				        Metrics.valueStyle.measureWidth((CharSequence) "XXX")),
-				    Metrics.labelStyle.measureWidth((CharSequence) leftCaption)),
-				    Metrics.labelStyle.measureWidth((CharSequence) rightCaption)),
-				    Metrics.labelStyle.measureWidth((CharSequence) speedCaption)
+						UiLayout.valueStyle.measure((CharSequence) "-XXX\u00B0"),
+				        UiLayout.valueStyle.measure((CharSequence) "XXX")),
+				    UiLayout.labelStyle.measure((CharSequence) leftCaption)),
+				    UiLayout.labelStyle.measure((CharSequence) rightCaption)),
+				    UiLayout.labelStyle.measure((CharSequence) speedCaption)
 				);
 		
 		
-        final int labelWidth = captionWidth + Metrics.textPadding * 2;
+        final int labelWidth = captionWidth + UiLayout.textPadding * 2;
 		// Each rect is placed relative to the previous one, so the row is built left to right;
 		// reordering these calls moves every later rect.
-		leftGaugeRect = Util.makeRect(Metrics.margin, Metrics.topInset, gaugeWidth, gaugeHeight);
+		leftGaugeRect = GraphicsUtils.makeRect(UiLayout.margin, UiLayout.topInset, gaugeWidth, gaugeHeight);
 		leftLabelRect = Align.alignRect(leftGaugeRect,
-				                  labelWidth, Metrics.valueStyle.getHeight(),
-				                  138, Metrics.gap, 0);
-		leftTurretRect = Align.alignRect(leftLabelRect, gaugeWidth, gaugeHeight, 138, Metrics.gap, 0);
-		leftPitchRect = Align.alignRect(leftTurretRect, gaugeWidth, gaugeHeight, 138, Metrics.margin, 0);
-		rightLabelRect  = Align.alignRect(leftPitchRect, labelWidth, Metrics.valueStyle.getHeight(), 138, Metrics.gap, 0);
-		rightPitchRect = Align.alignRect(rightLabelRect, gaugeWidth, gaugeHeight, 138, Metrics.gap, 0);
-		rightTurretRect = Align.alignRect(rightPitchRect, gaugeWidth, gaugeHeight, 138, Metrics.margin, 0);
-		speedRect = Align.alignRect(rightTurretRect, labelWidth, Metrics.valueStyle.getHeight(), 138, Metrics.gap, 0);
-		rightGaugeRect = Align.alignRect(speedRect, gaugeWidth, gaugeHeight, 138, Metrics.gap, 0);
+				                  labelWidth, UiLayout.valueStyle.getLineHeight(),
+				                  138, UiLayout.gap, 0);
+		leftTurretRect = Align.alignRect(leftLabelRect, gaugeWidth, gaugeHeight, 138, UiLayout.gap, 0);
+		leftPitchRect = Align.alignRect(leftTurretRect, gaugeWidth, gaugeHeight, 138, UiLayout.margin, 0);
+		rightLabelRect  = Align.alignRect(leftPitchRect, labelWidth, UiLayout.valueStyle.getLineHeight(), 138, UiLayout.gap, 0);
+		rightPitchRect = Align.alignRect(rightLabelRect, gaugeWidth, gaugeHeight, 138, UiLayout.gap, 0);
+		rightTurretRect = Align.alignRect(rightPitchRect, gaugeWidth, gaugeHeight, 138, UiLayout.margin, 0);
+		speedRect = Align.alignRect(rightTurretRect, labelWidth, UiLayout.valueStyle.getLineHeight(), 138, UiLayout.gap, 0);
+		rightGaugeRect = Align.alignRect(speedRect, gaugeWidth, gaugeHeight, 138, UiLayout.gap, 0);
 		// Must run after the rects above exist, since the arrow paths are offset into them.
 		layoutPaths();
 		
 		// The panel spans from the first gauge to the last and down to the bottom of the label
 		// row; gravity, money and range rects below are aligned against it.
 		panelRect = new Rect(leftGaugeRect.left, leftGaugeRect.top, rightGaugeRect.right, leftLabelRect.bottom);
-		gravityRect = Align.alignRect(panelRect, (leftTurretRect.left) - panelRect.left, Metrics.gravityStyle.getHeight(), 521, 0, Metrics.bottomInset);
-		moneyRect = Align.alignRect(leftTurretRect.left, panelRect.top, rightTurretRect.right, panelRect.bottom, Metrics.moneyCaptionStyle.measureWidth((CharSequence) moneyCaption) + Metrics.textPadding * 2,
-				Metrics.moneyCaptionStyle.getHeight(),
-				520, 0, Metrics.bottomInset);
+		gravityRect = Align.alignRect(panelRect, (leftTurretRect.left) - panelRect.left, UiLayout.gravityStyle.getLineHeight(), 521, 0, UiLayout.bottomInset);
+		moneyRect = Align.alignRect(leftTurretRect.left, panelRect.top, rightTurretRect.right, panelRect.bottom, UiLayout.moneyCaptionStyle.measure((CharSequence) moneyCaption) + UiLayout.textPadding * 2,
+				UiLayout.moneyCaptionStyle.getLineHeight(),
+				520, 0, UiLayout.bottomInset);
 		// The wind indicator uses the space left of the money caption, and windRightRect the space
 		// to its right, each kept a gap away from the caption.
-		windRect = new Rect(leftTurretRect.left, moneyRect.top, moneyRect.left-Metrics.gap, moneyRect.bottom);
-		windRightRect = new Rect(moneyRect.right+Metrics.gap, moneyRect.top, rightTurretRect.right, moneyRect.bottom);
-		rangeRect = Align.alignRect(panelRect, panelRect.right - rightTurretRect.right, Metrics.rangeStyle.getHeight(), 522, 0, Metrics.bottomInset);
+		windRect = new Rect(leftTurretRect.left, moneyRect.top, moneyRect.left-UiLayout.gap, moneyRect.bottom);
+		windRightRect = new Rect(moneyRect.right+UiLayout.gap, moneyRect.top, rightTurretRect.right, moneyRect.bottom);
+		rangeRect = Align.alignRect(panelRect, panelRect.right - rightTurretRect.right, UiLayout.rangeStyle.getLineHeight(), 522, 0, UiLayout.bottomInset);
 		
-		gravityLabel = new TextLabel2("", gravityRect, 1, 0, Metrics.gravityStyle.getTextSize() / 2 - 1, Metrics.gravityStyle);
+		gravityLabel = new TextLabel2("", gravityRect, 1, 0, UiLayout.gravityStyle.getTextSize() / 2 - 1, UiLayout.gravityStyle);
 		// moneyLabel is placed in rangeRect and drawn with the range style, so the money value
 		// shows where the range rect sits.
-		moneyLabel = new TextLabel2("", rangeRect, 2, 0, Metrics.rangeStyle.getTextSize() / 2 - 1, Metrics.rangeStyle);
-		angleLabel = new TextLabel2("", leftLabelRect, 0, 0, Metrics.valueStyle.getTextSize() / 2 - 1, Metrics.valueStyle);
-		rangeLabel = new TextLabel2("", rightLabelRect, 0, 0, Metrics.valueStyle.getTextSize() / 2 - 1, Metrics.valueStyle);
+		moneyLabel = new TextLabel2("", rangeRect, 2, 0, UiLayout.rangeStyle.getTextSize() / 2 - 1, UiLayout.rangeStyle);
+		angleLabel = new TextLabel2("", leftLabelRect, 0, 0, UiLayout.valueStyle.getTextSize() / 2 - 1, UiLayout.valueStyle);
+		rangeLabel = new TextLabel2("", rightLabelRect, 0, 0, UiLayout.valueStyle.getTextSize() / 2 - 1, UiLayout.valueStyle);
 
 		// Center the panel in the space to the right of the minimap
-		bounds = Util.makeRect(HudManager.minimapHud.bounds.right + (RSLMainApp.SCREEN_WIDTH - HudManager.minimapHud.bounds.width() - (panelRect.right + Metrics.margin)) / 2,
+		bounds = GraphicsUtils.makeRect(SubsystemRegistry.minimapHud.bounds.right + (RSLMainApp.SCREEN_WIDTH - SubsystemRegistry.minimapHud.bounds.width() - (panelRect.right + UiLayout.margin)) / 2,
 				0,
-				(panelRect.right + Metrics.margin),
+				(panelRect.right + UiLayout.margin),
 				2 + moneyRect.bottom);
 		int i = 0;
 		// Six slots, one per button created below; growing the array needs a matching button.
@@ -166,20 +166,20 @@ class InfoHud extends SlidingWidget implements PressListener, ReleaseListener,
         rightMoveButton = new TouchRegion(rightTurretRect, bounds, 1, 1); controls[i++] = rightMoveButton;
         leftMoveButton = new TouchRegion(rightGaugeRect, bounds, 1, 1); controls[i++] = leftMoveButton;
 
-        leftTurretButton.addListener((TouchListener) this);
-        rightTurretButton.addListener((TouchListener) this);
-        leftPitchButton.addListener((TouchListener) this);
-        rightPitchButton.addListener((TouchListener) this);
-        rightMoveButton.addListener((TouchListener) this);
-        leftMoveButton.addListener((TouchListener) this);
+        leftTurretButton.setListener((TouchListener) this);
+        rightTurretButton.setListener((TouchListener) this);
+        leftPitchButton.setListener((TouchListener) this);
+        rightPitchButton.setListener((TouchListener) this);
+        rightMoveButton.setListener((TouchListener) this);
+        leftMoveButton.setListener((TouchListener) this);
         
         int dy = 0;
         
 		Paint paint = new Paint();
-		Metrics.labelStyle.apply(paint);
+		UiLayout.labelStyle.applyTo(paint);
 		// Caption baselines are nudged by about half the text size so the text sits vertically
 		// centred in its box.
-		dy = Metrics.labelStyle.getTextSize() / 2 - 1;
+		dy = UiLayout.labelStyle.getTextSize() / 2 - 1;
 		leftCaptionX = Align.alignTextX(leftCaption, leftLabelRect.left, leftLabelRect.right,
 				 260, 0, paint);
 		leftCaptionY = Align.alignTextY(leftCaption, leftLabelRect.top, leftLabelRect.bottom,
@@ -193,12 +193,12 @@ class InfoHud extends SlidingWidget implements PressListener, ReleaseListener,
 		speedCaptionY = Align.alignTextY(speedCaption, speedRect.top, speedRect.bottom,
 				 260,dy , paint);
 
-		TextStyle moneyStyle = Metrics.moneyCaptionStyle;
+		TextStyle moneyStyle = UiLayout.moneyCaptionStyle;
 		
 		// The money caption uses its own style and offset, so the paint is switched to that style
 		// before measuring.
 		dy = moneyStyle.getTextSize() / 2;
-		moneyStyle.apply(paint);
+		moneyStyle.applyTo(paint);
 		moneyCaptionX = Align.alignTextX(moneyCaption, moneyRect.left, moneyRect.right, 0, 1, paint);
 		moneyCaptionY = Align.alignTextY(moneyCaption, moneyRect.top, moneyRect.bottom, 0, dy, paint);
 	}
@@ -242,7 +242,7 @@ class InfoHud extends SlidingWidget implements PressListener, ReleaseListener,
 	 * or 180 for left.
 	 */
 	private static void buildArrow(Path path, int angle, int iconSize) {
-		Util.buildPolygonPath(path, angle, 4, iconSize / 2, 0, 4, 0, iconSize);
+		GraphicsUtils.buildPolygonPath(path, angle, 4, iconSize / 2, 0, 4, 0, iconSize);
 	}
 
     /**
@@ -269,7 +269,7 @@ class InfoHud extends SlidingWidget implements PressListener, ReleaseListener,
     	gravityText.append("GRAVITY: ");
     	// Config gravity is shown in units of g with one decimal place, e.g. 600 gives 1.0g and
     	// 900 gives 1.5g.
-    	Util.appendFixed(MatchState.level.config.gravity / 600.0,
+    	GraphicsUtils.appendFixed(GameManager.level.config.timeLimit / 600.0,
 				1, 1, gravityText);
     	gravityText.append("g");
     	gravityLabel.setText(gravityText);
@@ -289,11 +289,11 @@ class InfoHud extends SlidingWidget implements PressListener, ReleaseListener,
     public void updateWindArrow() {
 		final int indicatorStartWidth = windRect.width() / 4;
 
-    	int windWidth = Util.map(Math.abs(MatchState.wind), GameAssets.scaleWidth(0), GameAssets.scaleWidth(2800), indicatorStartWidth, windRect.width());
-    	Util.buildPolygonPath(windArrowPath, (MatchState.wind < 0 ? 180 : 0), (int)(windRect.height() * 0.25f), windWidth-15, 0, (int)(windRect.height() * 0.25f), 0, windWidth);
+    	int windWidth = GraphicsUtils.interpolate(Math.abs(GameManager.wind), GameAssets.scaleWidth(0), GameAssets.scaleWidth(2800), indicatorStartWidth, windRect.width());
+    	GraphicsUtils.buildPolygonPath(windArrowPath, (GameManager.wind < 0 ? 180 : 0), (int)(windRect.height() * 0.25f), windWidth-15, 0, (int)(windRect.height() * 0.25f), 0, windWidth);
 		// Negative wind points left, so the arrow is anchored at the right edge of the left wind
 		// box. Positive wind starts at the left edge of the right box.
-		if(MatchState.wind < 0) windArrowPath.offset(windRect.right, windRect.top + windRect.height() / 2 + 1);
+		if(GameManager.wind < 0) windArrowPath.offset(windRect.right, windRect.top + windRect.height() / 2 + 1);
 		else windArrowPath.offset(windRightRect.left, windRect.top + windRect.height() / 2 + 1);
 		
 		// Gravity text is refreshed here as well, so a wind update also keeps the gravity readout
@@ -318,10 +318,10 @@ class InfoHud extends SlidingWidget implements PressListener, ReleaseListener,
         state = 2;
         // Moves up by the panel height less the visible strip; slideIn moves down by the same
         // amount, so the two calls must stay paired.
-        bounds.offset(0, -(bounds.height() - panelRect.bottom - Metrics.bottomInset+1));
+        bounds.offset(0, -(bounds.height() - panelRect.bottom - UiLayout.bottomInset+1));
         if (animate) {
     		// Only an animated slide sets slideY; otherwise the panel jumps straight into place.
-    		slideY = bounds.height() - panelRect.bottom - Metrics.bottomInset + 1;            		
+    		slideY = bounds.height() - panelRect.bottom - UiLayout.bottomInset + 1;            		
         }
 	}
 
@@ -331,14 +331,14 @@ class InfoHud extends SlidingWidget implements PressListener, ReleaseListener,
 		target = tank;
 		updateMoneyText(target.money);
 		loadColors();
-		outlineColor = Util.darkenColor(bgColor, 40);
+		outlineColor = GraphicsUtils.darkenColor(bgColor, 40);
 		if (state == 0 ||
 				state == 1) return;
 
 		hidden = true;
         state = 0;
-        bounds.offset(0, bounds.height() - panelRect.bottom - Metrics.bottomInset + 1);
-		slideY = -(bounds.height() - panelRect.bottom - Metrics.bottomInset + 1);
+        bounds.offset(0, bounds.height() - panelRect.bottom - UiLayout.bottomInset + 1);
+		slideY = -(bounds.height() - panelRect.bottom - UiLayout.bottomInset + 1);
 	}
 
 	@Override
@@ -358,10 +358,10 @@ class InfoHud extends SlidingWidget implements PressListener, ReleaseListener,
 		// readouts below are left out. Only the speed and move parts remain.
 		if(target.freeShotsLeft > 0) 
 			{ paint.setAntiAlias(true);
-			Metrics.titleStyle.apply(paint);
+			UiLayout.titleStyle.applyTo(paint);
 			Align.drawAlignedText(canvas, gravityCaption, Color.WHITE, Preferences.betterPerformance ? Color.MAGENTA : Color.BLACK,
 					leftGaugeRect.left, 0, rightPitchRect.right, bounds.height(),
-					0, 0, Metrics.titleStyle.getTextSize() / 2 - 4, paint);
+					0, 0, UiLayout.titleStyle.getTextSize() / 2 - 4, paint);
 			paint.setAntiAlias(false); }
 
 		// Stroke width is saved and put back afterwards so the shared paint leaves this method as
@@ -372,8 +372,8 @@ class InfoHud extends SlidingWidget implements PressListener, ReleaseListener,
         if(target.freeShotsLeft <= 0) { CanvasUtils.drawRect(canvas, paint, leftLabelRect); CanvasUtils.drawRect(canvas, paint, rightLabelRect); }
         CanvasUtils.drawRect(canvas, paint, speedRect);
         paint.setColor(Color.WHITE);
-        if(target.freeShotsLeft <= 0) { CanvasUtils.outlineRect(canvas, paint, leftLabelRect); CanvasUtils.outlineRect(canvas, paint, rightLabelRect); }
-        CanvasUtils.outlineRect(canvas, paint, speedRect);
+        if(target.freeShotsLeft <= 0) { CanvasUtils.drawRect(canvas, paint, leftLabelRect); CanvasUtils.drawRect(canvas, paint, rightLabelRect); }
+        CanvasUtils.drawRect(canvas, paint, speedRect);
         
        // Fuel bar inside the speed box
        if(target.fuel > 0)
@@ -395,7 +395,7 @@ class InfoHud extends SlidingWidget implements PressListener, ReleaseListener,
         
         paint.setAntiAlias(true);
 
-		Metrics.labelStyle.apply(paint);
+		UiLayout.labelStyle.applyTo(paint);
 		paint.setColor(Color.WHITE);
 		
 		if(target.freeShotsLeft <= 0) 
@@ -406,7 +406,7 @@ class InfoHud extends SlidingWidget implements PressListener, ReleaseListener,
         	{angleLabel.drawAt(canvas, Color.WHITE, Color.BLACK);
         rangeLabel.drawAt(canvas, Color.WHITE, Color.BLACK);
         gravityLabel.drawAt(canvas, Color.WHITE, Preferences.betterPerformance ? Color.MAGENTA : Color.BLACK);
-        Metrics.moneyCaptionStyle.apply(paint);
+        UiLayout.moneyCaptionStyle.applyTo(paint);
         CanvasUtils.drawText(canvas, moneyCaption, moneyCaptionX, moneyCaptionY, Preferences.betterPerformance ? Color.MAGENTA : Color.BLACK, paint);}
         moneyLabel.drawAt(canvas, Color.WHITE, Preferences.betterPerformance ? Color.MAGENTA : Color.BLACK);
         
@@ -421,7 +421,7 @@ class InfoHud extends SlidingWidget implements PressListener, ReleaseListener,
         if(!Preferences.betterPerformance) {
         paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(2.0f);
-        paint.setColor(Util.darkenColor(paint.getColor(), 50));
+        paint.setColor(GraphicsUtils.darkenColor(paint.getColor(), 50));
         paint.setAlpha((int)(255));
         if(target.freeShotsLeft <= 0) { canvas.drawPath(windArrowPath, paint); canvas.drawPath(rightTurretPath, paint); canvas.drawPath(leftTurretPath, paint); canvas.drawPath(leftPitchPath, paint); canvas.drawPath(rightPitchPath, paint); }
         canvas.drawPath(rightArrowPath, paint); canvas.drawPath(leftArrowPath, paint);
@@ -443,7 +443,7 @@ class InfoHud extends SlidingWidget implements PressListener, ReleaseListener,
 		if(isShown()) {
 		if (target != null)
 			for (int i = 0; i < controls.length; i++) {
-				if (controls[i].handleTouch(ev)) break;
+				if (controls[i].onTouch(ev)) break;
 			}
 		
 		if ((contains2(x, y))) return true;
@@ -459,10 +459,10 @@ class InfoHud extends SlidingWidget implements PressListener, ReleaseListener,
 	
 	
 	@Override
-	public void onButton(TouchRegion source, TouchAction action, MotionEvent ev) {
+	public void onTouch(TouchRegion source, TouchAction action, MotionEvent ev) {
 		// Input acts only in match state 0. Any DOWN is ignored while the radar HUD is shown, but
 		// UP and CANCEL still stop the action, so nothing stays stuck on.
-		if (MatchState.state == 0)
+		if (GameManager.state == 0)
 		{
 		// rightMoveButton moves in the -1 direction and leftMoveButton in +1, despite the names.
 		if (source == rightMoveButton || source == leftMoveButton) {
@@ -470,18 +470,18 @@ class InfoHud extends SlidingWidget implements PressListener, ReleaseListener,
 					Log.print("StopMoving in InfoHUD.move");
 					target.moveState.stopMoving();
 				} else if (action == TouchAction.DOWN) {
-					if (!HudManager.radarHud.isShown()) target.moveState.startMoving(
+					if (!SubsystemRegistry.radarHud.isShown()) target.moveState.startMoving(
 							source == rightMoveButton ? -1 : 1
 					);
 				}
 		} else if (target.freeShotsLeft <= 0 && (source == leftPitchButton || source == rightPitchButton)) {
 				if (action == TouchAction.UP || action == TouchAction.CANCEL) target.clearFuelShot();
-				else if (action == TouchAction.DOWN) if (!HudManager.radarHud.isShown()) target.setFuel(
+				else if (action == TouchAction.DOWN) if (!SubsystemRegistry.radarHud.isShown()) target.setFuel(
 						source == leftPitchButton ? -200 : 200
 				);
 		} else if (target.freeShotsLeft <= 0 && (source == leftTurretButton || source == rightTurretButton)) {
 				if (action == TouchAction.UP || action == TouchAction.CANCEL) target.clearPowerShot();
-				else if (action == TouchAction.DOWN) if (!HudManager.radarHud.isShown()) target.setFuelDelta(
+				else if (action == TouchAction.DOWN) if (!SubsystemRegistry.radarHud.isShown()) target.setFuelDelta(
 						source == leftTurretButton ? -1 : 1
 				);
 		}

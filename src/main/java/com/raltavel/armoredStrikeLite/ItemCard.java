@@ -6,13 +6,13 @@ import android.graphics.Paint;
 
 import com.raltavel.RSL.Align;
 import com.raltavel.RSL.CanvasUtils;
-import com.raltavel.util.TextBuffer;
+import com.raltavel.util.TextBuilder;
 
 /**
  * Small card showing an item icon over an "xN" count, drawn in the given palette colour.
  */
 public class ItemCard {
-	private static TextBuffer textBuffer = new TextBuffer(2);
+	private static TextBuilder textBuffer = new TextBuilder(2);
 	private static int headerHeight, cardWidth, cardHeight;
 	
 	static {
@@ -20,7 +20,7 @@ public class ItemCard {
 		// text line tall.
 		headerHeight = WeaponType.iconHeight + 6 + 6;
 		cardWidth = WeaponType.iconWidth + 6 + 6;
-		cardHeight = headerHeight + UiLayout.cardStyle.getHeight();
+		cardHeight = headerHeight + UiLayout.cardStyle.getLineHeight();
 	}
 	
 	public static int getCardWidth() { return cardWidth; }
@@ -38,30 +38,30 @@ public class ItemCard {
 		// setColor replaces the alpha, so the caller's alpha is reapplied after every colour
 		// change.
 		$paint.setAlpha(savedAlpha);
-        CanvasUtils.fillBounds($gfx, $paint, 0, 0, cardWidth, cardHeight);
+        CanvasUtils.fillRect($gfx, $paint, 0, 0, cardWidth, cardHeight);
         
         $paint.setColor(Color.WHITE);
         $paint.setAlpha(savedAlpha);
-        CanvasUtils.fillBounds($gfx, $paint, 0, 0, cardWidth, headerHeight);
+        CanvasUtils.fillRect($gfx, $paint, 0, 0, cardWidth, headerHeight);
 		
 		$paint.setColor(Color.BLACK);
 		$paint.setAlpha(savedAlpha);
-		CanvasUtils.strokeBounds($gfx, $paint, 0, headerHeight, cardWidth-1, cardHeight-1);
+		CanvasUtils.drawRect($gfx, $paint, 0, headerHeight, cardWidth-1, cardHeight-1);
 		
 		$paint.setColor(Color.BLACK);
 		$paint.setAlpha(savedAlpha);
-		CanvasUtils.strokeBounds($gfx, $paint, 0, 0, cardWidth - 1, cardHeight - 1);
+		CanvasUtils.drawRect($gfx, $paint, 0, 0, cardWidth - 1, cardHeight - 1);
 		$paint.setAntiAlias(true);
 		$paint.setStrokeWidth($originalWidth);
 		$paint.setAlpha(savedAlpha);
 		
-		Align.drawBitmapInBounds($gfx, item.icon, 0, 0, cardWidth, headerHeight, 0, 0, 0, $paint);
+		Align.drawAlignedBitmap($gfx, item.icon, 0, 0, cardWidth, headerHeight, 0, 0, 0, $paint);
         
-        UiLayout.cardStyle.apply($paint);
+        UiLayout.cardStyle.applyTo($paint);
         // Reuses one shared buffer to build the count label.
         textBuffer.setLength(0);
-        textBuffer.append("x").appendInt(count);
-        Align.drawTextInBounds($gfx, textBuffer, Color.WHITE, 
+        textBuffer.append("x").append(count);
+        Align.drawAlignedText($gfx, textBuffer, Color.WHITE, 
                 Color.BLACK, 0, headerHeight, cardWidth, cardHeight, 0, 0,
                 0, $paint);
         

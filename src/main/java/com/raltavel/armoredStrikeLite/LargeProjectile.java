@@ -8,8 +8,8 @@ public class LargeProjectile extends Projectile
     public LargeProjectile(ExplosionSprite game, int x, int y, int shotCount, int shotInterval)
     {
         super(game, x, y,
-                game.scene.alternateStyle ? GameAssets.mapFrames : GameAssets.beaconFrames,
-                game.scene.alternateStyle ? null : GameAssets.radarFrames);
+                game.gunType.altGraphics ? GameAssets.mapFrames : GameAssets.beaconFrames,
+                game.gunType.altGraphics ? null : GameAssets.radarFrames);
         // Reach is worked out here once the shot count and interval are known.
         setLaunchParams(shotCount, shotInterval);
     }
@@ -17,6 +17,6 @@ public class LargeProjectile extends Projectile
     @Override
     public int getBaseHeight()
     {
-        return game.scene.alternateStyle ? 35 : super.getBaseHeight();
+        return game.gunType.altGraphics ? 35 : super.getBaseHeight();
     }
 }

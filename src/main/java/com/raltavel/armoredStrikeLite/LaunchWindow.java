@@ -2,8 +2,8 @@ package com.raltavel.armoredStrikeLite;
 
 import com.raltavel.RSL.Camera;
 import com.raltavel.RSL.GraphicsUtils;
-import com.raltavel.util.PathTracer;
-import com.raltavel.util.Trig;
+import com.raltavel.util.LineTracer;
+import com.raltavel.util.LayoutUtil;
 
 public class LaunchWindow extends Shell {
 	private static final int PHASE_HOLD     = 1;
@@ -35,11 +35,11 @@ public class LaunchWindow extends Shell {
 	
 	@Override
 	public void launch(int startX, int startY, int targetX, int targetY) {
-		int len = Math.min(MAX_DISTANCE, GraphicsUtils.length(targetX, targetY));
-		int heading = Trig.atan2(targetY, targetX);
+		int len = Math.min(MAX_DISTANCE, GraphicsUtils.distance(targetX, targetY));
+		int heading = LayoutUtil.atan2(targetY, targetX);
 		
-		int tx = Trig.cos(heading) * len / 1000;
-		int ty = len * Trig.sin(heading) / 1000;
+		int tx = LayoutUtil.cos(heading) * len / 1000;
+		int ty = len * LayoutUtil.sin(heading) / 1000;
 		// Roll to the left when fired leftwards.
 		if (tx < 0) {
 			gravity = -6000;
@@ -76,7 +76,7 @@ public class LaunchWindow extends Shell {
 			
 			frameCount++;
 			
-			if (!MatchState.currentPlayer.muted) {
+			if (!GameManager.currentPlayer.muted) {
 				if (frameCount % 3 == 0) {
 					Analytics.play(27, 0);
 				}
@@ -84,7 +84,7 @@ public class LaunchWindow extends Shell {
 		}
 		
 		// Stay on the terrain surface.
-		posY = MatchState.level.getColumnTop(posX);
+		posY = GameManager.level.getColumnTop(posX);
 		subPosY = posY * 1000;
 
 		
@@ -121,9 +121,9 @@ public class LaunchWindow extends Shell {
 			}
 			
 			if (!ended) {
-				PathTracer.trace(this, lastX, lastY, posX, posY, null);
-				Camera.follow(posX, posY);
-				Camera.update();
+				LineTracer.trace(this, lastX, lastY, posX, posY, null);
+				Camera.moveTo(posX, posY);
+				Camera.step();
 			}
 			
 			return true;
@@ -134,7 +134,7 @@ public class LaunchWindow extends Shell {
 	public boolean attemptHit(int x, int y) {
 		// The first touch on ground places the shell and waits for release. A touch where the cell
 		// two pixels above reads 3 places it and ends the run at once.
-		if (awaitingTouch && MatchState.level.isGround(x, y)) {
+		if (awaitingTouch && GameManager.level.isGround(x, y)) {
 			setPosition(x, y);
 	
 			awaitingTouch = false;
@@ -143,7 +143,7 @@ public class LaunchWindow extends Shell {
 			controller.updateControls();
 			phase = PHASE_HOLD;
 		}
-		else if (MatchState.level.getCell(x, y - 2) == 3) {
+		else if (GameManager.level.getCell(x, y - 2) == 3) {
 			setPosition(x, y);
 			
 			awaitingTouch = false;

@@ -5,9 +5,8 @@ import android.view.View;
 
 import com.raltavel.RSL.ResourceLoader;
 import com.raltavel.RSL.RSLMainApp;
-import com.raltavel.a.Log;
-import com.raltavel.a.NetRandom;
-import com.raltavel.a.WorkerThread;
+import com.raltavel.util.Log;
+import com.raltavel.util.NetRandom;
 import com.raltavel.rslMatchUp.GameMatch;
 import com.raltavel.rslMatchUp.MatchUpManager;
 
@@ -15,7 +14,7 @@ import com.raltavel.rslMatchUp.MatchUpManager;
  * Loads background and terrain off the UI thread. In a match it first waits for the round snapshot
  * so every peer starts from the same random state.
  */
-class LoadingThread extends WorkerThread {
+class LoadingThread extends Thread {
 	private static final Object lock = new Object();
 	private Terrain terrain;
 	public volatile boolean finished;
@@ -107,7 +106,7 @@ class LoadingThread extends WorkerThread {
 		GameManager.recycleBackground();
 
 		System.gc();
-		GameManager.backgroundBitmaps = new Bitmap[] { ResourceLoader.getBitmap(Biome.MAPS[mapIndex].backgroundResId) };
+		GameManager.backgroundBitmaps = new Bitmap[] { ResourceLoader.loadBitmap(Biome.MAPS[mapIndex].backgroundResId) };
 		GameManager.backgroundWidth = GameManager.backgroundBitmaps[0].getWidth();
 		GameManager.backgroundTileWidth = GameManager.backgroundBitmaps[0].getWidth();
 

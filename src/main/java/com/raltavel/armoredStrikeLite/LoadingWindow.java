@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.raltavel.RSL.BaseScreen;
-import com.raltavel.RSL.DebugLog;
+import com.raltavel.util.Log;
 import com.raltavel.RSL.RSLMainApp;
 import com.raltavel.rslMatchUp.MatchUpManager;
 import com.raltavel.util.NetRandom;
@@ -64,20 +64,20 @@ public class LoadingWindow extends BaseScreen {
 
         // A transition uses a fixed seed so the result repeats. Inside a match the seed is left
         // untouched so the peers stay in step.
-        if(GameEngine.transition != null){
+        if(GameManager.transition != null){
             // fixed seed
             NetRandom.setSeed(6L);
         } else {
             if(!MatchUpManager.getInstance().inMatch()) {
                 // seed the generator
                 long seed = System.currentTimeMillis();
-                DebugLog.log("Seeding " + seed);
+                Log.log("Seeding " + seed);
                 NetRandom.setSeed(seed);
             }
-            DebugLog.log("Terrain.terrainSetting " + Terrain.terrainSetting);
-            DebugLog.log("Terrain.windSetting " + Terrain.windSetting);
-            DebugLog.log("Terrain.useTerrainDamage " + Terrain.useTerrainDamage);
-            DebugLog.log("GameEngine.totalRounds " + GameEngine.totalRounds);
+            Log.log("Terrain.forcedTerrain " + Terrain.forcedTerrain);
+            Log.log("Terrain.terrainMode " + Terrain.terrainMode);
+            Log.log("Terrain.deformable " + Terrain.deformable);
+            Log.log("GameManager.totalRounds " + GameManager.totalRounds);
         }
 
         //load resources
@@ -87,7 +87,7 @@ public class LoadingWindow extends BaseScreen {
     }
 
     @Override
-	public boolean onKeyUp2(int keyCode, KeyEvent event) {
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		switch(keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // Back only cancels a new game or a sync in progress. Otherwise the key is
@@ -120,9 +120,9 @@ public class LoadingWindow extends BaseScreen {
                 loader.cancel();
         }
         initPaint();
-        if(GameEngine.level != null){
-            GameEngine.level.onIdle();
-            GameEngine.level = null;
+        if(GameManager.level != null){
+            GameManager.level.onIdle();
+            GameManager.level = null;
         }
     }
 
@@ -136,14 +136,14 @@ public class LoadingWindow extends BaseScreen {
                 //okay ready to go.
                 if(ArmoredStrike.gameEngine.startGame(state)) {
                     if(state == GameStartState.joiningInProgress)
-                        GameEngine.restoreGame();
+                        GameManager.restoreGame();
                     ArmoredStrike.switchToWindow(ArmoredStrike.mGameWindow);
                 }
             } else {
                 initPaint();
-                if(GameEngine.level != null){
-                    GameEngine.level.onIdle();
-                    GameEngine.level = null;
+                if(GameManager.level != null){
+                    GameManager.level.onIdle();
+                    GameManager.level = null;
                 }
             }
         }

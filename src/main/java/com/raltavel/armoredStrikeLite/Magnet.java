@@ -1,7 +1,7 @@
 package com.raltavel.armoredStrikeLite;
 
 import com.raltavel.RSL.GraphicsUtils;
-import com.raltavel.util.FixedTrig;
+import com.raltavel.util.LayoutUtil;
 
 /**
  * While the attack is alive, it pulls its own velocity toward every player within RANGE.
@@ -40,17 +40,17 @@ public class Magnet extends TargetedAttack
 					// GameManager.players.
 					if (distance < RANGE)
 					{
-						final int angle = FixedTrig.atan2(other.posY - this.posY,
+						final int angle = LayoutUtil.atan2(other.posY - this.posY,
 								other.posX - this.posX);
 						
 						// Force falls from MAX_FORCE at distance 0 to 0 at RANGE.
 						final int force = GraphicsUtils.interpolate(distance, 0,
 								RANGE, MAX_FORCE, 0);
 						// The angle points from this magnet toward the player, so the force is
-						// added toward the player. Dividing by 1000 rescales the FixedTrig
+						// added toward the player. Dividing by 1000 rescales the LayoutUtil
 						// product.
-						xForce += FixedTrig.cos(angle) * force / 1000;
-						yForce += FixedTrig.sin(angle) * force / 1000;
+						xForce += LayoutUtil.cos(angle) * force / 1000;
+						yForce += LayoutUtil.sin(angle) * force / 1000;
 					}
 				}
 				this.velocityX += xForce;

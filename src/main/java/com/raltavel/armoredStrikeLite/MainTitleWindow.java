@@ -26,8 +26,8 @@ import com.raltavel.RSL.PromotionWindow;
 import com.raltavel.RSL.QuestionAlert;
 import com.raltavel.RSL.RSLMainApp;
 import com.raltavel.RSL.ResourceLoader;
-import com.raltavel.util.Debug;
-import com.raltavel.util.Sorter;
+import com.raltavel.util.Log;
+import com.raltavel.util.ArrayUtil;
 
 import java.util.Comparator;
 import java.util.Vector;
@@ -117,8 +117,8 @@ public class MainTitleWindow extends BaseScreen {
         	// frames. For example, a 480-wide image on an 800-wide screen gives screenScale
         	// 1.666...
         	screenScale = (float)SCREEN_WIDTH/backgroundBitmap.getWidth();
-        	Debug.log("Scale Factor"+screenScale);
-        	Debug.log("backgroundBmp "+backgroundBitmap + " "+SCREEN_WIDTH + " " + SCREEN_HEIGHT);
+        	Log.log("Scale Factor"+screenScale);
+        	Log.log("backgroundBmp "+backgroundBitmap + " "+SCREEN_WIDTH + " " + SCREEN_HEIGHT);
             Bitmap b = Bitmap.createScaledBitmap(backgroundBitmap,SCREEN_WIDTH,SCREEN_HEIGHT,false);
             // The original is recycled only after the scaled copy exists, because
             // createScaledBitmap reads from it.
@@ -158,14 +158,14 @@ public class MainTitleWindow extends BaseScreen {
 
         
         // Achievement state is refreshed on every start of this screen.
-        AchievementManager.refresh();
+        AchievementManager.postPendingAchievement();
 	}
 
 	@Override
 	public void onResume() {
 		// Every title bitmap is recycled and nulled here, so onDraw and touchUp must not run again
 		// until onStart has reloaded them.
-		Debug.log("Hiding TitleWindow");
+		Log.log("Hiding TitleWindow");
 		
 		if (backgroundBitmap != null) {
 			backgroundBitmap.recycle();
@@ -233,7 +233,7 @@ public class MainTitleWindow extends BaseScreen {
 
 		menuRects = new Rect[mainMenuLabels.length];
 		for (int i = 0; i < menuRects.length; i++) {
-			menuRects[i] = GraphicsUtils.rect(
+			menuRects[i] = GraphicsUtils.makeRect(
 					xOffset + (SCREEN_WIDTH - menuButtonBitmap.getWidth()) / 2, 
 					yOffset, 
 					menuButtonBitmap.getWidth(), 
@@ -242,7 +242,7 @@ public class MainTitleWindow extends BaseScreen {
 			yOffset += menuButtonBitmap.getHeight() + 6;
 		}
 		
-		facebookRect = GraphicsUtils.rect(
+		facebookRect = GraphicsUtils.makeRect(
 				SCREEN_WIDTH - GameAssets.chipFrames[0].getWidth() - 10,
 				SCREEN_HEIGHT - GameAssets.chipFrames[0].getHeight() - 10,
 				GameAssets.chipFrames[0].getWidth() + 10,
@@ -251,13 +251,13 @@ public class MainTitleWindow extends BaseScreen {
 		// The array must have at least one entry, because index 0 is set unconditionally.
 		sideButtonRects = new Rect[GameAssets.MEDAL_ICON_FILES.length];
 		
-		sideButtonRects[0] = GraphicsUtils.rect(
+		sideButtonRects[0] = GraphicsUtils.makeRect(
 				10,
 				30,
 				30,
 				30);
 		for (int i = 1; i < sideButtonRects.length; i++) {
-			sideButtonRects[i] = GraphicsUtils.rect(
+			sideButtonRects[i] = GraphicsUtils.makeRect(
 					sideButtonRects[0].left,
 					sideButtonRects[0].top + (sideButtonRects[0].height() + 5) * i,
 					sideButtonRects[0].width(),
@@ -266,7 +266,7 @@ public class MainTitleWindow extends BaseScreen {
 	}
 
 	@Override
-	public boolean onKeyUp2(int keyCode, KeyEvent event) {
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				// On the main menu, Back asks to quit. On the other menu it slides the buttons
@@ -296,7 +296,7 @@ public class MainTitleWindow extends BaseScreen {
 		    	break;
 	    }
 
-		return super.onKeyUp2(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 
 
@@ -314,75 +314,75 @@ public class MainTitleWindow extends BaseScreen {
 		if (DeviceConfig.isTestMode()) {
 			switch (keyCode) {
 				case KeyEvent.KEYCODE_A: {
-					AchievementManager.unlock(0, 0);
+					AchievementManager.postToFacebook(0, 0);
 					
 					return true;
 				}
 				
 				case KeyEvent.KEYCODE_D: {
-					AchievementManager.unlock(2, 0);
+					AchievementManager.postToFacebook(2, 0);
 
 					return true;
 				}
 
 				case KeyEvent.KEYCODE_F: {
-					AchievementManager.unlock(3, 0);
+					AchievementManager.postToFacebook(3, 0);
 
 					return true;
 				}
 
 				case KeyEvent.KEYCODE_G: {
-					AchievementManager.unlock(4, 0);
+					AchievementManager.postToFacebook(4, 0);
 	    		
 					return true;
 				}
 
 				case KeyEvent.KEYCODE_H: {
-					AchievementManager.unlock(5, 0);
+					AchievementManager.postToFacebook(5, 0);
 
 					return true;
 				}
 
 				case KeyEvent.KEYCODE_J: {
-					AchievementManager.unlock(6, 0);
+					AchievementManager.postToFacebook(6, 0);
 
 					return true;
 				}
 
 				case KeyEvent.KEYCODE_K: {
-					AchievementManager.unlock(11, 5);
+					AchievementManager.postToFacebook(11, 5);
 
 					return true;
 				}
 
 				case KeyEvent.KEYCODE_L: {
-					AchievementManager.unlock(10, 10);
+					AchievementManager.postToFacebook(10, 10);
 
 					return true;
 				}
 
 				case KeyEvent.KEYCODE_M: {
 					// Unlike the other test keys, this one dumps debug state and unlocks nothing.
-					Debug.dump();
+					Log.dump();
 					
 					return true;
 				}
 
 				case KeyEvent.KEYCODE_N: {
-					AchievementManager.addProgress(14, 5);
+					AchievementManager.postToFacebook(14, 5);
 
 					return true;
 				}
 
 				case KeyEvent.KEYCODE_S: {
-					AchievementManager.unlock(1, 0);
+					AchievementManager.postToFacebook(1, 0);
 
 					return true;
 				}
 
 				case KeyEvent.KEYCODE_T: {
 					GameSettings.clearStats();
-					Debug.log("Stats Cleared\n" + GameSettings.cumulativeStats);
+					Log.log("Stats Cleared\n" + GameSettings.cumulativeStats);
 					
 					return true;
 				}
@@ -513,14 +513,14 @@ public class MainTitleWindow extends BaseScreen {
 
 		EventTracker.track("New Tutorial");
 		
-		MatchState.transition = new TutorialScreen();
-		ArmoredStrike.mLoadingWindow.setTask(GameStartState.newGame);
+		GameManager.transition = new TutorialScreen();
+		ArmoredStrike.mLoadingWindow.setState(GameStartState.newGame);
 		ArmoredStrike.switchToWindow(ArmoredStrike.mLoadingWindow);
 	}
 	
 	@Override
 	public void onDraw(Canvas g, Paint p) {
-		Align.drawBitmap(g, backgroundBitmap, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 8, 0, 0, p);
+		Align.drawAlignedBitmap(g, backgroundBitmap, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 8, 0, 0, p);
 
 		// New bombers only enter from the left, with about 1-in-51 odds per frame, while fewer
 		// than 5 exist.
@@ -532,7 +532,7 @@ public class MainTitleWindow extends BaseScreen {
 
 		// Sorting by scale draws the small, distant bombers first, so the larger ones overlap
 		// them.
-		Sorter.sort(bombers, bomberComparator);
+		ArrayUtil.sort(bombers, bomberComparator);
 		for (int i = 0; i < bombers.size(); i++) {
 			Bomber bomber = (Bomber)bombers.elementAt(i);
 			if (bomber.move()) {
@@ -567,7 +567,7 @@ public class MainTitleWindow extends BaseScreen {
 
 				Analytics.play(3,
 						0,
-						GraphicsUtils.mapRange(
+						GraphicsUtils.interpolate(
 								flashRadius,
 								FLASH_MIN_FRAMES,
 								FLASH_MAX_FRAMES,
@@ -603,7 +603,7 @@ public class MainTitleWindow extends BaseScreen {
 			p.setAlpha(255);
 		}
 
-		Align.drawBitmap(g, menuLeftBitmap, 
+		Align.drawAlignedBitmap(g, menuLeftBitmap, 
 				menuRects[0].left,
 				titleTopBitmap.getHeight(),
 				menuRects[0].right,
@@ -613,7 +613,7 @@ public class MainTitleWindow extends BaseScreen {
 				0,
 				p);
 		
-		Align.drawBitmap(g, menuRightBitmap, 
+		Align.drawAlignedBitmap(g, menuRightBitmap, 
 				menuRects[0].left,
 				titleTopBitmap.getHeight(),
 				menuRects[0].right,
@@ -625,14 +625,14 @@ public class MainTitleWindow extends BaseScreen {
 
 		drawMenuItems(g, p);
       
-		Align.drawBitmap(g, titleTopBitmap, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 4, 0, 0, p);
-		Align.drawBitmap(g, titleBottomBitmap, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 8, 0, 0, p);
+		Align.drawAlignedBitmap(g, titleTopBitmap, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 4, 0, 0, p);
+		Align.drawAlignedBitmap(g, titleBottomBitmap, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 8, 0, 0, p);
 		
-		Align.drawBitmap(g, titleBitmap, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 4, 0, 13, p);
+		Align.drawAlignedBitmap(g, titleBitmap, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 4, 0, 13, p);
 		
 		if (RSLMainApp.app.isLiteVersion())	{
-			Align.drawBitmap(g, liteBitmap, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 5, 2, 2, p);		
-			Align.drawBitmap(g, liteBitmap, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 6, -2, 2, p);		
+			Align.drawAlignedBitmap(g, liteBitmap, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 5, 2, 2, p);		
+			Align.drawAlignedBitmap(g, liteBitmap, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, 6, -2, 2, p);		
 		}
 		
 	}
@@ -741,9 +741,9 @@ public class MainTitleWindow extends BaseScreen {
 			
 			// The font is applied on every item because drawing the bitmap can leave the paint
 			// changed.
-			UiLayout.menuFont.apply(p);
+			UiLayout.menuFont.applyTo(p);
 
-			Align.drawText(g, labels[i],
+			Align.drawAlignedText(g, labels[i],
 					selectedIndex == i ? Color.WHITE : Color.rgb(100, 100, 100),
 					Color.BLACK,
 					menuRects[i].left,

@@ -47,7 +47,7 @@ public class MatchSummaryWindow extends RequestStatusPanel
         barScale = panelWidth*0.5f / ExperienceTracker.getIconWidth();
 
         summaryText.parse(panelWidth - 6,
-                com.raltavel.RSL.ResourceLoader.formatString(
+                com.raltavel.RSL.ResourceLoader.getString(
                     R.string.match_summary,
                     new String[]{
                         matchUpData.username,

@@ -11,7 +11,7 @@ import com.raltavel.util.NetRandom;
  */
 public class MovePlanner {
     public static final int CLOSE_RANGE = 50;
-    Player unit;
+    Unit unit;
     public int queuedDistance = 0;
     public int queuedSteps = 0;
     public int moveDirection = 0;
@@ -20,7 +20,7 @@ public class MovePlanner {
     public volatile boolean pendingRandomMove = false;
     public int moveStep = 0;
 
-    public MovePlanner(Player unit){
+    public MovePlanner(Unit unit){
         this.unit = unit;
     }
 
@@ -42,7 +42,7 @@ public class MovePlanner {
         if(tryPickupPara()){
             return;
         }
-        Tree target = findTargetForUnit();
+        TreeActor target = findTargetForUnit();
         // Escaping a burning tree the unit stands on comes before any other move.
         if(target != null && tryEscapeTarget(target, unit.getCenterX(), true)){
             actionTaken = true;
@@ -71,11 +71,11 @@ public class MovePlanner {
             if (para.getCenterX() < this.unit.getCenterX()) {
                 // Clearance is the gap between body edges, not between centers. Example: centers
                 // 100 and 60 with widths 20 give 100-10-(60+10) = 20.
-                clearance = (this.unit.getCenterX() - this.unit.getBodyWidth() / 2) - (para.getCenterX() + para.getBodyWidth()/2);
+                clearance = (this.unit.getCenterX() - this.unit.getWidth3() / 2) - (para.getCenterX() + para.getWidth3()/2);
                 side = -1;
             }
             else {
-                clearance = para.getCenterX() - para.getBodyWidth()/2 - (this.unit.getCenterX() + this.unit.getBodyWidth()/2);
+                clearance = para.getCenterX() - para.getWidth3()/2 - (this.unit.getCenterX() + this.unit.getWidth3()/2);
                 side = 1;
             }
             if(findPickupNear(side * clearance + this.unit.getCenterX()) != null){
@@ -109,7 +109,7 @@ public class MovePlanner {
                         if (!GameManager.level.allowsSlide(collision, direction)) {
                             break pop;
                         }
-                        if (bestTarget.overlaps(this.unit)) {
+                        if (bestTarget.intersects(this.unit)) {
                             inRange = true;
                             break push;
                         }
@@ -126,22 +126,22 @@ public class MovePlanner {
                 Log.print("End PickupPara(true)");
                 // Queued moves are at least 5 pixels.
                 if (origDist < 5) {origDist = 5;}
-                GameManager.currentPlayer.controller.queueMove(0, 0, direction * origDist);
+                GameManager.currentPlayer.controller.enqueueAction(0, 0, direction * origDist);
                 return true;
             }
             // If the unit was stopped within about 1.25 turn rates, it uses all its fuel toward
             // the target anyway, but still reports false.
             if(origDist <= this.unit.vehicle.config.turnRate + this.unit.vehicle.config.turnRate / 4){
                 Log.print("End PickupPara(kinda)");
-                GameManager.currentPlayer.controller.queueMove(0, 0, direction * GameManager.currentPlayer.fuel);
+                GameManager.currentPlayer.controller.enqueueAction(0, 0, direction * GameManager.currentPlayer.fuel);
             }
         }
         Log.print("End PickupPara(false)");
         return false;
     }
 
-    public Tree findPickupInRange(int leftX, int rightX){
-        for(Tree pickup : GameManager.trees){
+    public TreeActor findPickupInRange(int leftX, int rightX){
+        for(TreeActor pickup : GameManager.trees){
             if(pickup.burning && pickup.getCenterX() >= leftX && pickup.getCenterX() <= rightX){
                 return pickup;
             }
@@ -149,26 +149,26 @@ public class MovePlanner {
         return null;
     }
 
-    public Tree findPickupNear(int centerX){
+    public TreeActor findPickupNear(int centerX){
         int leftX;
         int rightX;
         if(centerX > this.unit.getCenterX()){
             // The scanned span runs from the unit's leading edge to the destination, shifted by
             // half a tree width.
-            leftX = this.unit.getCenterX() + this.unit.getBodyWidth() / 2 - Tree.WIDTH / 2;
-            rightX = centerX + this.unit.getBodyWidth() / 2 - Tree.WIDTH / 2;
+            leftX = this.unit.getCenterX() + this.unit.getWidth3() / 2 - TreeActor.treeCount / 2;
+            rightX = centerX + this.unit.getWidth3() / 2 - TreeActor.treeCount / 2;
         } else {
-            leftX = centerX - this.unit.getBodyWidth() / 2 + Tree.WIDTH / 2;
-            rightX = this.unit.getCenterX() - this.unit.getBodyWidth() / 2 + Tree.WIDTH / 2;
+            leftX = centerX - this.unit.getWidth3() / 2 + TreeActor.treeCount / 2;
+            rightX = this.unit.getCenterX() - this.unit.getWidth3() / 2 + TreeActor.treeCount / 2;
         }
         return this.findPickupInRange(leftX, rightX);
     }
 
     public boolean avoidTooClose(){
         for(int index = 0; index < GameManager.players.size(); ++index){
-            Player player = GameManager.players.get(index);
+            Unit player = GameManager.players.get(index);
             if(!player.isDead() && player != this.unit &&
-                    Math.abs(GraphicsUtils.distance(this.unit.posX, this.unit.posY, player.posX, player.posY)) < 50)
+                    Math.abs(GraphicsUtils.distance(this.unit.posX - player.posX, this.unit.posY - player.posY)) < 50)
             {
                 int move;
                 int direction;
@@ -182,7 +182,7 @@ public class MovePlanner {
 
                 direction = ((this.unit.posX - player.posX > 0) ? 1 : -1);
                 if(this.findPickupNear(this.unit.getCenterX() + direction * move) == null){
-                    GameManager.currentPlayer.controller.queueMove(0, 0, direction * move);
+                    GameManager.currentPlayer.controller.enqueueAction(0, 0, direction * move);
                     moveDone = true;
                     actionTaken = true;
                     return true;
@@ -226,7 +226,7 @@ public class MovePlanner {
         // Wanders 15 to 45 pixels in a random direction.
         int move = NetRandom.nextInt(15, 45);
         if(this.findPickupNear(this.unit.getCenterX() + direction * move) == null) {
-            GameManager.currentPlayer.controller.queueMove(0, 0, direction * move);
+            GameManager.currentPlayer.controller.enqueueAction(0, 0, direction * move);
             moveDone = true;
             actionTaken = true;
             return true;
@@ -234,24 +234,24 @@ public class MovePlanner {
         return targeted;
     }
 
-    public Tree findTargetForUnit(){
+    public TreeActor findTargetForUnit(){
         return findTargetInRange(this.unit.getCenterX(), this.unit.getCenterY(), true);
     }
 
-    public Tree findTargetInRange(int centerX, int centerY, boolean flaggedOnly) {
-        for(Tree tree : GameManager.trees){
-            if((!flaggedOnly || tree.burning) && !tree.isRemoved() && tree.overlaps(unit)){
+    public TreeActor findTargetInRange(int centerX, int centerY, boolean flaggedOnly) {
+        for(TreeActor tree : GameManager.trees){
+            if((!flaggedOnly || tree.burning) && !tree.isSettled() && tree.intersects(unit)){
                 return tree;
             }
         }
         return null;
     }
 
-    public boolean tryEscapeTarget(Tree target, int centerX, boolean flaggedOnly) {
+    public boolean tryEscapeTarget(TreeActor target, int centerX, boolean flaggedOnly) {
         // These distances would put the unit just clear of the tree's left or right side; the
         // random draw decides which side is tried first.
-        int leftDist = Math.abs(centerX - (target.getCenterX() + unit.getBodyWidth() / 2 + target.getBodyWidth() / 2));
-        int rightDist = Math.abs(centerX - (target.getCenterX() - unit.getBodyWidth() / 2 - target.getBodyWidth() / 2));
+        int leftDist = Math.abs(centerX - (target.getCenterX() + unit.getWidth3() / 2 + target.getWidth3() / 2));
+        int rightDist = Math.abs(centerX - (target.getCenterX() - unit.getWidth3() / 2 - target.getWidth3() / 2));
         int[] distances = {leftDist, rightDist};
         Log.print("NetRand call 30");
         int direction = 1;
@@ -266,9 +266,9 @@ public class MovePlanner {
             // A side is used only with enough fuel, when terrain allows reaching the exact spot,
             // and when no tree overlaps the unit there.
             if(unit.fuel >= distances[index] && GameManager.level.findFreeY(centerX, centerX + move) == centerX + move){
-                Tree stillTarget = findTargetInRange(centerX + move, GameManager.level.getColumnTop(centerX + move), flaggedOnly);
+                TreeActor stillTarget = findTargetInRange(centerX + move, GameManager.level.getColumnTop(centerX + move), flaggedOnly);
                 if(stillTarget == null){
-                    unit.controller.queueMove(0, 0, move);
+                    unit.controller.enqueueAction(0, 0, move);
                     moveDone = true;
                     actionTaken = true;
                     return true;
@@ -280,7 +280,7 @@ public class MovePlanner {
     }
 
     public void adjustPosition(int delta){
-        Player pilot = unit.pendingPlayer;
+        Unit pilot = unit.pendingPlayer;
         int randomValue = 0;
         if (Math.abs(unit.posX - pilot.posX) < Terrain.bounds.width() / 3) {
             Log.print("NetRand call 31");
@@ -303,7 +303,7 @@ public class MovePlanner {
         if(Math.abs(clearX - unit.posX) < 3){
             clearX = selectRight? findClearX(unit.posX + delta): findClearX(unit.posX - delta);
         }
-        unit.controller.queueMove(0, 0, clearX - unit.posX);
+        unit.controller.enqueueAction(0, 0, clearX - unit.posX);
         this.moveDone = true;
         this.actionTaken = true;
     }
@@ -316,16 +316,16 @@ public class MovePlanner {
         int next = startX;
         int attempts = 10;
         int subX;
-        Tree pickup;
+        TreeActor pickup;
         // step around trees lying in the way
         while(true){
             subX = GameManager.level.findFreeY(unit.posX, next);
             pickup = findPickupNear(subX);
             if(pickup != null){
                 if(subX > unit.posX){
-                    subX = pickup.getCenterX() - pickup.getBodyWidth() / 2 - unit.getBodyWidth() / 2;
+                    subX = pickup.getCenterX() - pickup.getWidth3() / 2 - unit.getWidth3() / 2;
                 } else {
-                    subX = pickup.getCenterX() + pickup.getBodyWidth() / 2 + unit.getBodyWidth() / 2;
+                    subX = pickup.getCenterX() + pickup.getWidth3() / 2 + unit.getWidth3() / 2;
                 }
             }
             if(next == subX){
@@ -347,12 +347,12 @@ public class MovePlanner {
         // then keep a margin from any tree at the landing spot
         while(true){
             next = GameManager.level.findFreeY(unit.posX, subX);
-            Tree target = findTargetInRange(next, GameManager.level.getColumnTop(next), false);
+            TreeActor target = findTargetInRange(next, GameManager.level.getColumnTop(next), false);
             if(target != null){
                 if(next > unit.posX){
-                    next = target.getCenterX() - target.getBodyWidth() / 2 - unit.getBodyWidth() / 2 - 5;
+                    next = target.getCenterX() - target.getWidth3() / 2 - unit.getWidth3() / 2 - 5;
                 } else {
-                    next = target.getCenterX() + target.getBodyWidth() / 2 + unit.getBodyWidth() / 2 + 5;
+                    next = target.getCenterX() + target.getWidth3() / 2 + unit.getWidth3() / 2 + 5;
                 }
             }
             if(subX == next){
@@ -381,7 +381,7 @@ public class MovePlanner {
             calculateMove();
         } else {
             if(unit.type == 4){
-                unit.ai.onMoveEnd();
+                unit.aiController.startSearch();
             }
             Log.print("SM in ME.m");
             finishMove();
@@ -423,7 +423,7 @@ public class MovePlanner {
         if (this.unit.isLocalTurn()) {
             this.unit.updateHitTargets();
         }
-        ThemeSound.applyTheme(this.unit.vehicle.config.engineSound, this.moveDirection != 0
+        ThemeSound.applyTheme(this.unit.vehicle.config.primaryRating, this.moveDirection != 0
                 && this.moveStep != 0
         );
         // Clears all queued state so update() can plan the next move.

@@ -1,6 +1,5 @@
 package com.raltavel.armoredStrikeLite;
 
-import com.raltavel.RSL.Debug;
 import com.raltavel.RSL.GraphicsUtils;
 import com.raltavel.RSL.ResourceLoader;
 import com.raltavel.RSL.RSLMainApp;
@@ -34,7 +33,7 @@ public class MultiplayerGameState extends GameMatch {
 	private static final byte PHASE_PLAYING = 1;
 	private static final byte PHASE_ENDED = 2;
 	
-	public static String[] mapNames = ResourceLoader.getStringArray(R.Integer.map_names);
+	public static String[] mapNames = ResourceLoader.getStringArray(R.array.map_names);
 	
 	int currentTurn;
 	int currentPlayerIndex;
@@ -71,7 +70,7 @@ public class MultiplayerGameState extends GameMatch {
 			throw new IOException("Invalid difficulty " + difficulty);
 		}
 		
-		String result = ResourceLoader.formatString(R.String.game_description, 
+		String result = ResourceLoader.getString(R.string.game_description, 
 			biomeNames[matchType],
 			mapNames[difficulty],
 			ranked ? "Yes" : "No",
@@ -107,7 +106,7 @@ public class MultiplayerGameState extends GameMatch {
 	@Override
 	public void startGame() {
 		initGameFromSetup();
-		ArmoredStrike.mLoadingWindow.setStartState(GameStartState.newGame);
+		ArmoredStrike.mLoadingWindow.setState(GameStartState.newGame);
 		ArmoredStrike.switchToWindow(ArmoredStrike.mLoadingWindow);
 	}
 
@@ -128,7 +127,7 @@ public class MultiplayerGameState extends GameMatch {
 		}
 		
 		initGameFromSetup();
-		ArmoredStrike.mLoadingWindow.setStartState(GameStartState.newGame);
+		ArmoredStrike.mLoadingWindow.setState(GameStartState.newGame);
 		ArmoredStrike.switchToWindow(ArmoredStrike.mLoadingWindow);
 	}
 	
@@ -137,7 +136,7 @@ public class MultiplayerGameState extends GameMatch {
 	 * the app lock. Types 0 and 6 both become type 0, and any other type is only logged. A read
 	 * error closes the whole match connection.
 	 */
-	public void handleQueuedPlay(Player player) {
+	public void handleQueuedPlay(Unit player) {
 		try {
 			MatchEvent event = player.netStats.pollEvent();
 			
@@ -174,7 +173,7 @@ public class MultiplayerGameState extends GameMatch {
 			}
 		}
 		catch(IOException e) {
-			Debug.logException(e);
+			Log.logException(e);
 			Log.error(e);
 			MatchUpManager.getInstance().closeConnection();
 		}
@@ -190,7 +189,7 @@ public class MultiplayerGameState extends GameMatch {
 	public void onUserRemoved(MatchUser user) {
 		if(isPlaying()) {
 			synchronized(RSLMainApp.lock) {
-				Player p = findPlayerByQueue(user.seat);				
+				Unit p = findPlayerByQueue(user.seat);				
 
 				if(p != null) {
 					p.clearNetPlayer();
@@ -214,10 +213,10 @@ public class MultiplayerGameState extends GameMatch {
 	 * Matches a player by its event queue using equals. Returns null when no player has that
 	 * queue.
 	 */
-	public Player findPlayerByQueue(EventQueue queue) {
+	public Unit findPlayerByQueue(EventQueue queue) {
 		synchronized(RSLMainApp.lock) {
 			//find it
-			for(Player p : GameManager.players) {
+			for(Unit p : GameManager.players) {
 				if(p.netStats != null && p.netStats.equals(queue)) {
 					return p;
 				}
@@ -253,7 +252,7 @@ public class MultiplayerGameState extends GameMatch {
 			
 			out.writeInt(GameManager.wind);
 			out.writeByte(Terrain.terrainMode);
-			Player player = GameManager.currentPlayer;
+			Unit player = GameManager.currentPlayer;
 			// -1 marks "no current player". The reader keeps it in currentPlayerIndex, and uses it
 			// only after a range check.
 			out.writeByte(player == null ? -1 : player.position);		
@@ -288,10 +287,10 @@ public class MultiplayerGameState extends GameMatch {
 					Paratrooper toon = (Paratrooper)b;
 					
 					out.writeByte(1);
-					toon.save(out);
+					toon.writeState(out);
 				}
-				else if(b instanceof Player) {
-					Player gObj = (Player)b;
+				else if(b instanceof Unit) {
+					Unit gObj = (Unit)b;
 					out.writeByte(2);
 					gObj.writeState(out);				
 				}
@@ -351,12 +350,12 @@ public class MultiplayerGameState extends GameMatch {
 					}
 					case 1: {
 						Paratrooper toon = new Paratrooper();
-						toon.load(in);
+						toon.readState(in);
 						gameObjects.add(toon);
 						break;
 					}
 					case 2: {
-						Player gObj = new Player();
+						Unit gObj = new Unit();
 						gObj.readState(in);
 						gameObjects.add(gObj);
 						GameManager.players.add(gObj);
@@ -371,7 +370,7 @@ public class MultiplayerGameState extends GameMatch {
 			ArrayUtil.sort(GameManager.players, new Comparator() {
 				@Override
 				public int compare(Object a, Object b) {
-					return GraphicsUtils.compare(((Player)a).position, ((Player)b).position);
+					return GraphicsUtils.compare(((Unit)a).position, ((Unit)b).position);
 				}
 			});			
 					
@@ -379,7 +378,7 @@ public class MultiplayerGameState extends GameMatch {
 			Log.info("reading current player " + (currentPlayerIndex >= 0 && currentPlayerIndex < GameManager.players.size()
 				? GameManager.players.get(currentPlayerIndex) : null));
 			for(int i = 0; i < GameManager.players.size(); ++i) {
-				Player p = GameManager.players.get(i);
+				Unit p = GameManager.players.get(i);
 				Log.info("read " + p);
 				
 				//remove people not in the user list
@@ -391,7 +390,7 @@ public class MultiplayerGameState extends GameMatch {
 			}
 
 			Terrain level = new Terrain(levelIndex, deform, heights);
-			ArmoredStrike.mLoadingWindow.setLevel(level);
+			ArmoredStrike.mLoadingWindow.setPendingStart(level);
 		}
 	}
 
@@ -423,8 +422,8 @@ public class MultiplayerGameState extends GameMatch {
 				// 1 for the local user, 2 for a remote one
 				int seat = user.compareTo(MatchUpManager.getInstance().getLocalUser()) == 0 ? 1 : 2;
 					
-				GameManager.players.add(new Player(index, seat, 0, user.username, null, index, user));							
-				Debug.log("Added player " + user.username);
+				GameManager.players.add(new Unit(index, seat, 0, user.username, null, index, user));							
+				Log.log("Added player " + user.username);
 				index++;
 			}
 		}

@@ -1,7 +1,7 @@
 package com.raltavel.armoredStrikeLite;
 
 import com.raltavel.util.Log;
-import com.raltavel.util.NetRand;
+import com.raltavel.util.NetRandom;
 
 /**
  * Fires 10 sub-shells, one every RETRY_COUNT calls, each spawned within 3 px of the origin.
@@ -26,13 +26,13 @@ public class NetRandTask extends Weapon {
         if (fired < shotCount) {
             if (-- retriesLeft <= 0) {
                 Log.print("NetRand call 4");
-                int $spawnX = originX + NetRand.between(-3, 3);
+                int $spawnX = originX + NetRandom.between(-3, 3);
 
                 // While the current player is firing, the shell is not spawned but still counts as
                 // fired.
                 if (!GameManager.currentPlayer.firing) {
                     ShooterEntity $spawnedEntity =
-                            (ShooterEntity)spawn(UnitType.subShell, $spawnX, originY);
+                            (ShooterEntity)spawn(UnitType.shooter, $spawnX, originY);
                     // Earlier shells get longer delays: (remaining shots) * 2, so the first shell
                     // waits 20.
                     $spawnedEntity.setDelay((shotCount - fired) * 2);

@@ -3,10 +3,10 @@ package com.raltavel.armoredStrikeLite;
 import android.graphics.Rect;
 
 import com.raltavel.RSL.BitmapSprite;
-import com.raltavel.RSL.CameraUtils;
+import com.raltavel.RSL.Camera;
 import com.raltavel.util.InputListener;
 import com.raltavel.util.Log;
-import com.raltavel.util.RandomHelper;
+import com.raltavel.util.NetRandom;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -42,7 +42,7 @@ public class Paratrooper extends Actor implements InputListener
       graphic = new BitmapSprite(GameAssets.parachuteFrames, UiLayout.coinFrames, 3, true);
       openedAnimation = new BitmapSprite(GameAssets.crateFrames,null,3,true);
       overlayGraphic = new BitmapSprite(GameAssets.gemFrames,null,1,false);
-      setBounds(UiLayout.trooperBounds);
+      setBounds(UiLayout.offsetRect);
       state = STATE_WAITING;
       hitPoints = 1;
    }
@@ -70,12 +70,12 @@ public class Paratrooper extends Actor implements InputListener
       {
          Log.print("NetRand call 34");
          // Keeps half a tank width from each terrain edge so the spawn never hangs off the map.
-         x = RandomHelper.nextInt(Terrain.bounds.left + TankSprite.WIDTH / 2, Terrain.bounds.right - TankSprite.WIDTH / 2);
+         x = NetRandom.nextInt(Terrain.bounds.left + TankSprite.WIDTH / 2, Terrain.bounds.right - TankSprite.WIDTH / 2);
          ok = true;
          Log.print("Trying " + x);
          for (int i = 0; i < GameManager.players.size(); i++)
          {
-            Player player = GameManager.players.get(i);
+            Unit player = GameManager.players.get(i);
             Log.print(player.name + " collRect is " + player.bounds);
             // Rejects any x within the player's sprite half-width plus 20 pixels of a player's
             // centre. If every column is blocked this loop never ends.
@@ -117,7 +117,7 @@ public class Paratrooper extends Actor implements InputListener
          velocityY = 0;
          snapToGround(false);
          state = STATE_OPENING;
-         graphic.setBitmaps(UiLayout.deployFrames);
+         graphic.setBitmaps(GameAssets.crateFrames);
          graphic.setFrameDuration(3);
          graphic.setLooping(false);
       }
@@ -128,10 +128,10 @@ public class Paratrooper extends Actor implements InputListener
          state = STATE_LANDING;
          affectedByGravity = true;
 
-         for (Tree tree : GameManager.trees)
+         for (TreeActor tree : GameManager.trees)
          {
-            if (tree.isAlive() && intersects(tree))
-               hit(100, tree.owner, false, -1, 2);
+            if (!tree.isDead() && intersects(tree))
+               hit(100, tree.igniter, false, -1, 2);
             if (isDead())
                break;
          }
@@ -160,15 +160,15 @@ public class Paratrooper extends Actor implements InputListener
          // When this trooper is the tracked projectile, the camera follows it.
          if (this == GameManager.projectile)
          {
-            CameraUtils.focusOn(posX, posY);
-            CameraUtils.update();
+            Camera.moveTo(posX, posY);
+            Camera.step();
          }
       }
       return alive;
    }
 
 
-   public int applyDamage(int damage, Player attacker, boolean critical, int special, int source)
+   public int applyDamage(int damage, Unit attacker, boolean critical, int special, int source)
    {
       if (!isDead())
       {
@@ -191,9 +191,9 @@ public class Paratrooper extends Actor implements InputListener
    }
 
    @Override
-   public void save(DataOutputStream out) throws IOException
+   public void writeState(DataOutputStream out) throws IOException
    {
-      // Positions are saved in sub-units; load divides by 1000 to get pixels.
+      // Positions are saved in sub-units; readState divides by 1000 to get pixels.
       out.writeInt(subPosX);
       out.writeInt(subPosY);
       out.writeInt(hitPoints);
@@ -201,7 +201,7 @@ public class Paratrooper extends Actor implements InputListener
    }
 
    @Override
-   public void load(DataInputStream in) throws IOException
+   public void readState(DataInputStream in) throws IOException
    {
       subPosX = in.readInt();
       subPosY = in.readInt();

@@ -1,6 +1,6 @@
 package com.raltavel.armoredStrikeLite;
 
-import static com.raltavel.RSL.Utils.randomInRange;
+import static com.raltavel.util.MathUtil.randomInRange;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 import com.raltavel.RSL.DrawableEffect;
-import com.raltavel.common.Copyable;
+import com.raltavel.util.Copyable;
 
 public class Particle implements DrawableEffect
 {

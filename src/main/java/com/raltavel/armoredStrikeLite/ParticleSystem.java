@@ -24,7 +24,7 @@ public abstract class ParticleSystem<T extends DrawableEffect> implements Copyab
   }
 
   @Override
-  public boolean isAlive() {
+  public boolean update() {
     // compact runs first so size counts only particles still in use.
     particles.compact();
     return emitting || particles.size() > 0;

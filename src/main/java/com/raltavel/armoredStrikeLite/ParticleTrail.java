@@ -53,11 +53,11 @@ public class ParticleTrail extends ParticleSystem<Particle> {
     int steps = 3;
     // Four particles evenly spaced from x0 to x1, both ends included; each drifts with the wind.
     for (int i = 0; i <= steps; i++) {
-      int ix = GraphicsUtils.lerp(i, 0, steps, x0, x1);
-      int iy = GraphicsUtils.lerp(i, 0, steps, y0, y1);
+      int ix = GraphicsUtils.interpolate(i, 0, steps, x0, x1);
+      int iy = GraphicsUtils.interpolate(i, 0, steps, y0, y1);
       Particle p = newParticle();
       p.spawn(ix, iy, Particle.KIND_FLASH);
-      p.setVelocityX(MatchState.wind);
+      p.setVelocityX(GameManager.wind);
     }
   }
 

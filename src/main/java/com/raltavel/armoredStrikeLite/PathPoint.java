@@ -41,7 +41,7 @@ class PathPoint {
 
         // The cell below decides the scan: open below means scanning toward +x for open space,
         // solid below means walking toward -x along solid cells.
-        if(!GameEngine.level.isSolid(currentX, currentY+1)) {//if not on solid
+        if(!GameManager.level.isSolid(currentX, currentY+1)) {//if not on solid
             int[] xOffset = {0, 1, 1, 1, 0, -1, -1, -1}; //search order +x +y
             int[] yOffset = {1, 1, 0, -1, -1, -1, 0, 1};
             x = currentX;
@@ -50,7 +50,7 @@ class PathPoint {
             {
                 x = xOffset[i] + currentX;
                 y = yOffset[i] + currentY;
-                if (!GameEngine.level.isSolid(x, y)) //stop at the first open neighbour
+                if (!GameManager.level.isSolid(x, y)) //stop at the first open neighbour
                     break;
             }
             // If no neighbour is open, x and y keep the last offset tried, (-1, +1) from the
@@ -67,7 +67,7 @@ class PathPoint {
             {
                 int nextX = xOffset[i] + currentX;
                 int nextY = yOffset[i] + currentY;
-                if (!GameEngine.level.isSolid(nextX, nextY)) //keep the last solid neighbour before an open one
+                if (!GameManager.level.isSolid(nextX, nextY)) //keep the last solid neighbour before an open one
                     break;
                 x = nextX;
                 y = nextY;
@@ -84,7 +84,7 @@ class PathPoint {
     public PathPoint findEdgeBehind(int currentX, int currentY) {
         int x, y;
 
-        if(!GameEngine.level.isSolid(currentX, currentY+1)) {//if not on solid
+        if(!GameManager.level.isSolid(currentX, currentY+1)) {//if not on solid
             int[] xOffset = {0, -1, -1, -1, 0, 1, 1, 1}; //search order -x +y
             int[] yOffset = {1, 1, 0, -1, -1, -1, 0, 1};
             x = currentX;
@@ -93,7 +93,7 @@ class PathPoint {
             {
                 x = xOffset[i] + currentX;
                 y = yOffset[i] + currentY;
-                if (GameEngine.level.isSolid(x, y)) //if Solid, we have found a marker point
+                if (GameManager.level.isSolid(x, y)) //if Solid, we have found a marker point
                     return new PathPoint(x, y);
             }
             // When no neighbour is solid, falls back to the last offset tried, (+1, +1).
@@ -109,7 +109,7 @@ class PathPoint {
             {
                 int nextX = xOffset[i] + currentX;
                 int nextY = yOffset[i] + currentY;
-                if (!GameEngine.level.isSolid(nextX, nextY)) //keep the last solid neighbour before an open one
+                if (!GameManager.level.isSolid(nextX, nextY)) //keep the last solid neighbour before an open one
                     break;
                 x = nextX;
                 y = nextY;

@@ -10,7 +10,7 @@ import com.raltavel.RSL.InputHandler;
 import com.raltavel.RSL.RSLMainApp;
 import com.raltavel.RSL.ResourceLoader;
 import com.raltavel.util.Log;
-import com.raltavel.util.RandomSource;
+import com.raltavel.util.NetRandom;
 
 import java.util.Random;
 import java.util.Vector;
@@ -26,7 +26,7 @@ public class PlayerAwardsWindow extends BaseScreen
 	 */
 	public PlayerAwardsWindow()
 	{
-		super(R.g.l);
+		super(R.layout.l);
 	}
 
 
@@ -37,24 +37,24 @@ public class PlayerAwardsWindow extends BaseScreen
     public void onPause()
 	{
 		TextView playerStats[] = new TextView[] {
-				(TextView) RSLMainApp.app.findViewById(R.d.aP),
-				(TextView) RSLMainApp.app.findViewById(R.d.aS),
-				(TextView) RSLMainApp.app.findViewById(R.d.aV),
-				(TextView) RSLMainApp.app.findViewById(R.d.aY) };
+				(TextView) RSLMainApp.app.findViewById(R.id.aP),
+				(TextView) RSLMainApp.app.findViewById(R.id.aS),
+				(TextView) RSLMainApp.app.findViewById(R.id.aV),
+				(TextView) RSLMainApp.app.findViewById(R.id.aY) };
 
 		TextView awards[] = new TextView[] {
-				(TextView) RSLMainApp.app.findViewById(R.d.aN),
-				(TextView) RSLMainApp.app.findViewById(R.d.aQ),
-				(TextView) RSLMainApp.app.findViewById(R.d.aT),
-				(TextView) RSLMainApp.app.findViewById(R.d.aW) };
+				(TextView) RSLMainApp.app.findViewById(R.id.aN),
+				(TextView) RSLMainApp.app.findViewById(R.id.aQ),
+				(TextView) RSLMainApp.app.findViewById(R.id.aT),
+				(TextView) RSLMainApp.app.findViewById(R.id.aW) };
 
-		Player[] players = GameManager.getPlayersBySlot();
+		Unit[] players = GameManager.getPlayersBySlot();
 
 		// The count of award strings sets how many awards are checked, so the award strings and
 		// the criteria behind hudState.handleInput must share the same indexing.
-		String[] awardsRefs = ResourceLoader.getStringArray(R.e.c);
+		String[] awardsRefs = ResourceLoader.getStringArray(R.array.c);
 		int numAwards = awardsRefs.length;
-		Random rand = RandomSource.random;
+		Random rand = NetRandom.random;
 
 		String[] winnerStrings = new String[players.length];
 
@@ -170,7 +170,7 @@ public class PlayerAwardsWindow extends BaseScreen
 			}
 		}
 
-		final Button statsButton = (Button)RSLMainApp.app.findViewById(R.d.aZ);
+		final Button statsButton = (Button)RSLMainApp.app.findViewById(R.id.aZ);
 		statsButton.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
@@ -180,7 +180,7 @@ public class PlayerAwardsWindow extends BaseScreen
 				RSLMainApp.switchToWindow(ArmoredStrike.mPlayerStatsWindow);
 			}
 		});
-		final Button doneButton = (Button)RSLMainApp.app.findViewById(R.d.aM);
+		final Button doneButton = (Button)RSLMainApp.app.findViewById(R.id.aM);
 		doneButton.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
@@ -190,7 +190,7 @@ public class PlayerAwardsWindow extends BaseScreen
 
 				synchronized(RSLMainApp.lock)
 				{
-					com.raltavel.RSL.DebugLog.log("End game from PlayerAwardsWindow");
+					Log.log("End game from PlayerAwardsWindow");
 					// The game is ended and the window switched in one locked block, so nothing
 					// sees the ended game on this window.
 					GameManager.endGame();
@@ -214,7 +214,7 @@ public class PlayerAwardsWindow extends BaseScreen
 	 * 
 	 * @return True for the back key, otherwise the result of the parent.
 	 */
-	public boolean onKeyUp2(int keyCode, KeyEvent event)
+	public boolean onKeyUp(int keyCode, KeyEvent event)
 	{
 		switch(keyCode)
 		{
@@ -225,7 +225,7 @@ public class PlayerAwardsWindow extends BaseScreen
 			}
 			default:
 			{
-				return(super.onKeyUp2(keyCode, event));
+				return(super.onKeyUp(keyCode, event));
 			}
 		}
 	}

@@ -50,16 +50,16 @@ public class PlayerIndicator extends ActorView
     }
 
     @Override
-    public void attach(Player u)
+    public void attach(Unit u)
     {
         unit = u;
-        hullSprite = new com.raltavel.RSL.BitmapSprite(FloatingEffect.bodyFrames, null, 1, true);
+        hullSprite = new com.raltavel.RSL.BitmapSprite(config.bodyBitmaps, null, 1, true);
         hullSprite.stop();
         // hud is created only when a player is attached; the other sprites are built even for a
         // null unit.
-        if (unit != null) unit.hud = new com.raltavel.RSL.FlippableSprite(FloatingEffect.hudFrames, BOUNDS, 1, 1, true);
-        turretSprite = FloatingEffect.turretTemplate.copy();
-        legAnim = new com.raltavel.RSL.BitmapSprite(FloatingEffect.legFrames, null, 1, true);
+        if (unit != null) unit.overlayGraphic = new com.raltavel.RSL.FlippableSprite(config.maskBitmap, BOUNDS, 1, 1, true);
+        turretSprite = config.shiftsAnimation.copy();
+        legAnim = new com.raltavel.RSL.BitmapSprite(config.treadBitmaps, null, 1, true);
         legAnim.stop();
         super.attach(u);
     }
@@ -84,13 +84,13 @@ public class PlayerIndicator extends ActorView
         bodyY = screenY - hullSprite.getHeight2();
         // Legs are drawn first so the hull and turret cover them.
         legAnim.drawFrame(g, frameX, frameY, TargetedAttack.basePaint);
-        if (unit != null && unit.isDestroyed())
+        if (unit != null && unit.isDead())
         {
             drawSprite(g, c);
         }
         else
         {
-            if (unit != null && unit.blinkCounter % 2 != 0)
+            if (unit != null && unit.blinkFrames % 2 != 0)
             {
                 // Every other blink count is half transparent. The alpha is set on c, but the hull
                 // is drawn with basePaint.
@@ -99,9 +99,9 @@ public class PlayerIndicator extends ActorView
                 c.setAlpha(255);
             }
             else hullSprite.drawFrame(g, bodyX, bodyY, TargetedAttack.basePaint);
-            turretSprite.drawFrame(g, bodyX, bodyY, opaqueC);
+            turretSprite.drawAt(g, bodyX, bodyY, opaqueC);
         }
-        if (GameSettings.shadowsEnabled) drawShadow(g, c);
+        if (GameSettings.showShadows) drawShadow(g, c);
         if (GameSettings.debugEnabled) drawDebug(g, c);
         super.drawAt(g, screenX, screenY, c, opaqueC);
     }

@@ -18,7 +18,7 @@ import com.raltavel.RSL.OKAlert;
 import com.raltavel.RSL.OptionPicker;
 import com.raltavel.RSL.RSLIconPicker;
 import com.raltavel.RSL.RSLMainApp;
-import com.raltavel.RSL.RSLNameFilter;
+import com.raltavel.RSL.NameCharacterFilter;
 import com.raltavel.RSL.ResourceLoader;
 import com.raltavel.RSL.RuleSet;
 import com.raltavel.util.Log;
@@ -43,10 +43,10 @@ public class PlayerSetupWindow extends FormScreen
 	 */
 	private static final int[] NAME_FIELD_IDS =
 	{
-		R.d.bf,
-		R.d.bn,
-		R.d.bj,
-		R.d.bb
+		R.id.bf,
+		R.id.bn,
+		R.id.bj,
+		R.id.bb
 	};
 
 	/**
@@ -54,20 +54,20 @@ public class PlayerSetupWindow extends FormScreen
 	 */
 	private static final int[] TYPE_PICKER_IDS =
 	{
-		R.d.bg,
-		R.d.bo,
-		R.d.bk,
-		R.d.bc
+		R.id.bg,
+		R.id.bo,
+		R.id.bk,
+		R.id.bc
 	};
 
 	/**
 	 * View ids of each player's colour RSLIconPicker.
 	 */
 	private static final int[] SCORE_PICKER_IDS = {
-		R.d.bh,
-		R.d.bp,
-		R.d.bl,
-		R.d.bd
+		R.id.bh,
+		R.id.bp,
+		R.id.bl,
+		R.id.bd
 	};
 
 	/**
@@ -86,7 +86,7 @@ public class PlayerSetupWindow extends FormScreen
 	 */
 	public PlayerSetupWindow()
 	{
-		super(R.g.m);
+		super(R.layout.m);
 	}
 
 
@@ -172,7 +172,7 @@ public class PlayerSetupWindow extends FormScreen
 		// for every player slot.
 		onSelected(GameAssets.cachedRenderer, NAME_FIELD_IDS.length);
 
-		final Button doneButton = (Button)RSLMainApp.app.findViewById(R.d.ba);
+		final Button doneButton = (Button)RSLMainApp.app.findViewById(R.id.ba);
 		doneButton.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View view)
@@ -192,7 +192,7 @@ public class PlayerSetupWindow extends FormScreen
 					{
 						synchronized(RSLMainApp.lock)
 						{
-							com.raltavel.RSL.DebugLog.log("End game from PSW.onClick Done");
+							Log.log("End game from PSW.onClick Done");
 							GameManager.endGame();
 							// The button is enabled again only on failure; on success the window
 							// switches and the button stays disabled.
@@ -206,7 +206,7 @@ public class PlayerSetupWindow extends FormScreen
 		// Any game left running is ended under the shared lock before the fields are refreshed.
 		synchronized(RSLMainApp.lock)
 		{
-			com.raltavel.RSL.DebugLog.log("End game from PSW.onShow");
+			Log.log("End game from PSW.onShow");
 			GameManager.endGame();
 		}
 
@@ -240,7 +240,7 @@ public class PlayerSetupWindow extends FormScreen
 		{
 			// Make sure player name input can only contain certain characters.
 			mNameTextViewArray[i].setFilters(new InputFilter[] { new InputFilter.LengthFilter(20), 
-					new RSLNameFilter() });
+					new NameCharacterFilter() });
 			// The picker is filled from the rules before its value is set, so the saved type maps
 			// onto the new choices.
 			rules.fillPicker(mTypeIconPickerArray[i]);
@@ -294,7 +294,7 @@ public class PlayerSetupWindow extends FormScreen
 	 * result of the superclass.
 	 */
 	@Override
-	public boolean onKeyUp2(int keyCode, KeyEvent event)
+	public boolean onKeyUp(int keyCode, KeyEvent event)
 	{
 		if(keyCode == KeyEvent.KEYCODE_BACK)
 		{
@@ -303,7 +303,7 @@ public class PlayerSetupWindow extends FormScreen
 			return(true);
 		}
 
-		return(super.onKeyUp2(keyCode, event));
+		return(super.onKeyUp(keyCode, event));
 	}
 
 
@@ -355,7 +355,7 @@ public class PlayerSetupWindow extends FormScreen
 	{
 		synchronized(RSLMainApp.lock)
 		{
-			com.raltavel.RSL.DebugLog.log("End game from PSW.validate");
+			Log.log("End game from PSW.validate");
 			GameManager.endGame();
 
 			boolean result = false;
@@ -411,8 +411,8 @@ public class PlayerSetupWindow extends FormScreen
 						if (mScoreIconPickerArray[i].getValue() == mScoreIconPickerArray[j].getValue())
 						{
 							OKAlert.show(
-									R.f.cN,
-									ResourceLoader.getString(R.f.cM,
+									R.string.cN,
+									ResourceLoader.getString(R.string.cM,
 											0+i+1+"", 0+j+1+""));
 							// Returning here skips saving, so a colour clash leaves the stored
 							// settings unchanged.
@@ -447,7 +447,7 @@ public class PlayerSetupWindow extends FormScreen
 					// the players created, e.g. slots 0 and 2 in use give indices 0 and 1.
 					if(!isType0(i))
 					{
-						Player player = new Player(
+						Unit player = new Unit(
 								humanIndex,
 								playerType,
 								cpuLevel,
@@ -458,7 +458,7 @@ public class PlayerSetupWindow extends FormScreen
 
 						GameManager.players.add(player);
 
-						com.raltavel.RSL.DebugLog.log("Added player " + player);
+						Log.log("Added player " + player);
 
 						humanIndex++;
 					}

@@ -2,8 +2,8 @@ package com.raltavel.armoredStrikeLite;
 
 import com.raltavel.RSL.AppUtils;
 import com.raltavel.RSL.GraphicsUtils;
-import com.raltavel.a.InputListener;
-import com.raltavel.a.StreamUtil;
+import com.raltavel.util.InputListener;
+import com.raltavel.util.StreamUtil;
 import com.raltavel.rslMatchUp.MatchUpManager;
 import com.raltavel.rslMatchUp.RSLMatchUpMainApp;
 
@@ -19,7 +19,7 @@ public class PlayerStats2 implements InputListener
 {
 	public int fileVersion;
 	/**
-	 * Written at the head of every stream. read() gates newer fields on the value it finds there.
+	 * Written at the head of every stream. readState() gates newer fields on the value it finds there.
 	 */
 	public static int FORMAT_VERSION = 3;
 	//wep type specific stats
@@ -119,7 +119,7 @@ public class PlayerStats2 implements InputListener
 	/**
 	 * Sizes each per-type array to its type count, so index arguments to the add methods must lie
 	 * below those counts. The checksum arrays are not allocated here, so needsSave() skips them
-	 * until read() runs.
+	 * until readState() runs.
 	 */
 	public void allocateArrays()
 	{
@@ -137,7 +137,7 @@ public class PlayerStats2 implements InputListener
 	}
 
 	@Override
-	public void write(DataOutputStream out) throws IOException 
+	public void writeState(DataOutputStream out) throws IOException 
 	{
 
 		// A checksum mismatch still lets the write go ahead, but first leaves for the title
@@ -146,7 +146,7 @@ public class PlayerStats2 implements InputListener
 			returnToTitle();
 		//when changing anything in this list update the FORMAT_VERSION or you risk crashing people.
 		out.writeInt(FORMAT_VERSION);
-		// The field order below is the file format. read() must consume the same fields in the
+		// The field order below is the file format. readState() must consume the same fields in the
 		// same order.
 		out.writeInt(lastWrittenChecksum);
 		
@@ -179,11 +179,11 @@ public class PlayerStats2 implements InputListener
 	}
 	
 	/**
-	 * Loads the layout written by write(), then rebuilds every checksum from the loaded values. A
+	 * Loads the layout written by writeState(), then rebuilds every checksum from the loaded values. A
 	 * file is therefore accepted as-is, and only changes made after loading are checked.
 	 */
 	@Override
-	public void read(DataInputStream in) throws IOException
+	public void readState(DataInputStream in) throws IOException
 	{
 		fileVersion = in.readInt();
 		lastWrittenChecksum = in.readInt();
@@ -273,7 +273,7 @@ public class PlayerStats2 implements InputListener
 	}
 	
 	/**
-	 * Same header as write(), but the totals come before the arrays and there is no achievement
+	 * Same header as writeState(), but the totals come before the arrays and there is no achievement
 	 * mask.
 	 */
 	public void writeSummary(DataOutputStream out) throws IOException
@@ -312,11 +312,11 @@ public class PlayerStats2 implements InputListener
 	}
 	
 	/**
-	 * Uses the full read() layout, not the order that writeSummary() produces.
+	 * Uses the full readState() layout, not the order that writeSummary() produces.
 	 */
 	public void readSummary(DataInputStream in) throws IOException
 	{
-		read(in);
+		readState(in);
 		
 	}
 	
@@ -650,7 +650,7 @@ public class PlayerStats2 implements InputListener
 		if (shotsSum != null)
 		{
 			// This loop runs over shots.length, while the others use the checksum array's length.
-			// After read() the two lengths are equal.
+			// After readState() the two lengths are equal.
 			for (int i = 0; i < shots.length; ++i)
 			{
 				if (shotsSum[i] != checksumOf(shots[i]))

@@ -21,7 +21,7 @@ public class PreviewPanel extends ObjectFrame {
 
     @Override
     public void onSizeChanged(int width, int height) {
-        view.vehicleType.reset();
+        view.config.loadBitmaps();
         // Attaching with null gives a preview that has no player, so no shadow is created.
         view.attach(null);
         view.onFrameChange(-1);
@@ -33,7 +33,7 @@ public class PreviewPanel extends ObjectFrame {
             // The remainder of the millisecond clock modulo 3000 is mapped to an angle between 90
             // and 450, one full turn every three seconds; the int cast can make the remainder
             // negative.
-            view.setFrameAndApply(MathUtil.map((int) System.currentTimeMillis() % 3000, -3000, 0, 90, 450));
+            view.setFrameAndApply(MathUtil.interpolate((int) System.currentTimeMillis() % 3000, -3000, 0, 90, 450));
             view.update();
         }
     }

@@ -17,7 +17,7 @@ public class PriceItem extends FloatingEffect
    {
       super(source, color);
       priceText = "$" + price;
-      textWidth = UiLayout.priceFont.measureWidth(priceText);
+      textWidth = UiLayout.priceFont.measure(priceText);
       textOffsetY = UiLayout.priceFont.getLineHeight();
    }
    

@@ -66,7 +66,7 @@ public abstract class Projectile extends Actor
         // Set 120 above the terrain top, which is the startY that setLaunchParams falls from.
         setPosition(posX, Terrain.bounds.top - 120);
 
-        if (!GameManager.currentPlayer.firing) Analytics.record(getBaseHeight(), 0);
+        if (!GameManager.currentPlayer.firing) Analytics.play(getBaseHeight(), 0);
     }
 
     public int getBaseHeight()
@@ -100,8 +100,8 @@ public abstract class Projectile extends Actor
         {
             if (!GameManager.currentPlayer.firing && showTrail)
             {
-                Camera.setFocus(posX, posY + 34);
-                Camera.applyFocus();
+                Camera.moveTo(posX, posY + 34);
+                Camera.step();
             }
 
             if (isInRange())
@@ -122,7 +122,7 @@ public abstract class Projectile extends Actor
                 // the tracked slot.
                 if (currentShell != null && shotsFired == 1)
                 {
-                    game.scene.trackedShell = currentShell;
+                    game.gunType.firstShell = currentShell;
                 }
 
                 cooldown = shotInterval;
@@ -170,7 +170,7 @@ public abstract class Projectile extends Actor
         this.shotCount = shotCount;
         this.shotInterval = shotInterval;
 
-        int fall = computeFlightTime(spawnY, posY, velocityY, GameManager.level.physics.gravity);
+        int fall = computeFlightTime(spawnY, posY, velocityY, GameManager.level.config.timeLimit);
 
         //then compute how much the missile has moved horizontally (as velocityX remains the same
         //throughout the toss, this is easy):

@@ -3,7 +3,7 @@ package com.raltavel.armoredStrikeLite;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.raltavel.util.Trig;
+import com.raltavel.util.LayoutUtil;
 
 /**
  * Shell that keeps its launch heading and draws a rotated trail.
@@ -14,7 +14,7 @@ public class Projectile2 extends Shell {
 	public static final int DEFAULT_RANGE = RANGE_STEP;
 
 	int damage;
-	public com.raltavel.RSL.RotatedBitmap trail2;
+	public com.raltavel.RSL.BitmapSprite trail2;
 	public Paint paint; //paint for trail2
     private int maxRange = DEFAULT_RANGE;
 
@@ -32,20 +32,20 @@ public class Projectile2 extends Shell {
 		paint = overridePaint;
 		overridePaint = null;
 		trail2 = rotatableGraphic.copy();
-		trail2.setImage(GameAssets.rankFrames);
+		trail2.setBitmaps(GameAssets.rankFrames);
 	}
 	
 	@Override
 	public void launch(int x, int y, int vx, int vy) {
 		super.launch(x, y, vx, vy);
 		// damage stores the launch heading, not a damage amount.
-		damage = Trig.angleOf(velocityY, velocityX);
+		damage = LayoutUtil.atan2(velocityY, velocityX);
 	}
 
 	@Override
 	public void updateRotation() {
 		super.updateRotation();
-		trail2.setAngle(rotatableGraphic.getAngle());
+		trail2.setRotation(rotatableGraphic.getRotation());
 	}
 
 	@Override
@@ -60,8 +60,8 @@ public class Projectile2 extends Shell {
 		super.draw(c, g);
 
         if(!exploded && paint != null && !UnitSprite.lowDetail) {
-            int tx = posX - trail2.pivotX;
-            int ty = posY - trail2.pivotY;
+            int tx = posX - trail2.halfWidth;
+            int ty = posY - trail2.halfHeight;
 
             trail2.drawAt(c, tx, ty, paint);
         }

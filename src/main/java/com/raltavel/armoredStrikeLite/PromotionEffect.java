@@ -12,9 +12,9 @@ public class PromotionEffect extends FloatingEffect
 	PromotionEffect( Unit target, int paletteIndex )
 	{
 		super( target, paletteIndex );
-		textWidth = UiLayout.promotionFont.measureWidth( (CharSequence) text );
+		textWidth = UiLayout.promotionFont.measure( (CharSequence) text );
 		// Lifts the text above the player's experience display so the two do not overlap.
-		textOffsetY = UiLayout.promotionFont.getHeight() + target.getNetPlayer().getTotalHeight();
+		textOffsetY = UiLayout.promotionFont.getLineHeight() + target.getNetPlayer().getTotalHeight();
 	}
 	
 	@Override

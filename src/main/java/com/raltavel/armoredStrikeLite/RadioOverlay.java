@@ -11,7 +11,7 @@ import com.raltavel.RSL.CanvasUtils;
 import com.raltavel.RSL.GraphicsUtils;
 import com.raltavel.RSL.ResourceLoader;
 import com.raltavel.RSL.RSLMainApp;
-import com.raltavel.a.Log;
+import com.raltavel.util.Log;
 import com.raltavel.rslMatchUp.MatchUpManager;
 
 /**
@@ -45,14 +45,14 @@ public class RadioOverlay
 				GameAssets.menuImage.getWidth(), GameAssets.menuImage.getHeight(),
 				0, 0, 0);
 		headRect = Align.alignInRect(
-				bounds, UiLayout.headerFont.getTextWidth(headerText), UiLayout.headerFont.getHeight(),
-				260, 0, -UiLayout.headerFont.getHeight() / 2);
+				bounds, UiLayout.headerStyle.measure(headerText), UiLayout.headerStyle.getLineHeight(),
+				260, 0, -UiLayout.headerStyle.getLineHeight() / 2);
 		rurRect = Align.alignInRect(
 				bounds, Math.max(Math.max(
-						UiLayout.bodyFont.getTextWidth(waitText),
-						UiLayout.bodyFont.getTextWidth(sendText)),
-						UiLayout.bodyFont.getTextWidth(closeText)), UiLayout.bodyFont.getHeight(),
-				520, 0, UiLayout.bodyFont.getHeight() / 2);
+						UiLayout.bodyStyle.measure(waitText),
+						UiLayout.bodyStyle.measure(sendText)),
+						UiLayout.bodyStyle.measure(closeText)), UiLayout.bodyStyle.getLineHeight(),
+				520, 0, UiLayout.bodyStyle.getLineHeight() / 2);
 		state = STATE_HIDDEN;
 	}
 	
@@ -150,30 +150,30 @@ public class RadioOverlay
 					RSLMainApp.SCREEN_WIDTH, RSLMainApp.SCREEN_HEIGHT);
 			p.setAlpha(255);
 			
-			Align.drawImage(
+			Align.drawAlignedBitmapInRect(
 					canvas, GameAssets.menuImage,
 					bounds, 0, p);
 			if (currentItem == null)
-				Align.drawImageAt(
+				Align.drawAlignedBitmapInRect(
 						canvas, GameAssets.titleImage, 
 						bounds, 5, 110, 44, p);
 			else
-				Align.drawImageAt(
+				Align.drawAlignedBitmapInRect(
 						canvas, currentItem.icon,
 						bounds, 5, 110, 44, p);
 			
 			// header text
-			UiLayout.headerFont.apply(p);
-			Align.drawText(
+			UiLayout.headerStyle.applyTo(p);
+			Align.drawAlignedText(
 					canvas, headerText, 
 					0xffffffff, 0xff000000, 
 					headRect, 0, p);
 			
 			// response text
-			UiLayout.bodyFont.apply(p);
+			UiLayout.bodyStyle.applyTo(p);
 			// One label per state: SHOWING shows the wait text, WAITING the send text, and CLOSING
 			// the close text.
-			Align.drawText(
+			Align.drawAlignedText(
 					canvas, state == STATE_SHOWING ? waitText : state == STATE_WAITING ? sendText : closeText,
 					0xffffffff, 0xff000000, 
 					rurRect, 0, p);
@@ -188,7 +188,7 @@ public class RadioOverlay
 
 		if (state == STATE_SHOWING)
 		{
-			Analytics.track(10, 0);
+			Analytics.play(10, 0);
 			state = STATE_WAITING;
 		}
 		else if (state == STATE_CLOSING)

@@ -51,7 +51,7 @@ public class RankPanel extends ObjectFrame
 		ranks = ExperienceTracker.splitDigits(rank, 3);
 		// Digits are placed below the label and aligned in the space down to 2 px above the
 		// bottom.
-		origin = new Point(Align.alignX(0, w, ExperienceTracker.getDigitWidth(), 0, 0), Align.alignY(labelHeight, h-2, ExperienceTracker.getDigitHeight() * ranks.length, 0, 0));;
+		origin = new Point(Align.alignAxis(0, w, ExperienceTracker.getDigitWidth(), 0, 0), Align.alignVertical(labelHeight, h-2, ExperienceTracker.getDigitHeight() * ranks.length, 0, 0));;
 	}
 	
 	@Override
@@ -68,7 +68,7 @@ public class RankPanel extends ObjectFrame
 		p.setColor(0XFF000000);
 		p.setAlpha(255);
 		p.setStrokeWidth(2);
-		CanvasUtils.outlineRoundRect(g, p, 0, 0, w, h, 4, 4, 1);
+		CanvasUtils.strokeRoundRect(g, p, 0, 0, w, h, 4, 4, 1);
 	}
 	
 	@Override

@@ -30,12 +30,12 @@ public class RequestPanel extends ObjectFrame {
 	private int rightWidth;
 	private TextBuilder titlePanel = new TextBuilder();
 	private TextBuilder detailPanel = new TextBuilder();
-	public AchievementInfo target;
+	public StageRecord target;
 
-	public RequestPanel(AchievementInfo target, int w, int h) {
+	public RequestPanel(StageRecord target, int w, int h) {
 		this.target = target;
 		// Title text wraps to the left 75% of the width less 10 pixels; for w = 200 that is 140.
-		titlePanel.parse((int) (w * SPLIT_RATIO) - 10, ResourceLoader.getString(R.f.dG, this.target.title, this.target.description));
+		titlePanel.parse((int) (w * SPLIT_RATIO) - 10, ResourceLoader.getString(R.string.dG, this.target.title, this.target.description));
 		// The detail column gets the other 25% less 10 pixels; for w = 200 that is 40. It must be
 		// set before updateInfoText parses into it.
 		rightWidth = w - (int) (w * SPLIT_RATIO) - 10;
@@ -54,13 +54,13 @@ public class RequestPanel extends ObjectFrame {
 		leftWidth = (int) (w * 0.75);
 		
 		requestButton = new ArcSpinner(ROW_HEIGHT, GraphicsUtils.makeRect(
-				leftWidth, 0, w - leftWidth, h), 0, 0, -TEXT_STYLE.getTextHeight() / 2);
+				leftWidth, 0, w - leftWidth, h), 0, 0, -TEXT_STYLE.getLineHeight() / 2);
 		
 		Paint p = new Paint();
 		TEXT_STYLE.applyTo(p);
 		messageX = Align.alignTextX(MESSAGE, leftWidth, w, 0, 0, p);
 		// Places the message below the centred spinner row, one text height lower.
-		messageY = (h - ROW_HEIGHT) / 2 + 0 - TEXT_STYLE.getTextHeight() / 2 + ROW_HEIGHT + TEXT_STYLE.getTextHeight();
+		messageY = (h - ROW_HEIGHT) / 2 + 0 - TEXT_STYLE.getLineHeight() / 2 + ROW_HEIGHT + TEXT_STYLE.getLineHeight();
 	}
 	
 	@Override
@@ -99,12 +99,12 @@ public class RequestPanel extends ObjectFrame {
 		
 		// The lite build, completed, in-progress with a progress text, and in-progress without one
 		// each pick a different string; the order decides which wins.
-		if (RSLMainApp.app.isLiteVersion()) s = ResourceLoader.getString(R.f.dJ);
-		else if (ArmoredStrike.achievementManager.isCompleted(target.level)) s = ResourceLoader.getString(R.f.dF);
+		if (RSLMainApp.app.isLiteVersion()) s = ResourceLoader.getString(R.string.dJ);
+		else if (ArmoredStrike.achievementManager.isUnlocked(target.level)) s = ResourceLoader.getString(R.string.dF);
 		else {
-			String prog = ArmoredStrike.achievementManager.getProgressText(target.level);
-			if (prog != null) s = ResourceLoader.getString(R.f.dI, "" + target.getExpEarned(), prog);
-			else s = ResourceLoader.getString(R.f.dH, "" + target.getExpEarned());
+			String prog = ArmoredStrike.achievementManager.getProgressString2(target.level);
+			if (prog != null) s = ResourceLoader.getString(R.string.dI, "" + target.getExpEarned(), prog);
+			else s = ResourceLoader.getString(R.string.dH, "" + target.getExpEarned());
 		}
 		
 		detailPanel.parse(rightWidth, s);

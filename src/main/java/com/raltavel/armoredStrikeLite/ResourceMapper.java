@@ -1,5 +1,7 @@
 package com.raltavel.armoredStrikeLite;
 
+import com.raltavel.RSL.Res;
+import com.raltavel.RSL.ResourceIds;
 import com.raltavel.RSL.res.ImageIds;
 import com.raltavel.RSL.res.IntegerIds;
 import com.raltavel.RSL.res.Layouts;
@@ -230,5 +232,50 @@ public class ResourceMapper
 		Views.aA = R.id.cu;
 		Views.aB = R.id.cv;
 		ImageIds.rslLicensingImage = R.drawable.rsl_licensing_image;
+		// The library's named holders (ResourceIds, Res, Messages) are filled the same way.
+		ResourceIds.Messages.TUTORIAL = R.string.tutorial_hint;
+		ResourceIds.Messages.COLUMN_HEADER = R.string.column_header;
+		ResourceIds.Messages.NO_FRIENDS = R.string.no_friends;
+		ResourceIds.Messages.NO_FRIEND_GAMES = R.string.no_friend_games;
+		ResourceIds.Messages.PAGE_COUNT = R.string.page_count;
+		ResourceIds.Messages.PLAYER_COUNT = R.string.player_count;
+		ResourceIds.Messages.leftMatch = R.string.left_match;
+		ResourceIds.Messages.waitingForPlayers = R.string.waiting_for_players;
+		ResourceIds.Messages.chat_sender_format = R.string.chat_sender_format;
+		ResourceIds.Messages.chat_system_message_format = R.string.chat_system_message_format;
+		ResourceIds.Messages.chat_message_format = R.string.chat_message_format;
+		ResourceIds.Messages.FIRST_LINE_TEXT = R.string.first_line_text;
+		ResourceIds.Messages.SECOND_LINE_TEXT = R.string.second_line_text;
+		ResourceIds.Messages.THIRD_LINE_TEXT = R.string.third_line_text;
+		ResourceIds.Messages.matchRosterInfo = R.string.match_roster_info;
+		ResourceIds.Messages.chatToast = R.string.chat_toast;
+		ResourceIds.Messages.userListTitle = R.string.user_list_title;
+		ResourceIds.Layouts.waitingDialog = R.layout.waiting_dialog;
+		ResourceIds.Views.waitingTitle = R.id.waiting_title;
+		ResourceIds.Views.waitingProgress = R.id.waiting_progress;
+		ResourceIds.Views.waitingMessage = R.id.waiting_message;
+		ResourceIds.Views.waitingPositiveButton = R.id.waiting_positive_button;
+		ResourceIds.Views.waitingNegativeButton = R.id.waiting_negative_button;
+		ResourceIds.ImageIds.unreadIcon = R.drawable.unread_icon;
+		ResourceIds.ImageIds.muteIcon = R.drawable.mute_icon;
+		ResourceIds.ImageIds.lockIcon = R.drawable.lock_icon;
+		ResourceIds.ImageIds.reportIcon = R.drawable.report_icon;
+		ResourceIds.ImageIds.sendButtonIcon = R.drawable.send_button_icon;
+		ResourceIds.ImageIds.userIcon = R.drawable.user_icon;
+		ResourceIds.ImageIds.adminIcon = R.drawable.admin_icon;
+		ResourceIds.ImageIds.moderatorIcon = R.drawable.moderator_icon;
+		ResourceIds.ImageIds.ignoreIcon = R.drawable.ignore_icon;
+		ResourceIds.ImageIds.blockIcon = R.drawable.block_icon;
+		Res.Layouts.toast_layout = R.layout.toast_layout;
+		Res.Views.toast_layout_root = R.id.toast_layout_root;
+		Res.Views.toast_image = R.id.toast_image;
+		Res.Views.toast_text = R.id.toast_text;
+		Res.ImageIds.PLUS = R.drawable.plus;
+		Res.ImageIds.MINUS = R.drawable.minus;
+		Res.ImageIds.BACK = R.drawable.back;
+		Res.ImageIds.BANNER = R.drawable.banner;
+		Res.Messages.IN_PROGRESS = R.string.in_progress;
+		com.raltavel.RSL.Messages.Prompt.firstGameTitle = R.string.first_game_title;
+		com.raltavel.RSL.Messages.Prompt.firstGameText = R.string.first_game_text;
 	}
 }

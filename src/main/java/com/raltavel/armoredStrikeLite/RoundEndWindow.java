@@ -24,7 +24,7 @@ public class RoundEndWindow extends BaseScreen{
 	
 	public RoundEndWindow()
 	{
-		super(R.g.n);
+		super(R.layout.n);
 	}
 	
 	
@@ -36,24 +36,24 @@ public class RoundEndWindow extends BaseScreen{
 		roundBitmaps = new Bitmap[4];
 		
 		ImageView[] boxes = new ImageView[]{
-				(ImageView)RSLMainApp.app.findViewById(R.d.bD),
-				(ImageView)RSLMainApp.app.findViewById(R.d.bG),
-				(ImageView)RSLMainApp.app.findViewById(R.d.bJ),
-				(ImageView)RSLMainApp.app.findViewById(R.d.bM)};
+				(ImageView)RSLMainApp.app.findViewById(R.id.bD),
+				(ImageView)RSLMainApp.app.findViewById(R.id.bG),
+				(ImageView)RSLMainApp.app.findViewById(R.id.bJ),
+				(ImageView)RSLMainApp.app.findViewById(R.id.bM)};
 		
 		TextView[] names = new TextView[]{
-				(TextView)RSLMainApp.app.findViewById(R.d.bv),
-				(TextView)RSLMainApp.app.findViewById(R.d.bw),
-				(TextView)RSLMainApp.app.findViewById(R.d.bx),
-				(TextView)RSLMainApp.app.findViewById(R.d.by)};
+				(TextView)RSLMainApp.app.findViewById(R.id.bv),
+				(TextView)RSLMainApp.app.findViewById(R.id.bw),
+				(TextView)RSLMainApp.app.findViewById(R.id.bx),
+				(TextView)RSLMainApp.app.findViewById(R.id.by)};
 		
-		TextView tips = (TextView)RSLMainApp.app.findViewById(R.d.bO);
+		TextView tips = (TextView)RSLMainApp.app.findViewById(R.id.bO);
 		
 		TextView[] stats = new TextView[]{
-				(TextView)RSLMainApp.app.findViewById(R.d.bC),
-				(TextView)RSLMainApp.app.findViewById(R.d.bF),
-				(TextView)RSLMainApp.app.findViewById(R.d.bI),
-				(TextView)RSLMainApp.app.findViewById(R.d.bL)};
+				(TextView)RSLMainApp.app.findViewById(R.id.bC),
+				(TextView)RSLMainApp.app.findViewById(R.id.bF),
+				(TextView)RSLMainApp.app.findViewById(R.id.bI),
+				(TextView)RSLMainApp.app.findViewById(R.id.bL)};
 
 		Bitmap base = ResourceLoader.loadBitmap(R.drawable.crate);
 		Bitmap wash = ResourceLoader.loadBitmap(R.drawable.crate_shift);
@@ -64,7 +64,7 @@ public class RoundEndWindow extends BaseScreen{
 
 		for (int i=0; i<GameManager.getPlayerCount(); i++)
 		{
-			Player p = GameManager.getPlayer(i);
+			Unit p = GameManager.getPlayer(i);
 
 			// Each player gets a fresh bitmap. The plain crate is drawn first, then the overlay
 			// tinted with that player's color matrix.
@@ -106,7 +106,7 @@ public class RoundEndWindow extends BaseScreen{
 			stats[i].setVisibility(View.INVISIBLE);
 		}
 		
-		String[] tipItems = ResourceLoader.getStringArray(R.e.i);
+		String[] tipItems = ResourceLoader.getStringArray(R.array.i);
 		
 		String text = "";
 		for (int i=0; i<tipItems.length; i++)
@@ -120,7 +120,7 @@ public class RoundEndWindow extends BaseScreen{
 		
 		boolean inMatch = MatchUpManager.getInstance().inMatch();
 
-		Button statsHolder = ((Button)RSLMainApp.app.findViewById(R.d.bR));
+		Button statsHolder = ((Button)RSLMainApp.app.findViewById(R.id.bR));
 		statsHolder.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v){
@@ -130,7 +130,7 @@ public class RoundEndWindow extends BaseScreen{
 		// The awards button is hidden during a match.
 		statsHolder.setVisibility(inMatch ? View.GONE : View.VISIBLE);
 		
-		final Button cont = (Button)RSLMainApp.app.findViewById(R.d.bB);
+		final Button cont = (Button)RSLMainApp.app.findViewById(R.id.bB);
 		cont.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v){
@@ -179,7 +179,7 @@ public class RoundEndWindow extends BaseScreen{
 	}
 	
 	@Override
-	public boolean onKeyUp2(int keyCode, KeyEvent event)
+	public boolean onKeyUp(int keyCode, KeyEvent event)
 	{
 		switch (keyCode){
 		case KeyEvent.KEYCODE_BACK:
@@ -190,7 +190,7 @@ public class RoundEndWindow extends BaseScreen{
 			}
 			return true;
 		default:
-			return super.onKeyUp2(keyCode, event);
+			return super.onKeyUp(keyCode, event);
 		}
 	}
 	
@@ -210,7 +210,7 @@ public class RoundEndWindow extends BaseScreen{
 
 			// If in multiplayer, then move on to next round
 			if(match.getSpectatorCount() + playerCount > 1){
-				ArmoredStrike.mLoadingWindow.setStartState(GameStartState.newRound);
+				ArmoredStrike.mLoadingWindow.setState(GameStartState.newRound);
 				ArmoredStrike.switchToWindow(ArmoredStrike.mLoadingWindow);
 			}
 

@@ -14,7 +14,7 @@ import com.raltavel.RSL.TextStyle;
 import com.raltavel.RSL.ui.Border;
 import com.raltavel.RSL.ui.RSLAdView;
 import com.raltavel.RSL.ui.UIScreen;
-import com.raltavel.debug.Log;
+import com.raltavel.util.Log;
 import com.raltavel.rslMatchUp.ChatTheme;
 import com.raltavel.rslMatchUp.RSLMatchUpMainApp;
 
@@ -47,7 +47,7 @@ public class ScoreWindow extends UIScreen {
 					RSLMainApp.switchToWindow(ScoreWindow.this.getParent());
 			}
 		};
-		backButton.setTextStyle(ChatTheme.DEFAULT_BUTTON_STYLE);
+		backButton.setBorder(ChatTheme.DEFAULT_BUTTON_STYLE);
 		backButton.setBackground(ChatTheme.INVERTED_BUTTON_STYLE);
 		backButton.setHeight(RSLAdView.getAdHeight());
 		backButton.setImage(RSLMatchUpMainApp.mChatWindow.sendButtonIcon,1);
@@ -63,7 +63,7 @@ public class ScoreWindow extends UIScreen {
 				ScoreWindow.this.touchUp();
 			}
 		};
-		downButton.setTextStyle(ChatTheme.DEFAULT_BUTTON_STYLE);
+		downButton.setBorder(ChatTheme.DEFAULT_BUTTON_STYLE);
 		downButton.setBackground(ChatTheme.INVERTED_BUTTON_STYLE);
 		downButton.setTextStyle(new TextStyle(Typeface.SANS_SERIF,1,40));
 		downButton.setWidth(backButton.getWidth());
@@ -81,7 +81,7 @@ public class ScoreWindow extends UIScreen {
 				ScoreWindow.this.touchUp();
 			}
 		};
-		upButton.setTextStyle(ChatTheme.DEFAULT_BUTTON_STYLE);
+		upButton.setBorder(ChatTheme.DEFAULT_BUTTON_STYLE);
 		upButton.setBackground(ChatTheme.INVERTED_BUTTON_STYLE);
 		upButton.setTextStyle(downButton.getTextStyle());
 		upButton.setWidth(downButton.getWidth());
@@ -204,14 +204,14 @@ public class ScoreWindow extends UIScreen {
 	}
 
 	@Override
-	public boolean onKeyUp2(int keyCode, KeyEvent event) {
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		boolean result;
 		switch(keyCode){
 		case KeyEvent.KEYCODE_BACK:
-			result = super.onKeyUp2(keyCode, event);
+			result = super.onKeyUp(keyCode, event);
 			break;
 		default:
-			result = super.onKeyUp2(keyCode,event);
+			result = super.onKeyUp(keyCode,event);
 			break;
 		}
 		return result;

@@ -14,7 +14,7 @@ import com.raltavel.util.TraceListener;
 
 public class Shell extends Actor implements TraceListener {
   UnitType type;
-  public com.raltavel.RSL.RotatableSprite rotatableGraphic;
+  public com.raltavel.RSL.BitmapSprite rotatableGraphic;
   public Explosion explosion;
   public boolean exploded = false;
   public boolean hitTarget = false;
@@ -39,7 +39,7 @@ public class Shell extends Actor implements TraceListener {
   }
 
   public void init(UnitType type, Weapon gunType) {
-    Log.debug("BulletType init gunType " + gunType.type.firing);
+    Log.debug("BulletType init gunType " + gunType.type.itemType);
 
     this.type = type;
     this.gunType = gunType;
@@ -47,8 +47,8 @@ public class Shell extends Actor implements TraceListener {
     explosionType = type.startFrame;
     followsArc = type.looping;
 
-    if (type.effectFactory != null) {
-      effect = type.effectFactory.create();
+    if (type.effect != null) {
+      effect = type.effect.copy();
       effectFlags = effect.kind;
       countdown = effect.value;
     }
@@ -60,14 +60,14 @@ public class Shell extends Actor implements TraceListener {
 
     if (type.paint != null) overridePaint = type.paint;
 
-    if (type.frames != null) {
-      graphic = type.frames.copy();
-      if (graphic instanceof com.raltavel.RSL.RotatableSprite) {
-        rotatableGraphic = (com.raltavel.RSL.RotatableSprite) graphic;
+    if (type.sprite != null) {
+      graphic = type.sprite.copy();
+      if (graphic instanceof com.raltavel.RSL.BitmapSprite) {
+        rotatableGraphic = (com.raltavel.RSL.BitmapSprite) graphic;
         if (this.gunType.finished && type.bitmapGrid != null && type.bitmapGrid.length > 0) {
           Log.debug("NetRand call 2 - bullet " + type);
-          // Uses the shared network random so every player picks the same frame.
-          rotatableGraphic.setFrame(type.bitmapGrid[NetRandom.nextInt(0, type.bitmapGrid.length - 1)]);
+          // Uses the shared network random so every player picks the same frame set.
+          rotatableGraphic.setBitmaps(type.bitmapGrid[NetRandom.nextInt(0, type.bitmapGrid.length - 1)]);
         }
       }
 
@@ -89,8 +89,8 @@ public class Shell extends Actor implements TraceListener {
     lastY = this.posY;
 
     // When launched inside solid ground, the last free point is put just above the surface.
-    if (MatchState.level.isSolid(this.posX, this.posY)) {
-      lastY = MatchState.level.getTopSolid(this.posX) - 1;
+    if (GameManager.level.isSolid(this.posX, this.posY)) {
+      lastY = GameManager.level.getTopSolid(this.posX) - 1;
     }
 
     if (effect != null && Flags.hasFlag(effectFlags, 1)) {
@@ -112,10 +112,10 @@ public class Shell extends Actor implements TraceListener {
     }
     // Always true here since init clears the flag, so gravity is added to every flight frame.
     if (!affectedByGravity) {
-      velocityY += MatchState.level.config.gravity;
+      velocityY += GameManager.level.config.timeLimit;
     }
     if (followsArc) {
-      velocityX += MatchState.wind / 7;
+      velocityX += GameManager.wind / 7;
     }
     if (type.frameCount == 1) {
       updateRotation();
@@ -150,7 +150,7 @@ public class Shell extends Actor implements TraceListener {
     // Leaving the sides or bottom of the terrain makes the shell explode where it left; the area
     // above is open.
     if (x >= Terrain.bounds.left && x < Terrain.bounds.right && y < Terrain.bounds.bottom) {
-      if (MatchState.level.isSolid(x, y)) {
+      if (GameManager.level.isSolid(x, y)) {
         finished = attemptHit(x, y);
       } else {
         lastX = x;
@@ -167,7 +167,7 @@ public class Shell extends Actor implements TraceListener {
   public boolean attemptHit(int x, int y) {
     // Any solid cell ends the trace, but it only counts as a hit when falling, penetrating or on a
     // cell of type 2.
-    if (this.velocityY >= 0 || penetrates || MatchState.level.getCell(x, y) == 2) {
+    if (this.velocityY >= 0 || penetrates || GameManager.level.getCell(x, y) == 2) {
       hitTarget = true;
       setPosition(x, y);
       if (this.effect != null && Flags.hasFlag(this.effectFlags, 2)) {
@@ -191,7 +191,7 @@ public class Shell extends Actor implements TraceListener {
   //Returns required absolute firingAngle to continue arc or reflect off slope based on positionX on map
   public int computeAimAngle(int x, int y) {
     int bulletAngle = LayoutUtil.atan2(velocityY, velocityX);
-    int slope = MatchState.level.computeSlope(x, y);
+    int slope = GameManager.level.computeSlope(x, y);
     // Reverse the incoming angle, then mirror it about the surface slope, keeping the result
     // within 0..360.
     bulletAngle = (bulletAngle + 180) % 360;
@@ -232,8 +232,8 @@ public class Shell extends Actor implements TraceListener {
 
   public void playSound() {
     int sound = type.duration;
-    if (sound == -1 || MatchState.currentPlayer.firing) return;
-    Analytics.playSound(sound, hasSpread ? getSoundOffset() : 0, 100, type.speed);
+    if (sound == -1 || GameManager.currentPlayer.firing) return;
+    Analytics.play(sound, hasSpread ? getSoundOffset() : 0, 100, type.speed);
   }
 
   int getSoundOffset() {
@@ -270,6 +270,6 @@ public class Shell extends Actor implements TraceListener {
     Log.debug("NetRand GSR");
     int bi = NetRandom.nextInt(0, 1);
     // Shared random picks the side; the size scales with speed, from 10 at 8000 to 25 at 32000.
-    return bi == 0 ? GraphicsUtils.lerp(hz, 8000, 32000, 10, 25) : GraphicsUtils.lerp(hz, 8000, 32000, -10, -25);
+    return bi == 0 ? GraphicsUtils.interpolate(hz, 8000, 32000, 10, 25) : GraphicsUtils.interpolate(hz, 8000, 32000, -10, -25);
   }
 }

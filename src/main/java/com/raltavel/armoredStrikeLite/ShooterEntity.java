@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.raltavel.RSL.CanvasUtils;
-import com.raltavel.RSL.Util;
+import com.raltavel.RSL.GraphicsUtils;
 import com.raltavel.util.InputListener;
 import com.raltavel.util.Log;
 
@@ -34,17 +34,17 @@ public class ShooterEntity extends Shell implements InputListener {
 	@Override
 	public void init(UnitType bulletDef, Weapon bulletType) {
 		super.init(bulletDef, bulletType);
-		cachedShooter = MatchState.currentPlayer;
+		cachedShooter = GameManager.currentPlayer;
 		// teamId holds the firing player's selected weapon index and is passed on as the hit id.
-		teamId = MatchState.currentPlayer.selectedWeapon.index;
-		if (!MatchState.currentPlayer.firing) {
+		teamId = GameManager.currentPlayer.selectedWeapon.index;
+		if (!GameManager.currentPlayer.firing) {
 			particles = ParticleTrail.obtain();
 			particles.reset();
 		}
 		
 		final int spriteHeight = getSpriteHeight();
 		final int spriteWidth = getSpriteWidth();
-		setBounds(Util.makeRect(-spriteWidth/2, -spriteHeight/2, spriteWidth, spriteHeight));
+		setBounds(GraphicsUtils.makeRect(-spriteWidth/2, -spriteHeight/2, spriteWidth, spriteHeight));
 	}
 
 	public void attachTo(Unit owner, int x, int y) {
@@ -64,7 +64,7 @@ public class ShooterEntity extends Shell implements InputListener {
 	public boolean update() { boolean done = isAnimationDone();
 		if (!firstFrame) {
 		    if (exploded) return false;
-		    if (! MatchState.currentPlayer.firing) {
+		    if (! GameManager.currentPlayer.firing) {
 		    	
 		    	// With no owner, the shot counts down its delay; at zero it marks itself done, and
 		    	// it explodes once its particles have died out.
@@ -90,15 +90,15 @@ public class ShooterEntity extends Shell implements InputListener {
 
 	@Override
 	public void impact(int x, int y) {
-		if (! MatchState.currentPlayer.firing) {
+		if (! GameManager.currentPlayer.firing) {
 			cachedShooter = getShooter();
 			// Cell value 3 marks a direct hit; only then, and only with no owner yet, does the
 			// shot stick to the unit it hit.
-			boolean direct = MatchState.level.getCell(x, y) == 3;
+			boolean direct = GameManager.level.getCell(x, y) == 3;
 			updateBounds();
 			boolean hit = false;
-			for (int i = 0; i < MatchState.entities.size(); i++) {
-				Actor actor = MatchState.entities.get(i);
+			for (int i = 0; i < GameManager.entities.size(); i++) {
+				Actor actor = GameManager.entities.get(i);
 				if (intersects(actor)) {
 					actor.hit(SHOT_ANGLE, cachedShooter, true, teamId, 1);
 					hit = true;
@@ -120,7 +120,7 @@ public class ShooterEntity extends Shell implements InputListener {
 				snapToGround(true);
 			}
 		} else {
-			for (int i = 0; i < MatchState.getPlayerCount(); i++) { Unit player = MatchState.getPlayer(i);
+			for (int i = 0; i < GameManager.getPlayerCount(); i++) { Unit player = GameManager.getPlayer(i);
 				if (!player.isDead() && intersects((Actor) player)) { player.sendAimShot(SHOT_ANGLE, x, y); } }
 		}
 		explode();
@@ -138,12 +138,12 @@ public class ShooterEntity extends Shell implements InputListener {
 			// each drifting with the wind plus a random spread.
 			for (int i = 0; i < (firstFrame ? 3 : 2); i++) {
 				final Particle particle = (Particle) particles.newParticle();
-				particle.spawn((Util.randomInRange(-Metrics.shotRadius, Metrics.shotRadius) + tx), Util.randomInRange(-Metrics.shotRadius, Metrics.shotRadius) + ty,
+				particle.spawn((GraphicsUtils.randomInt(-UiLayout.shotRadius, UiLayout.shotRadius) + tx), GraphicsUtils.randomInt(-UiLayout.shotRadius, UiLayout.shotRadius) + ty,
 						firstFrame ? Particle.KIND_DEBRIS : Particle.KIND_SPARK);
-				particle.setVelocityX(MatchState.wind + Util.randomInRange(-1000, 1000));
+				particle.setVelocityX(GameManager.wind + GraphicsUtils.randomInt(-1000, 1000));
 			}
 		}
-		if (!particles.isActive()) {
+		if (!particles.update()) {
 			particles.release();
 			particles = null;
 			return false;
@@ -156,11 +156,11 @@ public class ShooterEntity extends Shell implements InputListener {
     public void draw(Canvas canvas, Paint paint) {    	
 		if (particles != null) particles.draw(canvas, paint);
 		
-		if (GameSettings.showDebug) {
+		if (GameSettings.debugEnabled) {
 	    	int oldWidth = (int)paint.getStrokeWidth();
 	    	paint.setStrokeWidth(1);
 	    	paint.setColor(Color.GREEN);
-			CanvasUtils.outlineRect(canvas, paint, getBounds());
+			CanvasUtils.drawRect(canvas, paint, getBounds());
 	    	paint.setStrokeWidth(oldWidth);
 		}
 	}
@@ -196,9 +196,9 @@ public void explode() {
 	}
 	
 	@Override
-	public int getSpriteWidth() { return Metrics.shotRadius*2; }
+	public int getSpriteWidth() { return UiLayout.shotRadius*2; }
 	@Override
-	public int getSpriteHeight() { return Metrics.shotRadius*2; }
+	public int getSpriteHeight() { return UiLayout.shotRadius*2; }
 
 	
 	@Override
@@ -222,12 +222,12 @@ public void explode() {
 		final int spriteHeight = getSpriteHeight();
 		final int spriteWidth = getSpriteWidth();
 		// Bounds are rebuilt because they are not part of the saved state.
-		setBounds(Util.makeRect(-spriteWidth/2, -spriteHeight/2, spriteWidth, spriteHeight));
+		setBounds(GraphicsUtils.makeRect(-spriteWidth/2, -spriteHeight/2, spriteWidth, spriteHeight));
 	}
 	
 	public Unit getShooter() {
 		if (cachedShooter == null) {
-			cachedShooter = MatchState.findPlayerByName(shooterName);
+			cachedShooter = GameManager.findPlayerByName(shooterName);
 			Log.print("Found shooter " + cachedShooter);
 		}
 		return cachedShooter;

@@ -15,7 +15,7 @@ import com.raltavel.RSL.GraphicsUtils;
 import com.raltavel.RSL.ResourceLoader;
 import com.raltavel.RSL.RSLMainApp;
 import com.raltavel.RSL.TouchRegion;
-import com.raltavel.RSL.Viewport;
+import com.raltavel.RSL.Camera;
 import com.raltavel.RSL.ui.TextBuilder;
 import com.raltavel.rslMatchUp.MatchEvent;
 import com.raltavel.rslMatchUp.MatchUpManager;
@@ -69,8 +69,8 @@ public class ShopHUD extends SlidingWidget implements TouchRegion.TouchListener 
         // The header spans seven slots plus the six gaps between them. The +1 lets the last slot's
         // right border pixel fit.
         headerRect = GraphicsUtils.makeRect(
-                UiLayout.sideRects[0].width(), UiLayout.gapY,
-                7 * getSlotWidth() + 6 * UiLayout.gapX + 1, UiLayout.headerStyle.getHeight());
+                UiLayout.indicatorRects[0].width(), UiLayout.gapY,
+                7 * getSlotWidth() + 6 * UiLayout.gapX + 1, UiLayout.headerStyle.getLineHeight());
 
         // The list strip sits under the header and is one pixel taller than a slot, which keeps
         // the slot's bottom border visible.
@@ -82,18 +82,18 @@ public class ShopHUD extends SlidingWidget implements TouchRegion.TouchListener 
         // Each button is a third of the width left after two gaps. The three buttons share
         // detailRect and differ only in their alignment code.
         buyButtonRect = Align.alignRect(detailRect, (headerRect.width()-2*UiLayout.gapX)/3,
-                UiLayout.buttonStyle.getHeight(),
+                UiLayout.buttonStyle.getLineHeight(),
                 521, 0, UiLayout.alignMode);
         sellButtonRect = Align.alignRect(detailRect, (headerRect.width()-2*UiLayout.gapX)/3,
-                UiLayout.buttonStyle.getHeight(),
+                UiLayout.buttonStyle.getLineHeight(),
                 520, 0, UiLayout.alignMode);
         closeButtonRect = Align.alignRect(detailRect, (headerRect.width()-2*UiLayout.gapX)/3,
-                UiLayout.buttonStyle.getHeight(),
+                UiLayout.buttonStyle.getLineHeight(),
                 522, 0, UiLayout.alignMode);
 
         //size bounds
         int $height = closeButtonRect.bottom+ UiLayout.gapY;
-        int $width = closeButtonRect.right + UiLayout.sideRects[0].width();
+        int $width = closeButtonRect.right + UiLayout.indicatorRects[0].width();
         // The panel is vertically centred on the screen. update() repeats this centring every
         // frame, so a change in screen height is picked up.
         bounds = GraphicsUtils.makeRect(0,
@@ -155,7 +155,7 @@ public class ShopHUD extends SlidingWidget implements TouchRegion.TouchListener 
 		bgColor = GameAssets.PALETTE[owner.colorIndex];
 	}
 
-	public Player owner;
+	public Unit owner;
 
 	@Override
 	public void drawContent(Canvas $gfx, Paint $paint)
@@ -167,16 +167,16 @@ public class ShopHUD extends SlidingWidget implements TouchRegion.TouchListener 
         $paint.setAntiAlias(false);
 
         for (int $i = 0; $i < buttons.length; $i ++) {
-            drawBevel($gfx, $paint, buttons[$i].getRect(), buttons[$i].isPressed());
+            drawBevel($gfx, $paint, buttons[$i].getBounds(), buttons[$i].isPressed());
         }
 
         $paint.setColor(Color.BLACK);
         $paint.setAlpha(100);
         // A translucent black cover marks Buy or Sell as unavailable for the selected item.
         if (!canBuy(getSelectedIndex()))
-            CanvasUtils.fillRect($gfx, $paint, buttons[0].getRect());
+            CanvasUtils.fillRect($gfx, $paint, buttons[0].getBounds());
         if (!canSell(getSelectedIndex()))
-            CanvasUtils.fillRect($gfx, $paint, buttons[1].getRect());
+            CanvasUtils.fillRect($gfx, $paint, buttons[1].getBounds());
         $paint.setAlpha(255);
         $paint.setAntiAlias(true);
 
@@ -205,7 +205,7 @@ public class ShopHUD extends SlidingWidget implements TouchRegion.TouchListener 
         int $slotStrokeWidth = (int)$paint.getStrokeWidth();
         for (int $i = 0; $i < itemSlots.length; $i ++) {
             if (isItemVisible($i)) {
-                Rect $itemRect = itemSlots[$i].getRect();
+                Rect $itemRect = itemSlots[$i].getBounds();
                 $paint.setStrokeWidth(1f);
                 $paint.setAntiAlias(false);
                 drawBevel($gfx, $paint, $itemRect, itemSlots[$i].isPressed());
@@ -219,15 +219,15 @@ public class ShopHUD extends SlidingWidget implements TouchRegion.TouchListener 
                 $paint.setStrokeWidth($slotStrokeWidth);
                 $paint.setAntiAlias(true);
 
-                Align.drawBitmapInRect($gfx, getItemIcon($i),
-                        itemSlots[$i].getRect(), 0, 0, 0, $paint);
+                Align.drawAlignedBitmapInRect($gfx, getItemIcon($i),
+                        itemSlots[$i].getBounds(), 0, 0, 0, $paint);
 
                 // An owned count of -1 means unlimited, so the infinity symbol is shown and the
                 // number is not.
                 if (getOwnedCount($i) == -1)
-                     CanvasUtils.drawText($gfx, WeaponHud.INFINITY_SYMBOL, itemSlots[$i].getRect().left + slotTextX - 3, itemSlots[$i].getRect().top + slotTextY, Preferences.betterPerformance ? Color.MAGENTA : Color.BLACK, slotPaint);
+                     CanvasUtils.drawText($gfx, WeaponHud.INFINITY_SYMBOL, itemSlots[$i].getBounds().left + slotTextX - 3, itemSlots[$i].getBounds().top + slotTextY, Preferences.betterPerformance ? Color.MAGENTA : Color.BLACK, slotPaint);
                 else if (getOwnedCount($i) > 0)
-                    CanvasUtils.drawText($gfx, ""+getOwnedCount($i), itemSlots[$i].getRect().left + slotTextX, itemSlots[$i].getRect().top + slotTextY, Preferences.betterPerformance ? Color.MAGENTA : Color.BLACK, slotPaint);
+                    CanvasUtils.drawText($gfx, ""+getOwnedCount($i), itemSlots[$i].getBounds().left + slotTextX, itemSlots[$i].getBounds().top + slotTextY, Preferences.betterPerformance ? Color.MAGENTA : Color.BLACK, slotPaint);
             }
         }
 
@@ -236,16 +236,16 @@ public class ShopHUD extends SlidingWidget implements TouchRegion.TouchListener 
 		for (int $i = 0; $i < itemSlots.length; $i ++) {
             if (isItemVisible($i)) {
                 if (!isUnlocked($i)) {
-                    Rect $itemRect = itemSlots[$i].getRect();
+                    Rect $itemRect = itemSlots[$i].getBounds();
                     $paint.setColor(Color.BLACK);
                     $paint.setAlpha(200);
                     CanvasUtils.fillRect($gfx, $paint, $itemRect);
                     $paint.setAlpha(255);
-                    Align.drawTextInRect($gfx, ResourceLoader.getText(R.text.locked), UiLayout.emptyStyle,
+                    Align.drawTextInRect($gfx, ResourceLoader.getString(R.string.locked), UiLayout.emptyStyle,
                             Color.WHITE, Color.BLACK, $itemRect, 0, 0, 0, $paint);
                 }
                 else if (!canBuy($i)) {
-                    Rect $itemRect = itemSlots[$i].getRect();
+                    Rect $itemRect = itemSlots[$i].getBounds();
                     $paint.setColor(Color.BLACK);
                     $paint.setAlpha(100);
                     CanvasUtils.fillRect($gfx, $paint, $itemRect);
@@ -258,11 +258,11 @@ public class ShopHUD extends SlidingWidget implements TouchRegion.TouchListener 
 
         // Edge overlays hint that more items lie beyond the clipped list on that side.
         if (!isItemFullyVisible(0)) {
-            Align.drawBitmapRegion($gfx, GameAssets.overlayFrame, UiLayout.sideRects[Player.SLOT_LEFT],
+            Align.drawAlignedBitmapInRect($gfx, GameAssets.overlayFrame, UiLayout.indicatorRects[Unit.SLOT_LEFT],
                     0, listClip.top, listClip.left, listClip.bottom, 0, 3, 0, $paint);
         }
         if (!isItemFullyVisible(itemSlots.length - 1)) {
-            Align.drawBitmapRegion($gfx, GameAssets.overlayFrame, UiLayout.sideRects[Player.SLOT_RIGHT],
+            Align.drawAlignedBitmapInRect($gfx, GameAssets.overlayFrame, UiLayout.indicatorRects[Unit.SLOT_RIGHT],
                     listClip.right, listClip.top, bounds.width(), listClip.bottom, 0, -3, 0, $paint);
         }
 	}
@@ -275,7 +275,7 @@ public class ShopHUD extends SlidingWidget implements TouchRegion.TouchListener 
     {
         int $match = -1;
         for (int $i = 0; $i < itemSlots.length; $i ++) {
-            Rect $r = itemSlots[$i].getRect();
+            Rect $r = itemSlots[$i].getBounds();
             if (x > bounds.left + listClip.left + slideX + scroll.x + $r.left &&
                     x < bounds.left + listClip.left + slideX + scroll.x + $r.right &&
                     y > bounds.top + listClip.top + slideY + $r.top &&
@@ -298,7 +298,7 @@ public class ShopHUD extends SlidingWidget implements TouchRegion.TouchListener 
 
     public boolean isItemFullyVisible(int index)
     {
-        Rect $itemRect = itemSlots[index].getRect();
+        Rect $itemRect = itemSlots[index].getBounds();
         // True only when both edges lie inside the clip width.
         if ($itemRect.left + scroll.x >= 0 &&
                 $itemRect.right + scroll.x < listClip.width())
@@ -309,7 +309,7 @@ public class ShopHUD extends SlidingWidget implements TouchRegion.TouchListener 
 
     public boolean isItemVisible(int index)
     {
-        Rect $itemRect = itemSlots[index].getRect();
+        Rect $itemRect = itemSlots[index].getBounds();
         // True when either edge of the slot falls inside the clip, meaning the slot is at least
         // partly shown.
         if (($itemRect.left + scroll.x >= 0 &&
@@ -344,33 +344,33 @@ public class ShopHUD extends SlidingWidget implements TouchRegion.TouchListener 
         // the labels before the panel is first shown.
         namePaint.setColor(Color.WHITE);
         nameText = titleKey;
-        UiLayout.nameStyle.apply(namePaint);
+        UiLayout.nameStyle.applyTo(namePaint);
         nameX = Align.alignTextX(nameText, headerRect.left, headerRect.right, 1, 0, namePaint);
         nameY = Align.alignTextY(nameText, headerRect.top, headerRect.bottom, 0, 0, namePaint);
         updateCountText();
 
         pricePaint.setColor(Color.WHITE);
         buyText = descriptionKey;
-        UiLayout.buttonStyle.apply(pricePaint);
+        UiLayout.buttonStyle.applyTo(pricePaint);
         buyX = Align.alignTextX(buyText, buyButtonRect.left, buyButtonRect.right, 0, 0, pricePaint);
         buyY = Align.alignTextY(buyText, buyButtonRect.top, buyButtonRect.bottom, 0, 0, pricePaint);
 
         statsPaint.setColor(Color.WHITE);
 
         sellText = priceKey;
-        UiLayout.buttonStyle.apply(statsPaint);
+        UiLayout.buttonStyle.applyTo(statsPaint);
         sellX = Align.alignTextX(sellText, sellButtonRect.left, sellButtonRect.right, 0, 0, statsPaint);
         sellY = Align.alignTextY(sellText, sellButtonRect.top, sellButtonRect.bottom, 0, 0, statsPaint);
 
         buttonPaint.setColor(Color.WHITE);
 
         priceText = statsKey;
-        UiLayout.buttonStyle.apply(buttonPaint);
+        UiLayout.buttonStyle.applyTo(buttonPaint);
         priceX = Align.alignTextX(priceText, closeButtonRect.left, closeButtonRect.right, 0, 0, buttonPaint);
         priceY = Align.alignTextY(priceText, closeButtonRect.top, closeButtonRect.bottom, 0, 0, buttonPaint);
 
         slotPaint.setColor(Color.WHITE);
-        UiLayout.slotStyle.apply(slotPaint);
+        UiLayout.slotStyle.applyTo(slotPaint);
         slotTextX = Align.alignTextX(WeaponHud.INFINITY_SYMBOL, 0, getSlotWidth(), 10, 0, slotPaint);
         slotTextY = Align.alignTextY(WeaponHud.INFINITY_SYMBOL, 0, getSlotHeight(), 10, 0, slotPaint);
         updateDescription();
@@ -395,7 +395,7 @@ public class ShopHUD extends SlidingWidget implements TouchRegion.TouchListener 
     {
         countPaint.setColor(Color.WHITE);
         countText = ResourceLoader.getString(R.string.shop_money, "" + owner.money);
-        UiLayout.countStyle.apply(countPaint);
+        UiLayout.countStyle.applyTo(countPaint);
         countX = Align.alignTextX(countText, headerRect.left, headerRect.right, 2, 0, countPaint);
         countY = Align.alignTextY(countText, headerRect.top, headerRect.bottom, 0, 0, countPaint);
     }
@@ -474,26 +474,26 @@ public class ShopHUD extends SlidingWidget implements TouchRegion.TouchListener 
 
     public int pendingSlot = -1;
 	@Override
-	public void open() {
-		Log.print("ERROR: ShopHUD.open() should not be getting called! use ShopHUD.open(Player inOwner)!");
+	public void show() {
+		Log.print("ERROR: ShopHUD.show() should not be getting called! use ShopHUD.openFor(Unit inOwner, int inSlot)!");
 	}
 
     /**
      * The owner must be set before selectItem, because updateCountText reads owner.money.
      */
-    public void openFor(Player inOwner, int inSlot)
+    public void openFor(Unit inOwner, int inSlot)
     {
         owner = inOwner;
         pendingSlot = inSlot;
-        Analytics.track(11, 0);
+        Analytics.play(11, 0);
         selectItem(0);
-        super.open();
+        super.show();
     }
 
 	@Override
 	public void hide(boolean $animate) {
         if ($animate) {
-            Analytics.track(12, 0);
+            Analytics.play(12, 0);
         }
 		super.hide($animate);
 	}
@@ -635,7 +635,7 @@ public class ShopHUD extends SlidingWidget implements TouchRegion.TouchListener 
                 } else if (touchState == STATE_TWO) {
                     // The last move delta, mapped into the -40..40 range, becomes the starting
                     // fling velocity.
-                    flingVelocity = GraphicsUtils.mapRange(x - dragStartX,
+                    flingVelocity = GraphicsUtils.interpolate(x - dragStartX,
                             -40, 40,
                             -40, 40);
                 }
@@ -659,7 +659,7 @@ public class ShopHUD extends SlidingWidget implements TouchRegion.TouchListener 
     }
 
     @Override
-    public void onButton(TouchRegion target, TouchRegion.TouchAction action, MotionEvent motion)
+    public void onTouch(TouchRegion target, TouchRegion.TouchAction action, MotionEvent motion)
     {
         if (action == TouchRegion.TouchAction.UP) {
             if (target == buyButton) {
@@ -668,12 +668,12 @@ public class ShopHUD extends SlidingWidget implements TouchRegion.TouchListener 
                 else if (canBuy(getSelectedIndex()))
                     buyItem();
                 else
-                    Analytics.track(14, 50);
+                    Analytics.play(14, 50);
             } else if (target == sellButton) {
                 if (canSell(getSelectedIndex()))
                     sellItem();
                 else
-                    Analytics.track(14, 50);
+                    Analytics.play(14, 50);
             }
             else if (target == closeButton) {
                 close();
@@ -690,7 +690,7 @@ public class ShopHUD extends SlidingWidget implements TouchRegion.TouchListener 
         owner.addMoney(-getBuyCost(getSelectedIndex()));
         updateCountText();
         updateDescription();
-        Analytics.track(9, 0);
+        Analytics.play(9, 0);
         if (GameManager.matchUp.inMatch())
             requestRefresh();
     }
@@ -709,7 +709,7 @@ public class ShopHUD extends SlidingWidget implements TouchRegion.TouchListener 
         }
         updateCountText();
         updateDescription();
-        Analytics.track(9, 0);
+        Analytics.play(9, 0);
         if (GameManager.matchUp.inMatch())
             requestRefresh();
     }
@@ -727,26 +727,26 @@ public class ShopHUD extends SlidingWidget implements TouchRegion.TouchListener 
         flushPurchases(owner);
         if (owner != GameManager.currentPlayer &&
                 ArmoredStrike.rslMatchUp.inMatch())
-            SubsystemRegistry.rslMatchHud.open();
-        SubsystemRegistry.zoomHud.open();
+            SubsystemRegistry.rslMatchHud.show();
+        SubsystemRegistry.zoomHud.show();
         hide(true);
         owner.hasChosenVehicle = true;
 
-        Viewport.centerOn(GameManager.currentPlayer.posX,
+        Camera.centerOn(GameManager.currentPlayer.posX,
                 GameManager.currentPlayer.posY + GameManager.currentPlayer.getVehicleRange(),
                 false);
 
-        Player other = GameManager.findReadyPlayer();
+        Unit other = GameManager.findReadyPlayer();
         if (pendingSlot == -1 &&
-                (other != null && !other.controller.isAutomatic())) {
+                (other != null && !other.controller.isNextActionIdle())) {
             Log.print("HUDController.infoHUD.open at ShopHUD.click");
-            SubsystemRegistry.scoreboardHud.openFor(GameManager.currentPlayer);
-            SubsystemRegistry.minimapHud.open();
-            SubsystemRegistry.zoomHud.open();
+            SubsystemRegistry.scoreboardHud.slideIn(GameManager.currentPlayer);
+            SubsystemRegistry.minimapHud.show();
+            SubsystemRegistry.zoomHud.show();
             SubsystemRegistry.radarHud.hide(false);
             SubsystemRegistry.rslMatchHud.hide(false);
         } else if (MatchUpManager.getInstance().inMatch())
-            SubsystemRegistry.rslMatchHud.open();
+            SubsystemRegistry.rslMatchHud.show();
         // Reset so the next opening without a slot does not reuse this vehicle choice.
         pendingSlot = -1;
     }
@@ -755,16 +755,16 @@ public class ShopHUD extends SlidingWidget implements TouchRegion.TouchListener 
 	 * Moves staged counts into the player's inventory and zeroes them, so they are not applied
 	 * twice.
 	 */
-	public static void flushPurchases(Player $player) {
+	public static void flushPurchases(Unit $player) {
 		for (int $i = 0; $i < purchaseCounts.length; $i ++) {
 			if (purchaseCounts[$i] > 0) {
-				$player.addWeapon(WeaponType.weaponTypes[$i], purchaseCounts[$i]);
+				$player.setWeaponAmount($i, purchaseCounts[$i]);
 				purchaseCounts[$i] = 0;
 			}
 		}
 	}
 	
-	public static void applyPurchase(Player $player, WeaponType $weapon) {
+	public static void applyPurchase(Unit $player, WeaponType $weapon) {
 		purchaseCounts[$weapon.sortIndex] ++;
 		$player.addMoney(-getPrice($weapon));
 	}

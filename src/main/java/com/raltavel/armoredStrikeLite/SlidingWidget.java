@@ -132,6 +132,15 @@ public class SlidingWidget
     public void onHidden()
     {
     }
+
+	/**
+	 * Shows an enabled widget and hides a disabled one at once.
+	 */
+	public void setActive(boolean active)
+	{
+		if (active) show();
+		else hide(false);
+	}
     
     public void loadColors() {
         bgColor = GameAssets.PALETTE[GameManager.currentPlayer.colorIndex];
@@ -300,7 +309,7 @@ public class SlidingWidget
 			g.drawLine(left, bottom, right, bottom, p);
 		} else {
 			p.setColor(lightColor_);
-			CanvasUtils.strokeRect(g, p, r);
+			CanvasUtils.drawRect(g, p, r);
 		}
 	}
 }

@@ -42,7 +42,7 @@ public class StackCountItem extends FloatingEffect
    {
       // Counted once, on the first frame the effect is shown.
       if (firstFrame)
-         Analytics.trackEvent(9, 0);
+         Analytics.play(9, 0);
       return super.update();
    }
    
@@ -67,11 +67,11 @@ public class StackCountItem extends FloatingEffect
       paint.setColor(Color.BLACK);
       paint.setAlpha(dpAlpha);
       // Outlines end at width-1 and height-1 so the one-pixel stroke stays inside the item.
-      CanvasUtils.drawRectOutline(canvas, paint, 0, badgeHeight, textWidth - 1, textOffsetY - 1);
+      CanvasUtils.drawRect(canvas, paint, 0, badgeHeight, textWidth - 1, textOffsetY - 1);
 
       paint.setColor(Color.BLACK);
       paint.setAlpha(dpAlpha);
-      CanvasUtils.drawRectOutline(canvas, paint, 0, 0, textWidth - 1, textOffsetY - 1);
+      CanvasUtils.drawRect(canvas, paint, 0, 0, textWidth - 1, textOffsetY - 1);
 
       paint.setAntiAlias(true);
       paint.setStrokeWidth(dpStrokeWidth);

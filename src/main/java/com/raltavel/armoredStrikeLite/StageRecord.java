@@ -1,8 +1,8 @@
 package com.raltavel.armoredStrikeLite;
 
-import com.raltavel.RSL.Reporter;
-import com.raltavel.RSL.Strings;
-import com.raltavel.rslMatchUp.MatchUpClient;
+import com.raltavel.RSL.AppUtils;
+import com.raltavel.RSL.ResourceLoader;
+import com.raltavel.rslMatchUp.MatchUpManager;
 import com.raltavel.rslMatchUp.RSLMatchUpMainApp;
 
 public class StageRecord
@@ -22,21 +22,21 @@ public class StageRecord
 	 * Builds a stage record from a results row laid out as difficulty, earned experience, then the
 	 * mixed checksum of that experience, so the array needs at least three entries.
 	 */
-	public StageRecord(final Achievement level, final int titleId, final int descriptionId, final int[] levelResults)
+	public StageRecord(final Achievement level, final int descriptionId, final int titleId, final int[] levelResults)
 	{
 		this.level = level;
-		this.title = Strings.get(titleId);
-		this.description = Strings.get(descriptionId);
+		this.title = ResourceLoader.getString(titleId);
+		this.description = ResourceLoader.getString(descriptionId);
 		this.difficulty = levelResults[0];
 		
 		// A checksum mismatch means the stored experience value was altered.
 		final int candidateXpChecksum = AchievementManager.mixValue(levelResults[1]);
 		if (candidateXpChecksum != levelResults[2])
 		{
-			Reporter.report("AT " + this.level + " xp " + levelResults[1]);
-			MatchUpClient.getInstance().disconnect();
+			AppUtils.sendBugReport("AT " + this.level + " xp " + levelResults[1]);
+			MatchUpManager.getInstance().closeConnection();
 			RSLMatchUpMainApp.switchToWindow(ArmoredStrike.mTitleWindow);
-			MatchUpClient.getInstance().resetState();
+			MatchUpManager.getInstance().resetConnection();
 		}
 		this.setExpEarned(levelResults[1]);
 	}
@@ -51,10 +51,10 @@ public class StageRecord
 		final int candidateXpChecksum = AchievementManager.mixValue(this.expEarned);
 		if (candidateXpChecksum != this.expChecksum)
 		{
-			Reporter.report("AT " + this.level + " xp " + this.expEarned);
-			MatchUpClient.getInstance().disconnect();
+			AppUtils.sendBugReport("AT " + this.level + " xp " + this.expEarned);
+			MatchUpManager.getInstance().closeConnection();
 			RSLMatchUpMainApp.switchToWindow(ArmoredStrike.mTitleWindow);
-			MatchUpClient.getInstance().resetState();
+			MatchUpManager.getInstance().resetConnection();
 			result = 0;
 		}
 		return result;

@@ -7,7 +7,7 @@ import android.graphics.Rect;
 import com.raltavel.RSL.BitmapSprite;
 import com.raltavel.RSL.FlippableSprite;
 import com.raltavel.RSL.FrameAnimation;
-import com.raltavel.RSL.RectUtils;
+import com.raltavel.RSL.GraphicsUtils;
 
 /**
  * The Tank class overrides the ActorView class to render the tank's
@@ -22,7 +22,7 @@ public class Tank extends ActorView
 	/**
 	 * The frame is 49 by 42 pixels; SLOT_HEIGHT adds 3 and 8 to the height, giving 53.
 	 */
-	public static final Rect BOUNDS = RectUtils.makeRect(0, 0, 49, 42);
+	public static final Rect BOUNDS = GraphicsUtils.makeRect(0, 0, 49, 42);
 
 	public static final int WIDTH = BOUNDS.width();
 
@@ -119,7 +119,7 @@ public class Tank extends ActorView
 	/**
 	 * When attached, also create the tread sprite of the tank.
 	 */
-	public void attach(Player unit)
+	public void attach(Unit unit)
 	{
 		// The unit is stored before the sprites are built, because the mask sprite is only made
 		// when it is not null.
@@ -134,7 +134,7 @@ public class Tank extends ActorView
 
 		if(this.unit != null)
 		{
-			this.unit.maskSprite = new FlippableSprite(
+			this.unit.overlayGraphic = new FlippableSprite(
 				config.maskBitmap,
 				DRAW_RECT,
 				1,
@@ -244,7 +244,7 @@ public class Tank extends ActorView
 				paint2);
 		}
 
-		if(GameSettings.showDebug)
+		if(GameSettings.debugEnabled)
 		{
 			drawDebug(canvas, paint);
 		}

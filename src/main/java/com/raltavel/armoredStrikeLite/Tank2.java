@@ -45,20 +45,20 @@ public class Tank2 extends ActorView {
   };
 
   public Tank2() {
-    super(ExperienceLevel.VEHICLE_TYPES[2]);
+    super(VehicleType.VEHICLE_TYPES[2]);
   }
 
   @Override
   public void attach(Unit unit) {
     this.unit = unit;
-    hullSprite = new BitmapSprite(Config.infoIcon, null, 1, true);
+    hullSprite = new BitmapSprite(config.bodyBitmaps, null, 1, true);
     hullSprite.stop();
     if (this.unit != null) {
       // The unit's overlay graphic uses the hit box, which Actor uses for blink and debug drawing.
-      this.unit.overlayGraphic = new FlippableSprite(Config.labelFrames, hitBox, 1, 1, true);
+      this.unit.overlayGraphic = new FlippableSprite(config.maskBitmap, hitBox, 1, 1, true);
     }
-    turretSprite = Config.buttonFrames.copy();
-    tracks = new BitmapSprite(Config.gaugeFrames, null, 1, true);
+    turretSprite = config.shiftsAnimation.copy();
+    tracks = new BitmapSprite(config.treadBitmaps, null, 1, true);
     tracks.stop();
 
     // Sprites are made before the super call so the base class sees them in place.
@@ -79,7 +79,7 @@ public class Tank2 extends ActorView {
     int spriteLeft = x - hullSprite.getWidth2() / 2;
     int spriteTop = y - hullSprite.getHeight2();
 
-    tracks.drawAt(canvas, trackLeft, trackTop, Animation.paint);
+    tracks.drawAt(canvas, trackLeft, trackTop, GameAssets.bitmapPaint);
 
     if (unit != null && unit.isDead()) {
       drawSprite(canvas, spritePaint);
@@ -89,14 +89,14 @@ public class Tank2 extends ActorView {
         // The hull and turret are drawn with their own paint, so this alpha change does not fade
         // them.
         spritePaint.setAlpha(128);
-        hullSprite.drawAt(canvas, spriteLeft, spriteTop, Animation.paint);
+        hullSprite.drawAt(canvas, spriteLeft, spriteTop, GameAssets.bitmapPaint);
         spritePaint.setAlpha(255);
-      } else hullSprite.drawAt(canvas, spriteLeft, spriteTop, Animation.paint);
+      } else hullSprite.drawAt(canvas, spriteLeft, spriteTop, GameAssets.bitmapPaint);
       turretSprite.drawAt(canvas, spriteLeft, spriteTop, effectPaint);
     }
 
-    if (GameSettings.showOverlayGraphic) drawShadow(canvas, spritePaint);
-    if (GameSettings.showSpriteBounds) drawDebug(canvas, spritePaint);
+    if (GameSettings.showShadows) drawShadow(canvas, spritePaint);
+    if (GameSettings.debugEnabled) drawDebug(canvas, spritePaint);
 
     super.drawAt(canvas, x, y, spritePaint, effectPaint);
   }
@@ -104,7 +104,7 @@ public class Tank2 extends ActorView {
   @Override
   public void onFrameChange(int dir) {
     // Tracks play forward or backward with the direction of movement.
-    tracks.play();
+    tracks.start();
     if (dir > 0) tracks.setFramesAndReset(new int[]{8, 7, 6, 5, 4, 3, 2, 1, 0});
     else tracks.setFramesAndReset(new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8});
   }

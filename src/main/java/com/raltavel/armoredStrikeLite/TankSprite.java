@@ -27,17 +27,17 @@ public class TankSprite extends ActorView {
     }
 
     @Override
-    public void attach(Player player) {
+    public void attach(Unit player) {
         this.unit = player;
         // Each attach builds fresh sprites, so per-vehicle animation state is not shared between
         // views.
-        this.hullSprite = new BitmapSprite(this.vehicleType.hullBitmap, null, 1, true);
+        this.hullSprite = new BitmapSprite(config.bodyBitmaps, null, 1, true);
         this.hullSprite.stop();
         if (this.unit != null) {
-            this.unit.shadow = new FlippableSprite(this.vehicleType.shadowBitmap, SHADOW_BOUNDS, 1, 1, true);
+            this.unit.overlayGraphic = new FlippableSprite(config.maskBitmap, SHADOW_BOUNDS, 1, 1, true);
         }
-        this.turretSprite = this.vehicleType.overlayTemplate.copy();
-        this.turret = new BitmapSprite(this.vehicleType.turretBitmap, null, 1, true);
+        this.turretSprite = config.shiftsAnimation.copy();
+        this.turret = new BitmapSprite(config.treadBitmaps, null, 1, true);
         this.turret.stop();
         super.attach(player);
     }
@@ -54,27 +54,27 @@ public class TankSprite extends ActorView {
         int turretY = y - this.turret.getHeight2();
         int hullX = x - (this.hullSprite.getWidth2() / 2);
         int hullY = y - this.hullSprite.getHeight2();
-        // Odd flashTicks values mark the flashing frames; the alpha change goes to the passed
+        // Odd blinkFrames values mark the flashing frames; the alpha change goes to the passed
         // paint, while the hull uses bitmapPaint.
-        if (this.unit == null || this.unit.flashTicks % 2 == 0) {
-            this.hullSprite.drawAt(canvas, hullX, hullY, this.paints.bitmapPaint);
+        if (this.unit == null || this.unit.blinkFrames % 2 == 0) {
+            this.hullSprite.drawAt(canvas, hullX, hullY, GameAssets.bitmapPaint);
         } else {
             paint.setAlpha(128);
-            this.hullSprite.drawAt(canvas, hullX, hullY, this.paints.bitmapPaint);
+            this.hullSprite.drawAt(canvas, hullX, hullY, GameAssets.bitmapPaint);
             paint.setAlpha(255);
         }
         this.turretSprite.drawAt(canvas, hullX, hullY, overlayPaint);
         if (GameSettings.showShadows) {
             drawShadow(canvas, paint);
         }
-        if (GameSettings.debugDraw) {
+        if (GameSettings.debugEnabled) {
             drawDebug(canvas, paint);
         }
         if (this.unit != null && this.unit.isDead()) {
             drawSprite(canvas, paint);
         }
         // The turret is drawn after the hull, overlay and shadow, so it stays on top.
-        this.turret.drawAt(canvas, turretX, turretY, this.paints.bitmapPaint);
+        this.turret.drawAt(canvas, turretX, turretY, GameAssets.bitmapPaint);
         super.drawAt(canvas, x, y, paint, overlayPaint);
     }
 

@@ -41,19 +41,19 @@ public class TankSprite2 extends ActorView {
 	}
 	
 	@Override
-	public void attach( Player actor ) {
+	public void attach( Unit actor ) {
 		unit = actor;
 		// The hull starts stopped so that only the turret animates.
-		hullSprite = new BitmapSprite( FloatingEffect.HULL_BITMAPS, null, 1, true );
+		hullSprite = new BitmapSprite( config.bodyBitmaps, null, 1, true );
 		hullSprite.stop();
 		
 		// Without a unit the flip sprite is never created.
 		if ( unit != null )
-			unit.flipSprite = new FlippableSprite( FloatingEffect.SHADOW_BITMAP, ICON_RECT, 1, 1, true );
+			unit.overlayGraphic = new FlippableSprite( config.maskBitmap, ICON_RECT, 1, 1, true );
 		
-		turretSprite = FloatingEffect.TURRET_SPRITE.copy();
+		turretSprite = config.shiftsAnimation.copy();
 		
-		turret = new BitmapSprite( FloatingEffect.TURRET_BITMAPS, null, 1, true );
+		turret = new BitmapSprite( config.treadBitmaps, null, 1, true );
 		turret.stop();
 
 		// The sprites are built before the superclass attach so that it can see them.
@@ -76,26 +76,26 @@ public class TankSprite2 extends ActorView {
 		
 		// On odd blink frames the paint alpha drops to 128, then returns to 255 before the turret
 		// draws.
-		if ( unit != null && unit.blinkFrame % 2 != 0 ) {
+		if ( unit != null && unit.blinkFrames % 2 != 0 ) {
 			paint.setAlpha( 128 );
-			hullSprite.drawAt( canvas, bx, by, GamePaints.DEFAULT_PAINT );
+			hullSprite.drawAt( canvas, bx, by, GameAssets.bitmapPaint );
 			paint.setAlpha( 255 );
 		} else {
-			hullSprite.drawAt( canvas, bx, by, GamePaints.DEFAULT_PAINT );
+			hullSprite.drawAt( canvas, bx, by, GameAssets.bitmapPaint );
 		}
 		
 		turretSprite.drawAt( canvas, bx, by, baseDecPaint );
 		if ( GameSettings.showShadows ) {
 			drawShadow( canvas, paint );
 		}
-		if ( GameSettings.showDebug ) {
+		if ( GameSettings.debugEnabled ) {
 			drawDebug( canvas, paint );
 		}
-		if ( unit != null && unit.isDestroyed() ) {
+		if ( unit != null && unit.isDead() ) {
 			drawSprite( canvas, paint );
 		}
 		// draw turret
-		turret.drawAt( canvas, tpx, tpy, GamePaints.DEFAULT_PAINT );
+		turret.drawAt( canvas, tpx, tpy, GameAssets.bitmapPaint );
 		super.drawAt( canvas, x, y, paint, baseDecPaint );
 	}
 	

@@ -1,6 +1,6 @@
 package com.raltavel.armoredStrikeLite;
 
-import static com.raltavel.RSL.Utils.makeRect;
+import static com.raltavel.RSL.GraphicsUtils.makeRect;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -51,22 +51,22 @@ public class TankSprite3 extends ActorView
 	
 	public TankSprite3()
 	{
-		super( ExperienceLevel.VEHICLE_TYPES[7] );
+		super( VehicleType.VEHICLE_TYPES[7] );
 	}
 	
 	@Override
 	public void attach( Unit u )
 	{
 		unit = u;
-		hullSprite = new BitmapSprite( Assets.hullBitmaps, null, 1, true );
+		hullSprite = new BitmapSprite( config.bodyBitmaps, null, 1, true );
 		hullSprite.stop();
 		if( unit != null )
-			unit.shadowSprite = new FlippableSprite( Assets.shadowBitmaps, HIT_BOUNDS, 1, 1, true );
-		turretSprite = Assets.turretAnimation.copy();
+			unit.overlayGraphic = new FlippableSprite( config.maskBitmap, HIT_BOUNDS, 1, 1, true );
+		turretSprite = config.shiftsAnimation.copy();
 		// Frames play 0, 1, 2, 1 and loop, so the turret animation bounces instead of jumping from
 		// the last frame back to the first.
-		turret = new BitmapSprite( Assets.turretBitmaps, new int[] { 0, 1, 2, 1 }, 3, true );
-		wreck = new FlippableSprite( Assets.wreckBitmaps, SHADOW_BOUNDS, 1, null, 1, true );
+		turret = new BitmapSprite( config.treadBitmaps, new int[] { 0, 1, 2, 1 }, 3, true );
+		wreck = new FlippableSprite( config.deadBitmap, SHADOW_BOUNDS, 1, null, 1, true );
 		super.attach( unit );
 	}
 	
@@ -117,7 +117,7 @@ public class TankSprite3 extends ActorView
 		
 		if( unit != null && unit.isDead() )
 		{
-			wreck.drawAt( canvas, wreckX, wreckY, GamePaints.bitmapPaint );
+			wreck.drawAt( canvas, wreckX, wreckY, GameAssets.bitmapPaint );
 			drawSprite( canvas, spritePaint );
 		}
 		else
@@ -139,14 +139,14 @@ public class TankSprite3 extends ActorView
 			if( unit != null && unit.blinkFrames % 2 != 0 )
 			{
 				spritePaint.setAlpha( 128 );
-				hullSprite.drawAt( canvas, hullX, hullY, GamePaints.bitmapPaint );
+				hullSprite.drawAt( canvas, hullX, hullY, GameAssets.bitmapPaint );
 				spritePaint.setAlpha( 255 );
 			}
 			else
-				hullSprite.drawAt( canvas, hullX, hullY, GamePaints.bitmapPaint );		
+				hullSprite.drawAt( canvas, hullX, hullY, GameAssets.bitmapPaint );		
 			turretSprite.drawAt( canvas, hullX, hullY, effectPaint );
 		}
-		if( GameSettings.shadowsEnabled )
+		if( GameSettings.showShadows )
 			drawShadow( canvas, spritePaint );
 		if( GameSettings.debugEnabled )
 			drawDebug( canvas, spritePaint );

@@ -3,15 +3,14 @@ package com.raltavel.armoredStrikeLite;
 import java.util.Vector;
 
 import com.raltavel.RSL.GraphicsUtils;
-import com.raltavel.util.BaseThread;
 import com.raltavel.util.Log;
-import com.raltavel.util.Random;
-import com.raltavel.util.TrigUtils;
+import com.raltavel.util.NetRandom;
+import com.raltavel.util.LayoutUtil;
 
 /**
  * Background search for a firing solution; the results go into firingEngine and state is set to 3.
  */
-public class TargetEnemyThread extends BaseThread {
+public class TargetEnemyThread extends Thread {
 	
 	/**
 	 * These flags are volatile because they are read from other threads; the search polls
@@ -23,12 +22,12 @@ public class TargetEnemyThread extends BaseThread {
 	private final static int MAX_ATTEMPTS = 10;
 	private final static int SPREAD_STEP = 50;
 
-	public Player tank;
+	public Unit tank;
 	public TargetingAi firingEngine;
 	
-	public TargetEnemyThread( Player tank ) {
+	public TargetEnemyThread( Unit tank ) {
 		this.tank = tank;
-		this.firingEngine = tank.targetingAi;
+		this.firingEngine = tank.aiController;
 	}
 	
 	@Override
@@ -38,17 +37,17 @@ public class TargetEnemyThread extends BaseThread {
 		resetFiringState();
 		if ( !isCancelled() ) {
 			// find a target
-			firingEngine.findTarget();
+			firingEngine.selectTarget();
 			if ( !isCancelled() ) {
 				if ( tank.pendingPlayer != null ) {
 					Log.debug( "NetRand call 43" );
-					if ( firingEngine.shotsToHit == 0 ) {
+					if ( firingEngine.retargetCooldown == 0 ) {
 						// With no misses planned, there is a 50% chance to add one when either
 						// tank has moved since the saved positions.
-						if ( Random.range( 0, 2 )==0 ) {
+						if ( NetRandom.between( 0, 2 )==0 ) {
 							// one of the two tanks moved since the last shot
 							if ( firingEngine.savedX != tank.posX || (tank.pendingPlayer != null && firingEngine.savedTargetX != tank.pendingPlayer.posX) ) {
-								firingEngine.shotsToHit++;
+								firingEngine.retargetCooldown++;
 							}
 						}
 					}
@@ -58,9 +57,9 @@ public class TargetEnemyThread extends BaseThread {
 					Vector[] bestWeapons;
 					// Uses only weapon slot 0 when misses are planned, unless the random checks or
 					// a low ratio open up all weapon groups.
-					if ( firingEngine.shotsToHit != 0
-							&& ( firingEngine.shotsToHit != 1 || Random.range( 0, 3 ) != 0 )
-							&& ( firingEngine.shotsToHit > 2 || Random.range( 0, 1 ) != 0
+					if ( firingEngine.retargetCooldown != 0
+							&& ( firingEngine.retargetCooldown != 1 || NetRandom.between( 0, 3 ) != 0 )
+							&& ( firingEngine.retargetCooldown > 2 || NetRandom.between( 0, 1 ) != 0
 									|| !((float)tank.hitPoints/tank.vehicle.config.maxSpeed < 0.2f) ) ) {
 						bestWeapons = new Vector[] { new Vector() };
 						// configured weapon only
@@ -69,26 +68,26 @@ public class TargetEnemyThread extends BaseThread {
 						bestWeapons = tank.getWeaponsByType();
 					}
 					
-					int shotsToHitToUse = firingEngine.shotsToHit;
+					int shotsToHitToUse = firingEngine.retargetCooldown;
 					// A handicap forces five misses' worth of spread; a game with only computer
 					// players forces none.
-					if ( tank.handicap > 0 )
+					if ( tank.freeShotsLeft > 0 )
 						shotsToHitToUse = 5;
 					boolean allComputers = true;
 					for ( int i = 0; i < GameManager.getPlayerCount(); i++ ) {
-						if ( !GameManager.getPlayer( i ).isComputer() ) {
+						if ( !GameManager.getPlayer( i ).isAiTurn() ) {
 							allComputers = false;
 							break;
 						}
 					}
 					if ( allComputers )
 						shotsToHitToUse = 0;
-					Log.debug( "shotsToHit "+firingEngine.shotsToHit+" shotsToHitToUse"+shotsToHitToUse );
+					Log.debug( "shotsToHit "+firingEngine.retargetCooldown+" shotsToHitToUse"+shotsToHitToUse );
 					
 					Log.debug( "NetRand call 45" );
 					// aim beside the target, farther off while more misses remain
-					int adjustment = Math.min( tank.distanceTo( tank.pendingPlayer ) / 2, shotsToHitToUse * SPREAD_STEP + Random.range( -10, 10 ) );
-					firingEngine.lastTargetX = tank.pendingPlayer.posX + ( Random.range( 0, 1 ) == 0 ? 1:-1 ) * adjustment;
+					int adjustment = Math.min( tank.distanceTo( tank.pendingPlayer ) / 2, shotsToHitToUse * SPREAD_STEP + NetRandom.between( -10, 10 ) );
+					firingEngine.lastTargetX = tank.pendingPlayer.posX + ( NetRandom.between( 0, 1 ) == 0 ? 1:-1 ) * adjustment;
 					Log.debug( "Adjustment is "+adjustment+" target location is "+firingEngine.lastTargetX );
 					boolean goodShotFound = true;
 					tank.firing = true;
@@ -154,7 +153,7 @@ public class TargetEnemyThread extends BaseThread {
 							
 							while ( bestWeapons[i].size() > 0 ) {
 								Log.debug( "NetRand call 47" );
-								int whichWeapon = Random.range( 0, bestWeapons[i].size()-1 );
+								int whichWeapon = NetRandom.between( 0, bestWeapons[i].size()-1 );
 								Weapon weapon = (Weapon) bestWeapons[i].elementAt(whichWeapon);
 								bestWeapons[i].removeElementAt( whichWeapon );
 								
@@ -164,12 +163,12 @@ public class TargetEnemyThread extends BaseThread {
 								
 								firingEngine.fireCount = weapon.index;
 								// Only one burst weapon is simulated per search.
-								if ( weapon.type.isBurst() ) {
+								if ( weapon.type.isSecondaryKind() ) {
 									// test only one burst weapon
 									if ( burstTried )
 										continue;
 									burstTried = true;
-								} else if ( weapon.type.isDirect() ) {
+								} else if ( weapon.type.isPrimaryKind() ) {
 									if ( fireDirectlyAtTarget( weapon ) ) {
 										firingEngine.aimX = firingEngine.baseLevel; // angle
 										firingEngine.aimY = firingEngine.level; 	// power
@@ -204,7 +203,7 @@ public class TargetEnemyThread extends BaseThread {
 											hit = fireTestShotAtPoint( tank.getWeaponState( 0 ), angle, level );
 										else
 											hit = fireTestShot( weapon, angle, level );
-										if ( hit && firingEngine.lastDamageToSelf <= 0 ) {
+										if ( hit && firingEngine.damageToSelf <= 0 ) {
 											goodShotFound = true;
 											break;
 										}
@@ -229,9 +228,9 @@ public class TargetEnemyThread extends BaseThread {
 						// before state 3 is set.
 						if ( !goodShotFound && !firingEngine.hasPending ) {
 							Log.debug( "Decided to MOVE instead of SHOOT" );
-							firingEngine.owner.moveState.moveRequested = true;
+							firingEngine.owner.moveState.pendingRandomMove = true;
 							firingEngine.hasPending = true;
-							firingEngine.clearFlags();
+							firingEngine.resetMovement();
 							return;
 						} else if ( firingEngine.bestDistance == -1 ) {
 							Log.debug( "firingEngine.closestDist == -1" );
@@ -310,8 +309,8 @@ public class TargetEnemyThread extends BaseThread {
 		firingEngine.fireCount = wi.index;
 		
         tank.vehicle.setFrame( baseLevel );
-		firingEngine.lastDamageToTarget = 0;
-		firingEngine.lastDamageToSelf = 0;
+		firingEngine.damageToTarget = 0;
+		firingEngine.damageToSelf = 0;
 		firingEngine.lastDistance = -1;
 		wi.fireAt( baseLevel, level );
 		// Runs the simulated shot until it finishes before reading the damage results.
@@ -320,23 +319,23 @@ public class TargetEnemyThread extends BaseThread {
 		
 		// A shot only becomes the best if it does no damage to self and beats the earlier damage
 		// to the target.
-		if ( firingEngine.lastDamageToSelf == 0 ) {
+		if ( firingEngine.damageToSelf == 0 ) {
             // be careful of shooting ourself
-            if ( firingEngine.lastDamageToTarget > firingEngine.shotsFired ) {
+            if ( firingEngine.damageToTarget > firingEngine.bestShot ) {
                 // determine the best shot that hits enemy and hits no self
-                Log.debug( "fireTestShot best score "+firingEngine.lastDamageToTarget );
-                firingEngine.shotsFired = firingEngine.lastDamageToTarget;
+                Log.debug( "fireTestShot best score "+firingEngine.damageToTarget );
+                firingEngine.bestShot = firingEngine.damageToTarget;
                 firingEngine.aimX = dirAngle;
                 firingEngine.aimY = level; 	// power
                 firingEngine.heightLevel = wi.index;
                 Log.debug( "Best shot "+dirAngle+" "+level );
             }
         }
-		return ( firingEngine.lastDamageToTarget > 0 && firingEngine.lastDamageToSelf <= 0 );
+		return ( firingEngine.damageToTarget > 0 && firingEngine.damageToSelf <= 0 );
 	}
 	
     public boolean fireDirectlyAtTarget( Weapon wi ) {
-		int dirAngle = (TrigUtils.atan2( tank.pendingPlayer.getCenterY() - tank.getCenterY(), tank.pendingPlayer.getCenterX() - tank.getCenterX() ) + 360 ) %360;
+		int dirAngle = (LayoutUtil.atan2( tank.pendingPlayer.getCenterY() - tank.getCenterY(), tank.pendingPlayer.getCenterX() - tank.getCenterX() ) + 360 ) %360;
 		Log.debug( "fireDirectlyAtTarget "+dirAngle );
 		// The clamp result is discarded, so dirAngle is not limited.
 		GraphicsUtils.clamp( tank.vehicle.config.leftAimAngle, dirAngle, tank.vehicle.config.rightAimAngle );
@@ -344,14 +343,14 @@ public class TargetEnemyThread extends BaseThread {
 		firingEngine.level = tank.vehicle.config.maxArmor;
 		
         tank.vehicle.setFrame( dirAngle );
-		firingEngine.lastDamageToTarget = 0;
-		firingEngine.lastDamageToSelf = 0;
+		firingEngine.damageToTarget = 0;
+		firingEngine.damageToSelf = 0;
 		wi.fireAt( dirAngle, tank.vehicle.config.maxArmor );
 		while ( wi.update() ) {
 		}
 		
-		Log.debug( "Damage done to target "+firingEngine.lastDamageToTarget );
-		return firingEngine.lastDamageToTarget > 0;
+		Log.debug( "Damage done to target "+firingEngine.damageToTarget );
+		return firingEngine.damageToTarget > 0;
     }
     
     /**
@@ -363,8 +362,8 @@ public class TargetEnemyThread extends BaseThread {
 		firingEngine.fireCount = wi.index;
 		
         tank.vehicle.setFrame( baseLevel );
-		firingEngine.lastDamageToTarget = 0;
-		firingEngine.lastDamageToSelf = 0;
+		firingEngine.damageToTarget = 0;
+		firingEngine.damageToSelf = 0;
 		firingEngine.lastDistance = -1;
 		wi.fireAt( baseLevel, level );
 		while ( wi.update() ) {
@@ -380,7 +379,7 @@ public class TargetEnemyThread extends BaseThread {
 		}
 		
 		// never shoot ourself
-		if (firingEngine.lastDamageToSelf == 0) {
+		if (firingEngine.damageToSelf == 0) {
             if ( firingEngine.lastDistance >= 0 ) {
                 if ( firingEngine.bestDistance < 0 || firingEngine.lastDistance <= firingEngine.bestDistance ) {
                     Log.debug( "fireTestShotAtPoint best score "+firingEngine.lastDistance );
@@ -395,19 +394,19 @@ public class TargetEnemyThread extends BaseThread {
 		
 		// Counts as a hit when it lands within 10 units of the offset point with no damage to
 		// self.
-		return (firingEngine.lastDistance >= 0 && firingEngine.lastDistance <= 10) && firingEngine.lastDamageToSelf <= 0;
+		return (firingEngine.lastDistance >= 0 && firingEngine.lastDistance <= 10) && firingEngine.damageToSelf <= 0;
     }
     
     private static int computeShotError( int baseLevel, int level ) {
         // Range formula v²·sin(2θ)/g, worked on values scaled by 1000.
-        return Math.abs( (level * level / 1000 * TrigUtils.sin( baseLevel * 2 )/1000) / GameManager.level.physics.gravity );
+        return Math.abs( (level * level / 1000 * LayoutUtil.sin( baseLevel * 2 )/1000) / GameManager.level.config.timeLimit );
     }
 
 	public void resetFiringState() {
-		firingEngine.lastDamageToTarget = 0;
-		firingEngine.lastDamageToSelf = 0;
+		firingEngine.damageToTarget = 0;
+		firingEngine.damageToSelf = 0;
 		firingEngine.lastDistance = -1;
-		firingEngine.shotsFired = 0;
+		firingEngine.bestShot = 0;
 		firingEngine.aimX = 0;
 		firingEngine.aimY = 0;
 		firingEngine.heightLevel = 0;
@@ -424,9 +423,9 @@ public class TargetEnemyThread extends BaseThread {
 		// mag = ( 2 sin(x) cos(x) ) * K;
 		int dist = Math.abs( tank.pendingPlayer.posX - tank.posX) * 1000;
 		
-		int g = GameManager.level.physics.gravity;
+		int g = GameManager.level.config.timeLimit;
 		int distTimesGravity = Math.abs( g * dist );
-		int sinCosValue = Math.abs( 2 * TrigUtils.cos( angle ) * TrigUtils.sin( angle ) ) / 10000;
+		int sinCosValue = Math.abs( 2 * LayoutUtil.cos( angle ) * LayoutUtil.sin( angle ) ) / 10000;
 		int power = 1000;
 		// Power defaults to 1000 at angles where sin·cos is zero, so there is no division by zero.
 		if ( sinCosValue != 0 )

@@ -43,10 +43,10 @@ public class TargetedAttack extends Shell
 	{
 		if( !exploded )
 		{
-			int x = posX - graphic.getWidth() / 2;
+			int x = posX - graphic.getWidth2() / 2;
 			int y = posY;
 
-			graphic.draw( canvas, x, y, overridePaint == null ? paint : overridePaint );
+			graphic.drawAt( canvas, x, y, overridePaint == null ? paint : overridePaint );
 		}
 		if( explosion != null )
 			explosion.draw( canvas, paint );
@@ -65,7 +65,7 @@ public class TargetedAttack extends Shell
 			if( GameManager.level.getPixelType( x, y ) == 7 )
 			{
 				fired = true;
-				setPosition( x, GameManager.level.getGroundY( x ) - 1 );
+				setPosition( x, GameManager.level.getColumnTop( x ) - 1 );
 				vy = 0;
 			}
 			else
@@ -74,7 +74,7 @@ public class TargetedAttack extends Shell
 				setPosition( lastX, lastY );
 				vx = computeAimAngle( x, y );
 				// The new speed is a third of the current velocity magnitude.
-				vy = GraphicsUtils.vectorLength( velocityX, velocityY ) / 3;
+				vy = GraphicsUtils.distance( velocityX, velocityY ) / 3;
 			}
 		}
 		else
@@ -82,7 +82,7 @@ public class TargetedAttack extends Shell
 			fired = true;
 			setPosition( lastX, lastY );
 			vx = computeAimAngle( x, y );
-			vy = GraphicsUtils.vectorLength( velocityX, velocityY ) / 3;
+			vy = GraphicsUtils.distance( velocityX, velocityY ) / 3;
 		}
 		
 		if( !GameManager.currentPlayer.firing )
@@ -95,7 +95,7 @@ public class TargetedAttack extends Shell
 			}
 			else
 			{
-				rotatableGraphic.play();
+				rotatableGraphic.start();
 			}
 		}
 		

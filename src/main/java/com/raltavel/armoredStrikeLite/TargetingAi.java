@@ -2,12 +2,12 @@ package com.raltavel.armoredStrikeLite;
 
 import com.raltavel.RSL.GraphicsUtils;
 import com.raltavel.util.Log;
-import com.raltavel.util.NetRand;
+import com.raltavel.util.NetRandom;
 
 public class TargetingAi {
     /**
      * Rows are indexed by the owner's subType, so subType must be 0, 1 or 2; each row is the min
-     * and max passed to NetRand.range.
+     * and max passed to NetRandom.between.
      */
     private static final int[][] RANGE_BY_LEVEL = new int[][]{new int[]{4, 6}, new int[]{2, 4}, new int[]{0, 2}};
     public static final int STATE_FOUR = 4;
@@ -32,7 +32,7 @@ public class TargetingAi {
     public int level = 0;
     public int lastDistance = -1;
     public int lastTargetX = -1;
-    Player owner;
+    Unit owner;
     public int retargetCooldown;
     public int savedTargetX;
     public int savedX;
@@ -42,7 +42,7 @@ public class TargetingAi {
     public int ticksSinceRetarget;
     private TargetEnemyThread worker;
 
-    public TargetingAi(Player player) {
+    public TargetingAi(Unit player) {
         this.owner = player;
         // A new AI starts with no chosen target.
         this.owner.pendingPlayer = null;
@@ -50,24 +50,24 @@ public class TargetingAi {
 
     public void startTurn() {
         this.owner.waitingForAction = true;
-        GameManager.level.beginTurn();
-        this.owner.moveState.done = false;
+        GameManager.level.rebuildMask();
+        this.owner.moveState.moveDone = false;
         resetMovement();
         this.hasPending = false;
         // Records health at turn start as maxHealthBase.
-        this.owner.maxHealthBase = this.owner.health;
+        this.owner.maxHealthBase = this.owner.hitPoints;
     }
 
     public void resetMovement() {
-        this.owner.moveState.movingForward = false;
-        this.owner.moveState.movingBackward = false;
+        this.owner.moveState.actionTaken = false;
+        this.owner.moveState.moveDone = false;
         this.state = 1;
     }
 
     public boolean update() {
         switch (this.state) {
             case 1:
-                this.owner.moveState.step();
+                this.owner.moveState.update();
                 break;
             case 3:
                 this.worker = null;
@@ -88,9 +88,9 @@ public class TargetingAi {
         this.ticksSinceRetarget++;
         this.owner.waitingForAction = false;
         // Aim and weapon go to the controller as input channels 1, 2 and 3 for slot 0.
-        this.owner.controller.setInput(0, 1, this.aimX);
-        this.owner.controller.setInput(0, 2, this.aimY);
-        this.owner.controller.setInput(0, 3, this.owner.selectedWeapon.id);
+        this.owner.controller.enqueueAction(0, 1, this.aimX);
+        this.owner.controller.enqueueAction(0, 2, this.aimY);
+        this.owner.controller.enqueueAction(0, 3, this.owner.selectedWeapon.index);
         this.savedX = this.owner.posX;
         this.savedTargetX = this.owner.pendingPlayer != null ? this.owner.pendingPlayer.posX : 0;
     }
@@ -107,7 +107,7 @@ public class TargetingAi {
         // live player win regardless.
         int nearest = 16777215;
         for (int i = 0; i < GameManager.players.size(); i++) {
-            Player player = GameManager.getPlayer(i);
+            Unit player = GameManager.getPlayer(i);
             if (this.owner != player && !player.isDead()) {
                 int distance = GraphicsUtils.distance(this.owner.posX - player.posX, this.owner.posY - player.posY);
                 if (distance < nearest || this.owner.pendingPlayer == null) {
@@ -132,17 +132,17 @@ public class TargetingAi {
         // This consumes a shared random value; the number and order of NetRand calls must stay the
         // same wherever the game must replay identically.
         Log.debug("NetRand call 3");
-        this.retargetCooldown = NetRand.range(range[0], range[1]);
+        this.retargetCooldown = NetRandom.between(range[0], range[1]);
         int distance = this.owner.distanceTo(this.owner.pendingPlayer);
         // Within half the level width the cooldown is rescaled by distance, from 0 at initialRange
         // up to the rolled value at a third of the width, so close targets get shorter cooldowns.
         if (distance < GameManager.level.width / 2) {
-            this.retargetCooldown = GraphicsUtils.map(distance, this.initialRange, GameManager.level.width / 3, 0, this.retargetCooldown);
+            this.retargetCooldown = GraphicsUtils.interpolate(distance, this.initialRange, GameManager.level.width / 3, 0, this.retargetCooldown);
         }
         this.ticksSinceRetarget = 0;
     }
 
-    public void onDamage(Player player, int amount, int x, int y) {
+    public void onDamage(Unit player, int amount, int x, int y) {
         if (player == this.owner.pendingPlayer) {
             this.damageToTarget += amount;
         } else if (player == this.owner) {
@@ -162,18 +162,18 @@ public class TargetingAi {
         // the target's current position.
         if (hasCooldown()) {
             targetX = this.lastTargetX;
-            targetY = GameManager.level.getGroundY(targetX);
+            targetY = GameManager.level.getColumnTop(targetX);
         }
         int distance = GraphicsUtils.distance(x - targetX, y - targetY);
         this.lastDistance = distance;
         // A hit counts when the impact is within the weapon's blast radius plus half the owner's
         // size.
-        if (distance <= UiLayout.blastRadius[weaponIndex] + (this.owner.getSize() / 2)) {
+        if (distance <= UiLayout.explosionRadius[weaponIndex] + (this.owner.getWidth3() / 2)) {
             this.damageToTarget = Explosion.damageTable[weaponIndex];
         }
         // Self-damage overrides target damage, so a shot that would hit the shooter scores no
         // target damage.
-        if (GraphicsUtils.distance(this.owner.posX - x, this.owner.posY - y) <= UiLayout.blastRadius[weaponIndex] + (this.owner.getSize() / 2)) {
+        if (GraphicsUtils.distance(this.owner.posX - x, this.owner.posY - y) <= UiLayout.explosionRadius[weaponIndex] + (this.owner.getWidth3() / 2)) {
             this.damageToSelf = Explosion.damageTable[weaponIndex];
             this.damageToTarget = 0;
         }
@@ -191,7 +191,7 @@ public class TargetingAi {
     }
 
     public void startSearch() {
-        this.owner.turnState.phase = 2;
+        this.state = 2;
         this.worker = new TargetEnemyThread(this.owner);
         this.worker.start();
     }
@@ -200,7 +200,7 @@ public class TargetingAi {
         int distance = GraphicsUtils.distance(this.owner.posX - this.owner.pendingPlayer.posX, this.owner.posY - this.owner.pendingPlayer.posY);
         // A range of zero or less means no limit on that side; maxRange is exclusive, minRange
         // inclusive.
-        return (weapon.type.minRange <= 0 || distance >= weapon.type.minRange) && (weapon.type.maxRange <= 0 || distance < weapon.type.maxRange);
+        return (weapon.type.parentId <= 0 || distance >= weapon.type.parentId) && (weapon.type.unlockId <= 0 || distance < weapon.type.unlockId);
     }
 
     public void cancelSearch() {

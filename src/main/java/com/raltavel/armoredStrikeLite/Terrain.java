@@ -10,10 +10,10 @@ import android.graphics.RectF;
 import com.raltavel.RSL.CurvePath;
 import com.raltavel.RSL.FrameAnimation;
 import com.raltavel.RSL.ResourceLoader;
-import com.raltavel.a.LayoutUtil;
-import com.raltavel.a.Log;
-import com.raltavel.a.NetRandom;
-import com.raltavel.a.ObjectPool;
+import com.raltavel.util.LayoutUtil;
+import com.raltavel.util.Log;
+import com.raltavel.util.NetRandom;
+import com.raltavel.util.ObjectPool;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -73,7 +73,7 @@ public class Terrain {
 	//These describe the region of the screen set aside
 	//for the heads-up display. The terrain is drawn above
 	//this, starting from the origin
-	public static final int HUD_HEIGHT = UiLayout.hudBar.getHeight() + SPRITE_PAD + UiLayout.hudBar.getPadding();
+	public static final int HUD_HEIGHT = UiLayout.hudBar.getLineHeight() + SPRITE_PAD + UiLayout.hudBar.getPadding();
 	//Debug slope indicators
 	private static Spike[] ridges = null;
 
@@ -124,7 +124,7 @@ public class Terrain {
 		if (showRidges)
 			ridges = null;
 
-		Bitmap tiler = ResourceLoader.getBitmap(config.terrainResId);
+		Bitmap tiler = ResourceLoader.loadBitmap(config.terrainResId);
 		//Create a random surface
 		int points = config.enemyCount;
 		Log.print("NetRand call 48");
@@ -278,7 +278,7 @@ public class Terrain {
 			
 		this.height = TERRAIN_HEIGHT;
 		
-		Bitmap tiler = ResourceLoader.getBitmap(config.terrainResId);
+		Bitmap tiler = ResourceLoader.loadBitmap(config.terrainResId);
 		backColor = tiler.getPixel(0, tiler.getHeight() - 1);
 
 		bounds.right = bounds.left + width;
@@ -533,7 +533,7 @@ public class Terrain {
 		fillRect(bounds.left,  getFloorY(), bounds.right, bounds.bottom, paint);
 		paint.setStyle(Paint.Style.STROKE);
 
-		GameManager.currentPlayer.stats.addDirtRemoved(gravity);
+		GameManager.currentPlayer.wallet.addDirtRemoved(gravity);
 		if( showRidges )
 			createRidges();
 	}
@@ -586,7 +586,7 @@ public class Terrain {
 					Bitmap bitmap = Bitmap.createBitmap(surface, dirtyRect.left, dirtyRect.top, dirtyRect.width(), dirtyRect.height());
 
 					canvas.drawLine(column, land, column, floorY, paint);
-					GameManager.effectPool.obtain().startFall(dirtyRect.left, dirtyRect.top, bitmap, dirtyRect.top + clipStart);
+					GameManager.effectPool.obtain().init(dirtyRect.left, dirtyRect.top, bitmap, dirtyRect.top + clipStart);
 					heights[column] = (short)(land + clipStart + 1);
 					depth = airTime - 1;
 				}
@@ -703,7 +703,7 @@ public class Terrain {
 	}
 
 	public void clearAll() {
-		pool.freeAll();
+		pool.clear();
 		for( int i = 0; i < columns.length; i++ ) columns[i] = null;
 		dirtyRight = -1;
 		dirtyLeft = -1;

@@ -4,7 +4,7 @@ import com.raltavel.RSL.RSLMainApp;
 import com.raltavel.RSL.ThemeManager;
 
 /**
- * Sound slots index into resourceIds; slots 0 and 1 hold music, 2 through 13 hold sound effects.
+ * Sound slots index into soundResourceIds; slots 0 and 1 hold music, 2 through 13 hold sound effects.
  */
 public class ThemeSound extends ThemeManager {
     protected static final int SOUND_SLOT_0 = 0;
@@ -25,7 +25,7 @@ public class ThemeSound extends ThemeManager {
     public ThemeSound() {
         // The array order must match the SOUND_SLOT constants, since a slot number is used
         // directly as the index here.
-        this.resourceIds = new int[]{R.raw.music_0, R.raw.music_1, R.raw.sound_2, R.raw.sound_3, R.raw.sound_4, R.raw.sound_5, R.raw.sound_6, R.raw.sound_7, R.raw.sound_8, R.raw.sound_9, R.raw.sound_10, R.raw.sound_11, R.raw.sound_12, R.raw.sound_13};
+        this.soundResourceIds = new int[]{R.raw.music_0, R.raw.music_1, R.raw.sound_2, R.raw.sound_3, R.raw.sound_4, R.raw.sound_5, R.raw.sound_6, R.raw.sound_7, R.raw.sound_8, R.raw.sound_9, R.raw.sound_10, R.raw.sound_11, R.raw.sound_12, R.raw.sound_13};
     }
 
     @Override
@@ -34,7 +34,7 @@ public class ThemeSound extends ThemeManager {
         if (slot == 2 || slot == 3 || slot == 4 || slot == 5 || slot == 6 || slot == 7 || slot == 8 || slot == 9 || slot == 10 || slot == 11 || slot == 12 || slot == 13) {
             // Effects follow useSounds(), while any slot outside 2 to 13, including 0 and 1,
             // follows the useMusic flag.
-            return Preferences.useSounds();
+            return Preferences.useSounds;
         }
         return Preferences.useMusic;
     }
@@ -45,7 +45,7 @@ public class ThemeSound extends ThemeManager {
         if (!RSLMainApp.themeManager.isPlaying(slot)) {
             RSLMainApp.themeManager.play(slot, false, 50);
         }
-        if (Preferences.useVibrations()) {
+        if (Preferences.useVibrations) {
         }
     }
 
@@ -55,37 +55,37 @@ public class ThemeSound extends ThemeManager {
         if (record) {
             switch (slot) {
                 case 2:
-                    Analytics.record(16, 0);
+                    Analytics.play(16, 0);
                     break;
                 case 3:
-                    Analytics.record(17, 0);
+                    Analytics.play(17, 0);
                     break;
                 case 4:
-                    Analytics.record(18, 0);
+                    Analytics.play(18, 0);
                     break;
                 case 5:
-                    Analytics.record(19, 0);
+                    Analytics.play(19, 0);
                     break;
                 case 6:
-                    Analytics.record(20, 0);
+                    Analytics.play(20, 0);
                     break;
                 case 7:
-                    Analytics.record(21, 0);
+                    Analytics.play(21, 0);
                     break;
                 case 8:
-                    Analytics.record(22, 0);
+                    Analytics.play(22, 0);
                     break;
                 case 9:
-                    Analytics.record(23, 0);
+                    Analytics.play(23, 0);
                     break;
                 case 10:
-                    Analytics.record(24, 0);
+                    Analytics.play(24, 0);
                     break;
                 case 11:
-                    Analytics.record(25, 0);
+                    Analytics.play(25, 0);
                     break;
                 case 12:
-                    Analytics.record(26, 0);
+                    Analytics.play(26, 0);
                     break;
                 default:
                     break;

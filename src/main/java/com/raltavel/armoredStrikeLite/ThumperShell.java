@@ -61,7 +61,7 @@ public class ThumperShell extends Shell {
 			// hit.
 			setPosition(lastX, lastY);
 			setVelocity(computeAimAngle(hitX, hitY),
-					GraphicsUtils.length(velocityX, velocityY) * 2/3);
+					GraphicsUtils.distance(velocityX, velocityY) * 2/3);
 			Explosion explosion = new Explosion(explosionType, hitX, hitY);
 			// The explosion is added to the game only while the current player is not firing.
 			if (!GameManager.currentPlayer.firing) {

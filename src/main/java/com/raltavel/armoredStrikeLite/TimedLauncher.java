@@ -20,7 +20,7 @@ public class TimedLauncher extends ApproachingEntity
 				if (cooldown--==0) {
 					cooldown = COOLDOWN_REPEAT;
 					weapon.spawnAt( 
-							UnitType.unitL, 
+							UnitType.timedSprite, 
 							this.posX, 
 							this.posY, 
 							Math.round( aim.getAngle()+90 ), 

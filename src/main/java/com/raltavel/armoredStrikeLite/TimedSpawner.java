@@ -28,7 +28,7 @@ public class TimedSpawner extends Weapon
 			if (shotCooldown-- == 0)
 			{
 				Log.debug("NetRand call 19");
-				spawn(Projectiles.fragment, this.originX + NetRandom.nextInt(-4, 4), this.originY);
+				spawn(UnitType.fragmentShell, this.originX + NetRandom.nextInt(-4, 4), this.originY);
 				this.shotsRemaining--;
 				this.shotCooldown = COOLDOWN;
 			}

@@ -69,8 +69,8 @@ public class TimedSprite extends Shell {
                     if (this.intersects(entity)) {
                         // Only the last overlapping entity decides hitPlayer, although every
                         // overlapping entity takes damage.
-                        hitPlayer = entity instanceof Player;
-                        entity.applyDamage(BLAST_RADIUS, GameManager.currentPlayer, true, this.gunType.id, 3);
+                        hitPlayer = entity instanceof Unit;
+                        entity.applyDamage(BLAST_RADIUS, GameManager.currentPlayer, true, this.gunType.index, 3);
                     }
                 }
                 if (!hitPlayer) {
@@ -82,7 +82,7 @@ public class TimedSprite extends Shell {
             // While firing, hits are sent to live players as aim shots instead of applying damage
             // locally.
             for (int pi = 0; pi < GameManager.getPlayerCount(); ++pi) {
-                Player player = GameManager.getPlayer(pi);
+                Unit player = GameManager.getPlayer(pi);
                 if (!player.isDead() &&
                         this.intersects(player)
                 ) {
@@ -115,7 +115,7 @@ public class TimedSprite extends Shell {
         int soundId = this.type.duration;
         if (soundId != -1) {
             if (!GameManager.currentPlayer.firing) {
-                Analytics.playPositioned(
+                Analytics.play(
                         soundId,
                         this.hasSpread ? this.getSoundOffset() : 0,
                         50,

@@ -12,7 +12,7 @@ import com.raltavel.RSL.FrameAnimation;
 import com.raltavel.RSL.GraphicsUtils;
 import com.raltavel.util.InputListener;
 import com.raltavel.util.Log;
-import com.raltavel.util.Random;
+import com.raltavel.util.NetRandom;
 
 /**
  * A destructible tree; blocking types burn after death and spread damage to actors that overlap
@@ -22,7 +22,7 @@ public class TreeActor extends Actor
 implements InputListener, Comparable<TreeActor> {
 	public static final int FULL_HP = 350, BURN_DAMAGE = 100;
 	public static int treeCount;
-	public static Comparator<TreeActor> comparator = new ByComparator();
+	public static Comparator<TreeActor> comparator = new GameObjectComparator();
 	public Unit igniter;
 	private String igniterName;
 	public boolean burning = false;
@@ -44,7 +44,7 @@ implements InputListener, Comparable<TreeActor> {
 			Log.debug("NetRand call 33");
 			// The burn length scales with the player count, 1 to 3 times the number of players,
 			// and it runs down once per onInit call.
-			burnTimer = Random.range(1, 3) * GameManager.players.size();
+			burnTimer = NetRandom.between(1, 3) * GameManager.players.size();
 		}
 	}
 

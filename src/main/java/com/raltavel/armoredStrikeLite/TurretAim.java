@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Point;
 
 import com.raltavel.RSL.Camera;
-import com.raltavel.util.TrigUtils;
+import com.raltavel.util.LayoutUtil;
 
 /**
  * Shot that steers its angle in three phases: idle, tracking toward a sweep limit, then locked and
@@ -57,14 +57,14 @@ public class TurretAim extends Projectile
 	{
 		super( game,        
 				level, heightLevel,
-				game.config.useAltArt ? 
+				game.gunType.altGraphics ? 
 						GameAssets.sideFrames :
 						GameAssets.sirenFrames,
-		        game.config.useAltArt ? 
+		        game.gunType.altGraphics ? 
 		        		null :
 		        			GameAssets.lightFrames );
 		// atan2 can be negative, so adding 360 and taking mod 360 keeps the angle in 0..359.
-		angle = (TrigUtils.atan2( this.velocityY, this.velocityX ) + 360) % 360;
+		angle = (LayoutUtil.atan2( this.velocityY, this.velocityX ) + 360) % 360;
 		// The trail is switched off again once the spawn position has been set.
 		showTrail = true;
         speed = START_SPEED;
@@ -92,7 +92,7 @@ public class TurretAim extends Projectile
 		if ( game instanceof TargetMarker )
             result = Math.abs( posX - spawnX ) <= reach;
         else {
-            int gravity = GameManager.level.physics.gravity;
+            int gravity = GameManager.level.config.timeLimit;
             int _flightTime = computeFlightTime( spawnY, posY, velocityY, gravity );
             // rv is half the distance covered during the burst; shotInterval is in thousandths.
             int rv = Math.abs( shotCount * velocityX  / 2 * shotInterval / 1000 );
@@ -182,7 +182,7 @@ public class TurretAim extends Projectile
     
     public boolean updateFast() {
     	// compute current angle
-    	this.angle = (TrigUtils.atan2( this.velocityY, this.velocityX ) + 360) % 360;
+    	this.angle = (LayoutUtil.atan2( this.velocityY, this.velocityX ) + 360) % 360;
         if ( !GameManager.currentPlayer.firing ) {
         	if ( !Camera.isMoving() ) {
                 if ( shotsFired == 0 )
@@ -239,13 +239,13 @@ public class TurretAim extends Projectile
 	public Point barrelPosition( Point p ) {
 		
 		// The barrel tip is 62 units along the angle; the trig values are scaled by 1000.
-		p.x = posX + (TrigUtils.cos( Math.round( this.angle ) ) * 62) / 1000;
-		p.y = posY + (TrigUtils.sin( Math.round( this.angle ) ) * 62) / 1000;
+		p.x = posX + (LayoutUtil.cos( Math.round( this.angle ) ) * 62) / 1000;
+		p.y = posY + (LayoutUtil.sin( Math.round( this.angle ) ) * 62) / 1000;
 		return p;
 	}
 	
 	@Override
 	public int getBaseHeight() {
-		return this.game.config.useAltArt ? 36 : super.getBaseHeight();
+		return this.game.gunType.altGraphics ? 36 : super.getBaseHeight();
 	}
 }

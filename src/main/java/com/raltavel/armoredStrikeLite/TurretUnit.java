@@ -39,7 +39,7 @@ public class TurretUnit extends Shell {
 	@Override
 	public void draw(Canvas canvas,Paint param) {
 		if(!exploded){
-			int x = posX-graphic.getWidth()/2;
+			int x = posX-graphic.getWidth2()/2;
 			int y = posY;
 			graphic.drawAt(canvas,x, y, param);
 		}
@@ -76,7 +76,7 @@ public class TurretUnit extends Shell {
 			// The stat is recorded only on the first landing; after fastFire is set, later
 			// landings skip it.
 			if(!fastFire){
-				GameStats.record(-1, 75);
+				Analytics.play(-1, 75);
 			}
 			fastFire = true;
 			explosionType = turretConfig.power;

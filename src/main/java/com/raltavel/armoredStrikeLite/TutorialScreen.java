@@ -5,11 +5,11 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.view.MotionEvent;
 
-import com.raltavel.RSL.DebugLog;
+import com.raltavel.util.Log;
 import com.raltavel.RSL.GameObject;
 import com.raltavel.RSL.GraphicsUtils;
 import com.raltavel.RSL.RSLMainApp;
-import com.raltavel.RSL.RadioTuner;
+import com.raltavel.RSL.Camera;
 import com.raltavel.RSL.ResourceIds;
 import com.raltavel.RSL.ResourceLoader;
 import com.raltavel.RSL.StepSequencer;
@@ -17,7 +17,6 @@ import com.raltavel.RSL.TextStyle;
 import com.raltavel.RSL.TouchTarget;
 import com.raltavel.RSL.TouchTrigger;
 import com.raltavel.rslMatchUp.MatchUpSettings;
-import com.raltavel.util.DebugPrint;
 
 /**
  * Scripted tutorial that drives a one-round, two-player match through a fixed list of hint steps;
@@ -92,16 +91,16 @@ public class TutorialScreen
    		// Match state is shared with the game loop, so it is reset and repopulated under the app
    		// lock before any step runs.
    		synchronized (RSLMainApp.lock) {
-   			DebugLog.log("End game from Tutorial");
+   			Log.log("End game from Tutorial");
    	        // Ends any match in progress first so the two tutorial players are the only entries in
-   	        // MatchState.players.
-   	        MatchState.endGame();
-   	        MatchState.players.add(new Unit(0, 1, 0, ((MatchUpSettings) RSLMainApp.settings).getPlayerName(0), null, 0, null));
-   	        MatchState.players.add(new Unit(1, 1, 0, ((MatchUpSettings) RSLMainApp.settings).getPlayerName(1), null, 1, null));
+   	        // GameManager.players.
+   	        GameManager.endGame();
+   	        GameManager.players.add(new Unit(0, 1, 0, ((MatchUpSettings) RSLMainApp.settings).getPlayerName(0), null, 0, null));
+   	        GameManager.players.add(new Unit(1, 1, 0, ((MatchUpSettings) RSLMainApp.settings).getPlayerName(1), null, 1, null));
    	        Terrain.forcedTerrain = 1;
    			Terrain.terrainMode = 1;
    			Terrain.deformable = true;
-   	        MatchState.totalRounds = 1;
+   	        GameManager.totalRounds = 1;
    	        sequence = new StepSequencer(this);
    	        sweepCount = 0;
    	        // The zoom HUD stays off until the zoom step turns the view out and sweeps it back;
@@ -118,7 +117,7 @@ public class TutorialScreen
 	public void start() {
 		new TextStyle(Typeface.SANS_SERIF, 1, 14);
 		// A single shared tap trigger lets a touch release anywhere dismiss the current hint.
-		TouchTrigger tap = TouchTrigger.of(UiLayout.scratchRect, MotionEvent.ACTION_UP, new Object[] {});
+		TouchTrigger tap = TouchTrigger.of(UiLayout.screenRect, MotionEvent.ACTION_UP, new Object[] {});
 		// Fires on a non-touch event; used for the radio stop step, which has no hint of its own.
 		TouchTrigger hardwareEvent = TouchTrigger.of(50, new Object[] {});
 		
@@ -136,7 +135,7 @@ public class TutorialScreen
 		
 		hint = new GameObject(0, 200, ResourceLoader.getString(ResourceIds.Messages.TUTORIAL, "To view the information about a particular vehicle, simply touch its icon and you will be shown how much is experience is required to unlock it, or the vehicle's stats if it is already unlocked."));
 		hint.moveTo(RSLMainApp.SCREEN_WIDTH * 3 / 4, RSLMainApp.SCREEN_HEIGHT / 2);
-		hint.setAnchor((SubsystemRegistry.playerHud.bounds.left + SubsystemRegistry.playerHud.listBounds.left + SubsystemRegistry.playerHud.rowButtons[vehicleIndex].getLeft()), (SubsystemRegistry.playerHud.bounds.top + SubsystemRegistry.playerHud.listBounds.top + SubsystemRegistry.playerHud.rowButtons[vehicleIndex].bounds().top + SubsystemRegistry.playerHud.rowButtons[vehicleIndex].getHeight() / 2));
+		hint.setAnchor((SubsystemRegistry.playerHud.bounds.left + SubsystemRegistry.playerHud.listBounds.left + SubsystemRegistry.playerHud.rowButtons[vehicleIndex].getLeft()), (SubsystemRegistry.playerHud.bounds.top + SubsystemRegistry.playerHud.listBounds.top + SubsystemRegistry.playerHud.rowButtons[vehicleIndex].getBounds().top + SubsystemRegistry.playerHud.rowButtons[vehicleIndex].getHeight() / 2));
 		sequence.addStep(new TouchTarget(tap, hint, new Object[] { STEP_VEHICLE_STATS }));
 		
 		hint = new GameObject(0, 200, ResourceLoader.getString(ResourceIds.Messages.TUTORIAL, "Each vehicle has different strengths and weaknesses so it's a good idea to pay attention to the your starting location, terrain and weather conditions when making your selection."));
@@ -262,6 +261,21 @@ public class TutorialScreen
         return this.sequence.isDone();
     }
     
+    /**
+     * Called by the game on each update; runs the current step.
+     */
+    public void update() {
+    	sequence.update();
+    }
+    
+    /**
+     * Called at each turn start. The steps are built at the first one, once the HUDs are laid out.
+     */
+    public void onTurnStart() {
+    	if (sequence.current == null && !sequence.isDone())
+    		start();
+    }
+    
     public boolean onTouchEvent(MotionEvent event) {
     	return (sequence.handleTouch(event));
     }
@@ -281,8 +295,8 @@ public class TutorialScreen
         case STEP_VEHICLE_SELECT:
         	// Gives the second player a fixed vehicle and no HUD overlay, so only the tutorial
         	// player's selection appears on screen.
-        	MatchState.players.get(1).chooseVehicle(VehicleType.VEHICLE_TYPES[0]);
-        	MatchState.players.get(1).hudOverlay = null;
+        	GameManager.players.get(1).chooseVehicle(VehicleType.VEHICLE_TYPES[0]);
+        	GameManager.players.get(1).hudOverlay = null;
         	break;
         case STEP_VEHICLE_INFO:
         	SubsystemRegistry.playerHud.selectVehicle(vehicleIndex);
@@ -291,7 +305,7 @@ public class TutorialScreen
         	SubsystemRegistry.playerHud.onPlayPressed();
         	break;
         case STEP_WEAPON_INFO:
-        	SubsystemRegistry.shopHud.selectItem(WeaponType.WEAPON_TYPES[weaponIndex].sortIndex);
+        	SubsystemRegistry.shopHud.selectItem(WeaponType.weaponTypes[weaponIndex].sortIndex);
         	break;
         case STEP_WEAPON_BUY:
         	SubsystemRegistry.shopHud.buyItem();
@@ -318,35 +332,35 @@ public class TutorialScreen
         	aimStep = Math.abs(aimStep);
         	break;
         case STEP_WEAPON_READY:
-        	DebugPrint.print("BAH " + WeaponType.WEAPON_TYPES[weaponIndex].toString());
-        	SubsystemRegistry.radarHud.select(WeaponType.WEAPON_TYPES[weaponIndex]);
-        	SubsystemRegistry.radarHud.apply();
+        	Log.print("BAH " + WeaponType.weaponTypes[weaponIndex].toString());
+        	SubsystemRegistry.radarHud.selectWeapon(WeaponType.weaponTypes[weaponIndex]);
+        	SubsystemRegistry.radarHud.onItemClick();
         	// Gives at least one round of the tutorial weapon so it can be readied even when the
         	// buy gave no ammo.
-        	MatchState.currentPlayer.setWeaponAmount(weaponIndex, 1);
+        	GameManager.currentPlayer.setWeaponAmount(weaponIndex, 1);
         	sequence.advance();
         	break;
         case STEP_AIM_ARROW:
         	// Scripted aim inputs queued on the player's controller; the update check waits until
         	// the queue and pending action are both empty.
-        	MatchState.currentPlayer.controller.addEvent(0, 1, 200);
-        	MatchState.currentPlayer.controller.addEvent(0, 1, 320);
-        	MatchState.currentPlayer.controller.addEvent(0, 2, MatchState.currentPlayer.vehicle.config.maxArmor);
-        	MatchState.currentPlayer.controller.addEvent(0, 1, 300);
-        	MatchState.currentPlayer.controller.addEvent(0, 2, 18000);
+        	GameManager.currentPlayer.controller.enqueueAction(0, 1, 200);
+        	GameManager.currentPlayer.controller.enqueueAction(0, 1, 320);
+        	GameManager.currentPlayer.controller.enqueueAction(0, 2, GameManager.currentPlayer.vehicle.config.maxArmor);
+        	GameManager.currentPlayer.controller.enqueueAction(0, 1, 300);
+        	GameManager.currentPlayer.controller.enqueueAction(0, 2, 18000);
         	break;
         case STEP_AIM_FIRE:
         	shotFired = false;
-        	MatchState.currentPlayer.controller.addEvent(0, 1, 296);
-        	MatchState.currentPlayer.controller.addEvent(0, 2, 17300);
+        	GameManager.currentPlayer.controller.enqueueAction(0, 1, 296);
+        	GameManager.currentPlayer.controller.enqueueAction(0, 2, 17300);
         	// Queues firing with the selected weapon's ammo after the small aim change; the step
         	// finishes only when the shot is reported and no projectile remains in flight.
-        	MatchState.currentPlayer.controller.addEvent(0, 3, MatchState.currentPlayer.selectedWeapon.ammo);       	
+        	GameManager.currentPlayer.controller.enqueueAction(0, 3, GameManager.currentPlayer.selectedWeapon.index);       	
         	break;
         case STEP_FIRE:
         	shotFired = false;
         	// The shot is requested here; advancing waits for onShotFired.
-        	MatchState.currentPlayer.requestFire();
+        	GameManager.currentPlayer.fireNow();
         	break;
         case STEP_PARATROOPER:
         	sequence.advance();
@@ -354,10 +368,10 @@ public class TutorialScreen
         case STEP_FUEL:
         	// Queues driving with all of the current fuel; the step ends once the controller is
         	// idle.
-        	MatchState.currentPlayer.controller.addEvent(0, 0, MatchState.currentPlayer.fuel);
+        	GameManager.currentPlayer.controller.enqueueAction(0, 0, GameManager.currentPlayer.fuel);
         	break;
         case STEP_RADIO:
-        	MatchState.particles.reset();
+        	GameManager.particles.hide();
         	break;
         case STEP_RADIO_STOP:
         	sequence.advance();
@@ -365,9 +379,9 @@ public class TutorialScreen
         case STEP_MAP_LOOK:
         	// Pans the camera to the right edge, then the left, then back to the player above the
         	// vehicle's ground clearance; the step ends when tuning is idle and no results remain.
-        	RadioTuner.tuneTo(Terrain.bounds.right, RadioTuner.getRange(), false);
-        	RadioTuner.tuneTo(Terrain.bounds.left, RadioTuner.getRange(), false);
-        	RadioTuner.tuneTo(MatchState.currentPlayer.posX, MatchState.currentPlayer.posY + MatchState.currentPlayer.vehicle.config.groundClearance, false);
+        	Camera.addWaypoint(Terrain.bounds.right, Camera.viewport.centerY(), false);
+        	Camera.addWaypoint(Terrain.bounds.left, Camera.viewport.centerY(), false);
+        	Camera.addWaypoint(GameManager.currentPlayer.posX, GameManager.currentPlayer.posY + GameManager.currentPlayer.vehicle.config.groundClearance, false);
         	break;
         case STEP_ZOOM_BAR:
         	SubsystemRegistry.zoomHud.setZoom(Terrain.bounds.width());
@@ -376,8 +390,8 @@ public class TutorialScreen
         	sequence.advance();
         	break;
         case STEP_FINISH:
-    		DebugLog.log("End game from Tutorial event");
-            MatchState.endGame();
+    		Log.log("End game from Tutorial event");
+            GameManager.endGame();
             // Leaves the tutorial for the title window after the match has been ended.
             ArmoredStrike.switchToWindow(ArmoredStrike.mTitleWindow);
         	break;
@@ -426,7 +440,7 @@ public class TutorialScreen
         			aimStep = -aimStep;
         		}
         	} else if (aimStep < 0) {
-        		if (SubsystemRegistry.shopHud.isItemFullyVisible(WeaponType.WEAPON_TYPES[weaponIndex].sortIndex)) {
+        		if (SubsystemRegistry.shopHud.isItemFullyVisible(WeaponType.weaponTypes[weaponIndex].sortIndex)) {
         			aimStep = -aimStep;
         			sequence.advance();
         		}
@@ -441,7 +455,7 @@ public class TutorialScreen
         case STEP_SHOP_DONE:
         	// Waits until the shop's follow-up dialogs have closed and the scoreboard is shown
         	// before explaining the controls.
-        	if (MatchState.pendingDialogs.isEmpty() && SubsystemRegistry.scoreboardHud.isShown()) {
+        	if (GameManager.pendingDialogs.isEmpty() && SubsystemRegistry.scoreboardHud.isShown()) {
         		sequence.advance();
         	}
         	break;
@@ -453,8 +467,8 @@ public class TutorialScreen
         case STEP_POWER:
         	// Shared wait for the scripted-input steps: advance only when the controller has no
         	// pending event and the player has no queued actions.
-        	if (MatchState.currentPlayer.controller.pending == null &&
-        		MatchState.currentPlayer.getActionEventCount() == 0) {
+        	if (GameManager.currentPlayer.controller.pendingAction == null &&
+        		GameManager.currentPlayer.getActionEventCount() == 0) {
         		sequence.advance();
         	}
         	break;
@@ -468,7 +482,7 @@ public class TutorialScreen
         case STEP_AIM_FIRE:
         	// Both flags are needed: the shot must have been fired and its projectile must be
         	// gone, so the next hint does not appear mid-flight.
-        	if (shotFired && MatchState.projectile == null) {
+        	if (shotFired && GameManager.projectile == null) {
         		shotFired = false;
         		sequence.advance();
         	}
@@ -482,26 +496,26 @@ public class TutorialScreen
         case STEP_PARATROOPER:
         	break;
         case STEP_FUEL:
-	    	if (MatchState.currentPlayer.controller.pending == null &&
-	        	MatchState.currentPlayer.getActionEventCount() == 0) {
+	    	if (GameManager.currentPlayer.controller.pendingAction == null &&
+	        	GameManager.currentPlayer.getActionEventCount() == 0) {
 		    	sequence.advance();
 	    	}
         	break;
         case STEP_RADIO:
         	// Advances only once the radio effect is active and has reached state 3; it is reset
         	// so the stop step starts from an idle effect.
-        	if (MatchState.particles.isActive() && MatchState.particles.state == 3) {
-        		MatchState.particles.reset();
+        	if (GameManager.particles.isShowing() && GameManager.particles.state == 3) {
+        		GameManager.particles.hide();
         		sequence.advance();
         	}
         	break;
         case STEP_RADIO_STOP:
-        	if (MatchState.pendingDialogs.isEmpty() && !MatchState.particles.isActive()) {
+        	if (GameManager.pendingDialogs.isEmpty() && !GameManager.particles.isShowing()) {
         		sequence.advance();
         	}
         	break;
         case STEP_MAP_LOOK:
-        	if (!RadioTuner.isTuning() && RadioTuner.results.isEmpty()) {
+        	if (!Camera.isMoving() && Camera.waypoints.isEmpty()) {
         		sequence.advance();
         	}
         	break;
@@ -515,7 +529,7 @@ public class TutorialScreen
                 // Linear interpolation from ZoomHud.MAX_ZOOM at count 0 to 1.0 at count 45; for
                 // example, at count 15 the zoom is one third of the way from MAX_ZOOM down to 1.0.
                 SubsystemRegistry.zoomHud.setZoom((float) GraphicsUtils.interpolate(sweepCount, 0.0, SWEEP_STEPS, ZoomHud.MAX_ZOOM, 1.0));
-                MatchState.needsRedraw = true;
+                GameManager.needsRedraw = true;
             }
         	break;
         case STEP_WIND:

@@ -38,8 +38,8 @@ class TwoButtonDialog extends SlidingWidget implements TouchRegion.ClickListener
         // the first button's rectangle.
         secondButtonBounds = Align.alignRect(
                 firstButtonBounds,
-                UiLayout.buttonFont.measureWidth((CharSequence) titleText) + UiLayout.padding * 2,
-                UiLayout.buttonFont.getLineHeight() + UiLayout.padding * 6,
+                UiLayout.buttonStyle.measure((CharSequence) titleText) + UiLayout.padding * 2,
+                UiLayout.buttonStyle.getLineHeight() + UiLayout.padding * 6,
                 520, 0, UiLayout.marginY
         );
         // The widget's size comes from the two button rectangles plus margins, so it must be
@@ -79,8 +79,8 @@ class TwoButtonDialog extends SlidingWidget implements TouchRegion.ClickListener
                 firstButtonBounds, 0, s
         );
         s.setAntiAlias(true);
-        int baseLine = UiLayout.buttonFont.getTextHeight() / 2 - 1;
-        UiLayout.buttonFont.applyTo(s);
+        int baseLine = UiLayout.buttonStyle.getLineHeight() / 2 - 1;
+        UiLayout.buttonStyle.applyTo(s);
         // The text color depends on the performance setting; the baseline offset is half the text
         // height minus one.
         Align.drawAlignedText(g, titleText, -1, Preferences.betterPerformance ? -65281 : Color.BLACK, secondButtonBounds, 0, 0, baseLine, s);
@@ -95,7 +95,7 @@ class TwoButtonDialog extends SlidingWidget implements TouchRegion.ClickListener
         }
         if (GameManager.currentPlayer != null) {
             // stop at the first button that consumes the event
-            for (int index = 0; index < this.buttons.length && !this.buttons[index].processTouch(event); ++index) {
+            for (int index = 0; index < this.buttons.length && !this.buttons[index].onTouch(event); ++index) {
             }
         }
         // Reports whether the touch fell inside the dialog, whether or not a button consumed it.
@@ -128,7 +128,7 @@ class TwoButtonDialog extends SlidingWidget implements TouchRegion.ClickListener
     }
 
     @Override
-    public void onRelease(TouchRegion region) {
+    public void onReleased(TouchRegion region) {
     }
 
     @Override

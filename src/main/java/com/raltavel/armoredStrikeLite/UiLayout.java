@@ -156,7 +156,7 @@ public class UiLayout {
 	 * Derived from the measured height of smallButtonStyle plus 6 pixels, so changing that style's
 	 * size moves every row that uses this spacing.
 	 */
-	public static final int labelLineHeight = smallButtonStyle.getHeight()+6;
+	public static final int labelLineHeight = smallButtonStyle.getLineHeight()+6;
 	/**
 	 * Always 10 pixels taller than labelLineHeight; it follows any change to smallButtonStyle.
 	 */
@@ -212,4 +212,77 @@ public class UiLayout {
 	public static final Rect shiftedSlotRect = GraphicsUtils.makeRect(slotRect.left + 2 * slotRect.width(), slotRect.top, slotRect.width(), slotRect.height());
 	protected static final TextStyle emphasisStyle = new TextStyle(Typeface.SANS_SERIF,1,22);
 	
+
+	// Sprite frames of a tree: 0 to 2 standing by damage, FRAME_NORMAL felled, from FRAME_BURNING on
+	// burning; ORIGIN lists them in order for a tree sprite.
+	public static final int FRAME_NORMAL = 3;
+	public static final int FRAME_BURNING = 4;
+	public static final int[] ORIGIN = new int[] {0,1,2,3,4,5,6};
+	/**
+	 * Frame order of the falling paratrooper.
+	 */
+	public static final int[] coinFrames = new int[] {0,1,2,3,4,5,6,7,8,9,10};
+
+	/**
+	 * Per explosion type, indexed like Explosion.damageTable: the crater radius and the number of
+	 * cells in the type's sprite strip.
+	 */
+	public static final int[] explosionRadius = new int[] {10,16,22,30,12,24,30,60,4,4,4,16,8,12,16,14,6};
+	public static final int[] explosionFrames = new int[] {1,1,1,1,1,1,1,3,1,1,1,1,1,1,1,1,1};
+	/**
+	 * Spacing of trail particles, by explosion type.
+	 */
+	public static final int[] stepTable = new int[] {3,4,5,6,3,5,6,8,2,2,2,4,2,3,4,3,2};
+	public static final int scatterRange = 10;
+	public static final int shotRadius = 4;
+
+	public static final Rect ICON_RECT = iconRect;
+	public static final Rect bomberBounds = bannerRect;
+	public static final Rect layoutRect = portraitRect;
+	public static final Rect iconSize = squareRect;
+	public static final Rect spriteLayout = iconRect;
+	/**
+	 * The eight arrow cells of the indicator sheet, indexed by the Unit.SLOT_ constants.
+	 */
+	public static final Rect[] indicatorRects = GraphicsUtils.makeRectRow(0,0,16,16,8);
+
+	public static final int margin = 4;
+	public static final int marginX = 6;
+	public static final int marginY = 6;
+	public static final int marginLeft = 8;
+	public static final int marginTop = 8;
+	public static final int padding = 4;
+	public static final int framePadding = 2;
+	public static final int textPadding = 3;
+	public static final int iconPadding = 4;
+	public static final int iconMargin = 4;
+	public static final int iconGap = 4;
+	public static final int panelMargin = 6;
+	public static final int spacing = 4;
+	public static final int gap = 2;
+	public static final int gapX = 4;
+	public static final int gapY = 4;
+	public static final int rowGap = 4;
+	public static final int topInset = 2;
+	public static final int bottomInset = 2;
+	public static final int labelOffsetX = 4;
+	public static final int knobHeight = 12;
+	public static final int alignMode = 0;
+
+	public static final TextStyle textFont = new TextStyle(Typeface.SANS_SERIF,129,14);
+	public static final TextStyle valueFont = new TextStyle(Typeface.SANS_SERIF,129,16);
+	public static final TextStyle valueStyle = new TextStyle(Typeface.SANS_SERIF,129,16);
+	public static final TextStyle menuFont = new TextStyle(Typeface.SANS_SERIF,129,20);
+	public static final TextStyle priceFont = new TextStyle(Typeface.SANS_SERIF,129,14);
+	public static final TextStyle promotionFont = new TextStyle(Typeface.SANS_SERIF,129,18);
+	public static final TextStyle badgeFont = new TextStyle(Typeface.SANS_SERIF,129,12);
+	public static final TextStyle cardStyle = new TextStyle(Typeface.SANS_SERIF,129,14);
+	public static final TextStyle countStyle = new TextStyle(Typeface.SANS_SERIF,129,12);
+	public static final TextStyle nameStyle = new TextStyle(Typeface.SANS_SERIF,129,13);
+	public static final TextStyle slotStyle = new TextStyle(Typeface.SANS_SERIF,129,12);
+	public static final TextStyle emptyStyle = new TextStyle(Typeface.SANS_SERIF,128,14);
+	public static final TextStyle gravityStyle = new TextStyle(Typeface.SANS_SERIF,129,12);
+	public static final TextStyle moneyCaptionStyle = new TextStyle(Typeface.SANS_SERIF,129,14);
+	public static final TextStyle rangeStyle = new TextStyle(Typeface.SANS_SERIF,129,12);
+	public static final TextStyle hudBar = new TextStyle(Typeface.SANS_SERIF,129,16);
 }

@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 
 import com.raltavel.RSL.AppUtils;
 import com.raltavel.RSL.CanvasUtils;
-import com.raltavel.RSL.DebugLog;
 import com.raltavel.RSL.DeviceConfig;
 import com.raltavel.RSL.FlippableSprite;
 import com.raltavel.RSL.FrameAnimation;
@@ -23,16 +22,15 @@ import com.raltavel.RSL.OKAlert;
 import com.raltavel.RSL.OptionPicker;
 import com.raltavel.RSL.RSLMainApp;
 import com.raltavel.RSL.ResourceLoader;
-import com.raltavel.RSL.RuleSet;
 import com.raltavel.RSL.Sprite;
-import com.raltavel.RSL.Viewport;
-import com.raltavel.a.InputListener;
-import com.raltavel.a.LayoutUtil;
-import com.raltavel.a.Log;
-import com.raltavel.a.NetRandom;
-import com.raltavel.a.Stopwatch;
-import com.raltavel.a.StreamUtil;
-import com.raltavel.a.ArrayUtil;
+import com.raltavel.RSL.Camera;
+import com.raltavel.util.InputListener;
+import com.raltavel.util.LayoutUtil;
+import com.raltavel.util.Log;
+import com.raltavel.util.NetRandom;
+import com.raltavel.util.Stopwatch;
+import com.raltavel.util.StreamUtil;
+import com.raltavel.util.ArrayUtil;
 import com.raltavel.rslMatchUp.EventQueue;
 import com.raltavel.rslMatchUp.GameMatch;
 import com.raltavel.rslMatchUp.MatchEvent;
@@ -107,16 +105,17 @@ public class Unit extends Actor implements InputListener {
     public int aimAngle = 300, aimPower = 10000;
     public int maxHealthBase;
     public int freeShotsLeft;
+    int shotsFired;
     public boolean refillPending = false;
     public int money = 0;
     public int moneyLabel = computeSeed(money);
     public int fuel;
     private ArrayList<ShooterEntity> traps = new ArrayList<ShooterEntity>(3);
-    private ArrayList<Tree> burningTrees = new ArrayList<Tree>(3);
+    private ArrayList<TreeActor> burningTrees = new ArrayList<TreeActor>(3);
     public Explosion activeEvent = null;
     public boolean firing = false;
     public boolean turnStarted = false;
-    com.raltavel.a.Stopwatch timer = new com.raltavel.a.Stopwatch();
+    com.raltavel.util.Stopwatch timer = new com.raltavel.util.Stopwatch();
     private int nameWidth = 0;
     int dragStartX, dragStartY;
     int touchState = 0;
@@ -163,14 +162,14 @@ public class Unit extends Actor implements InputListener {
     public static int SLOT_LEFT ;
 
     static {
-        TYPE_NAMES = ResourceLoader.loadStrings(R.array.type_names);
+        TYPE_NAMES = ResourceLoader.getStringArray(R.array.type_names);
 
         ICON_WIDTH = UiLayout.indicatorRects[0].width();
         ICON_HEIGHT = UiLayout.indicatorRects[0].height();
 
 
-        LABEL_OFFSET_Y = UiLayout.textStyle.textHeight();
-        NAME_OFFSET_Y = UiLayout.textStyle.lineHeight() + 2;
+        LABEL_OFFSET_Y = UiLayout.defaultTextStyle.getLineHeight();
+        NAME_OFFSET_Y = UiLayout.defaultTextStyle.getLineHeight() + 2;
 
         // offscreen indicator slots
         SLOT_TOP_LEFT = 0;
@@ -240,7 +239,7 @@ public class Unit extends Actor implements InputListener {
         this.moneyLabel = computeSeed(newMoney);
         this.money = newMoney;
         if (GameManager.currentPlayer == this) {
-            SubsystemRegistry.scoreboardHud.setMoney(this.money);
+            SubsystemRegistry.scoreboardHud.updateMoneyText(this.money);
         }
     }
 
@@ -261,7 +260,7 @@ public class Unit extends Actor implements InputListener {
                 GameSettings.experienceOffline += delta;
 
                 RSLMainApp.settings.save();
-                AchievementManager.checkExperienceMilestones(delta, true);
+                AchievementManager.announceVehicleUnlocks(delta, true);
             }
         }
     }
@@ -285,10 +284,10 @@ public class Unit extends Actor implements InputListener {
     public void setName(String playerName) {
         this.name = playerName;
 
-        UiLayout.textStyle.apply(this.textPaint);
+        UiLayout.defaultTextStyle.applyTo(this.textPaint);
         this.textPaint.setColor(Color.WHITE);
 
-        nameWidth = UiLayout.textStyle.textWidth(this.name) / 2;
+        nameWidth = UiLayout.defaultTextStyle.measure(this.name) / 2;
     }
 
     public String getName() {
@@ -306,8 +305,8 @@ public class Unit extends Actor implements InputListener {
             this.removeFromGame();
         } else {
             if (SubsystemRegistry.scoreboardHud != null) {
-                SubsystemRegistry.scoreboardHud.setAimAngle(this.aimAngle);
-                SubsystemRegistry.scoreboardHud.setAimPower(this.aimPower);
+                SubsystemRegistry.scoreboardHud.setAngleReadout(this.aimAngle);
+                SubsystemRegistry.scoreboardHud.setRangeReadout(this.aimPower);
             }
 
             if (GameManager.matchUp.inMatch() && this.isLocalTurn()) {
@@ -418,7 +417,7 @@ public class Unit extends Actor implements InputListener {
                     this.sendTurnSeed();
                 }
 
-                AchievementManager.checkTurnAchievements(this);
+                AchievementManager.syncMilestones(this);
             }
 
             if (!this.isTurnForced() && this.hasChosenVehicle) {
@@ -428,26 +427,26 @@ public class Unit extends Actor implements InputListener {
                     SubsystemRegistry.radarHud.show();
                 } else if (this.vehicle != null && this.hudOverlay == null) {
                     Log.info("HUDController.infoHUD.open at showStartTurnDialogs");
-                    SubsystemRegistry.scoreboardHud.showFor(GameManager.currentPlayer);
+                    SubsystemRegistry.scoreboardHud.slideIn(GameManager.currentPlayer);
                     SubsystemRegistry.minimapHud.show();
                     SubsystemRegistry.zoomHud.show();
                     SubsystemRegistry.radarHud.setActive(false);
                     SubsystemRegistry.rslMatchHud.setActive(false);
                 }
             } else if (GameManager.matchUp.inMatch()) {
-                if (SubsystemRegistry.compassHud.isShown() || SubsystemRegistry.playerHud.isShown()) {
+                if (SubsystemRegistry.shopHud.isShown() || SubsystemRegistry.playerHud.isShown()) {
                     this.waitingForAction = true;
                 } else if (this.hasChosenVehicle) {
-                    SubsystemRegistry.compassHud.hide();
+                    SubsystemRegistry.shopHud.hide(false);
                 } else if (!this.vehicleSelected && !this.controller.isNextActionIdle()) {
-                    SubsystemRegistry.playerHud.bindTo(this);
-                    SubsystemRegistry.scoreboardHud.bindTo(this);
+                    SubsystemRegistry.playerHud.bindVehicle(this);
+                    SubsystemRegistry.scoreboardHud.setPlayer(this);
                 } else {
-                    SubsystemRegistry.compassHud.bindTo(this, -1);
+                    SubsystemRegistry.shopHud.openFor(this, -1);
                 }
             } else {
-                SubsystemRegistry.playerHud.bindTo(GameManager.currentPlayer);
-                SubsystemRegistry.scoreboardHud.bindTo(GameManager.currentPlayer);
+                SubsystemRegistry.playerHud.bindVehicle(GameManager.currentPlayer);
+                SubsystemRegistry.scoreboardHud.setPlayer(GameManager.currentPlayer);
 
                 // In debug mode, offline, the current player gets an amount of -1 for every weapon
                 // type. The same -1 marks weapon 0 in initialize.
@@ -468,7 +467,7 @@ public class Unit extends Actor implements InputListener {
             }
 
             if (GameManager.allPlayersIdle) {
-                this.aiController.beginTurn();
+                this.aiController.startTurn();
             }
         } else if (this.type == 2) {
             this.waitingForAction = true;
@@ -505,11 +504,11 @@ public class Unit extends Actor implements InputListener {
             Log.info("NetRand call 38");
             item = (WeaponType) items.get(NetRandom.nextInt(0, items.size() - 1));
             Log.info(this.name + " buying " + item);
-            Shop.buyItem(this, item);
+            ShopHUD.applyPurchase(this, item);
             items.clear();
         }
 
-        Shop.finishPurchase(this);
+        ShopHUD.flushPurchases(this);
         this.waitingForAction = false;
     }
 
@@ -540,20 +539,20 @@ public class Unit extends Actor implements InputListener {
     }
 
     /**
-     * index selects one of the four spawn bands built by computeSpawnLayout. Game mode 3 uses the
+     * index selects one of the four spawn bands built by computeSpawnLayout. A game of 3 players uses the
      * wide table. The unit is placed one tank height above the top so it can fall onto the
      * terrain.
      */
     public void randomizeStart(int index) {
         int x;
-        if (GameManager.getGameMode() != 3) {
+        if (GameManager.getPlayerCount() != 3) {
             Log.info("NetRand call 40");
             x = NetRandom.nextInt(ANGLE_TABLE[index][0], ANGLE_TABLE[index][1]);
-            this.moveTo(x, -TankSprite.BOUNDS.height());
+            this.setPosition(x, -TankSprite.BOUNDS.height());
         } else {
             Log.info("NetRand call 41");
             x = NetRandom.nextInt(ANGLE_TABLE_WIDE[index][0], ANGLE_TABLE_WIDE[index][1]);
-            this.moveTo(x, -TankSprite.BOUNDS.height());
+            this.setPosition(x, -TankSprite.BOUNDS.height());
         }
 
         // State 20 skips the reset and movement update here. Callers in that state do it later
@@ -561,6 +560,17 @@ public class Unit extends Actor implements InputListener {
         if (GameManager.state != 20) {
             this.resetForNewTurn();
             this.updateMovement(false);
+        }
+    }
+
+    /**
+     * Refits the unit to the terrain under posX: groundY is taken again, keeping posY, so
+     * applyGravity drops or lifts the unit onto it. After a step the aim trail follows the unit.
+     */
+    public void updateMovement(boolean stepped) {
+        this.snapToGround(true);
+        if (stepped) {
+            this.updateTrail();
         }
     }
 
@@ -794,10 +804,10 @@ public class Unit extends Actor implements InputListener {
         // actionsTaken equal to 1 means the unit has fired or its turn was forced, so neither the
         // queue nor the overlay is advanced any further.
         if (this.controller != null && GameManager.currentPlayer == this && this.actionsTaken != 1 && !this.isDead()) {
-            if (this.hudOverlay != null && this.hudOverlay.isFinished()) {
-                if (!Viewport.isLocked() && this.hudOverlay != null) {
+            if (this.hudOverlay != null && this.hudOverlay.isLastFrame()) {
+                if (!Camera.isPanning() && this.hudOverlay != null) {
                     if (this.hudOverlay.isRunning()) {
-                        Analytics.track(34, 100);
+                        Analytics.play(34, 100);
                     }
 
                     // Once the overlay reports no further frames it is dropped and the turn ends.
@@ -873,10 +883,10 @@ public class Unit extends Actor implements InputListener {
                 this.subPosX = this.posX * 1000;
                 this.checkBurningTrees();
                 this.checkTrooperHits();
-                Viewport.follow(this.posX, this.posY + this.vehicle.config.minPitch);
+                Camera.moveTo(this.posX, this.posY + this.vehicle.config.minPitch);
 
                 if (this.moveState.moveDirection != 0) {
-                    ThemeSound.playFeedback(this.vehicle.config.feedbackSound);
+                    ThemeSound.playFeedback(this.vehicle.config.primaryRating);
                 }
             }
 
@@ -884,7 +894,7 @@ public class Unit extends Actor implements InputListener {
                 this.moveState.queuedSteps = 0;
             }
         } else if (this.type == 4 && !this.isDead() && GameManager.allPlayersIdle && !this.isTurnForced()) {
-            this.aiController.updateState();
+            this.aiController.update();
         }
 
         if (this.pendingAimDelta != 0) {
@@ -901,14 +911,14 @@ public class Unit extends Actor implements InputListener {
     }
 
     /**
-     * Vertical velocity is increased by the level's wind x value. A unit that passes groundY is
+     * Vertical velocity is increased by the level's gravity. A unit that passes groundY is
      * snapped to it and stops, and only then are ground collisions with trees and troopers
      * checked.
      */
     @Override
     public void applyGravity() {
         if (this.affectedByGravity && this.posY != this.groundY) {
-            this.velocityY += GameManager.level.wind.x;
+            this.velocityY += GameManager.level.config.timeLimit;
             if (this.posY > this.groundY) {
                 this.posY = this.groundY;
                 this.subPosY = this.posY * 1000;
@@ -917,7 +927,7 @@ public class Unit extends Actor implements InputListener {
                 if (GameManager.currentPlayer == this) {
                     this.checkTrooperHits();
                     this.checkBurningTrees();
-                    Viewport.follow(this.posX, this.posY + this.vehicle.config.minPitch);
+                    Camera.moveTo(this.posX, this.posY + this.vehicle.config.minPitch);
                 }
 
                 if (this.overridePaint != null) {
@@ -926,7 +936,7 @@ public class Unit extends Actor implements InputListener {
             }
 
             if (GameManager.currentPlayer == this) {
-                Viewport.follow(this.posX, this.posY + this.vehicle.config.minPitch);
+                Camera.moveTo(this.posX, this.posY + this.vehicle.config.minPitch);
             }
         }
     }
@@ -946,7 +956,7 @@ public class Unit extends Actor implements InputListener {
 
                 // Units outside the viewport skip the health bar, stats, body and traps. The smoke
                 // and aim trail above are still drawn.
-                if (!Viewport.visible(this.posX, this.posY - this.vehicle.config.gunFrame / 2, this.getSpriteWidth(), this.vehicle.config.hullFrame + 8)) {
+                if (!Camera.isOnScreen(this.posX, this.posY - this.vehicle.config.gunFrame / 2, this.getSpriteWidth(), this.vehicle.config.hullFrame + 8)) {
                     return;
                 }
 
@@ -963,9 +973,9 @@ public class Unit extends Actor implements InputListener {
             }
 
             if (this.hudOverlay != null) {
-                int lx = this.posX - this.hudOverlay.getWidth() / 2;
-                int ly = this.posY - this.hudOverlay.getHeight();
-                this.hudOverlay.draw(canvas, lx, ly, paint);
+                int lx = this.posX - this.hudOverlay.getWidth2() / 2;
+                int ly = this.posY - this.hudOverlay.getHeight2();
+                this.hudOverlay.drawAt(canvas, lx, ly, paint);
                 this.hudOverlay.draw(canvas, lx, ly, GameAssets.spriteOverlay, this.filterPaint);
             }
         } catch (Exception ex) {
@@ -982,11 +992,11 @@ public class Unit extends Actor implements InputListener {
         int hitBox = this.vehicle != null ? this.vehicle.config.gunFrame : TankSprite.BOUNDS.height();
         int turretFrame = this.vehicle != null ? this.vehicle.config.turretFrame : TankSprite.BOUNDS.width();
 
-        boolean below = Viewport.bounds.bottom < this.posY - hitBox;
-        boolean above = Viewport.bounds.top > this.posY;
-        boolean left = Viewport.bounds.right < this.posX - turretFrame / 2;
-        boolean right = Viewport.bounds.left > this.posX + turretFrame / 2;
-        float scale = ZoomHud.scale;
+        boolean below = Camera.viewport.bottom < this.posY - hitBox;
+        boolean above = Camera.viewport.top > this.posY;
+        boolean left = Camera.viewport.right < this.posX - turretFrame / 2;
+        boolean right = Camera.viewport.left > this.posX + turretFrame / 2;
+        float scale = ZoomHud.zoom;
 
         // Drawing happens in zoomed canvas space, so screen sizes are divided by the zoom. At a
         // zoom of 0.5, the screen width becomes twice the real width in canvas units.
@@ -1000,32 +1010,32 @@ public class Unit extends Actor implements InputListener {
         if (below && left) {
             int sw = Math.round((float) RSLMainApp.SCREEN_WIDTH * scale);
             int sh = Math.round((float) RSLMainApp.SCREEN_HEIGHT * scale);
-            CanvasUtils.drawImage(canvas, this.barPaint, sw - ICON_WIDTH, sh - ICON_HEIGHT, GameAssets.overlayFrame, UiLayout.indicatorRects[SLOT_BOTTOM_RIGHT]);
+            CanvasUtils.drawBitmap(canvas, this.barPaint, sw - ICON_WIDTH, sh - ICON_HEIGHT, GameAssets.overlayFrame, UiLayout.indicatorRects[SLOT_BOTTOM_RIGHT]);
         } else if (below && right) {
             int sh = Math.round((float) RSLMainApp.SCREEN_HEIGHT * scale);
-            CanvasUtils.drawImage(canvas, this.filterPaint, 0, sh - ICON_HEIGHT, GameAssets.overlayFrame, UiLayout.indicatorRects[SLOT_BOTTOM_LEFT]);
+            CanvasUtils.drawBitmap(canvas, this.filterPaint, 0, sh - ICON_HEIGHT, GameAssets.overlayFrame, UiLayout.indicatorRects[SLOT_BOTTOM_LEFT]);
         } else if (above && left) {
             int sw = Math.round((float) RSLMainApp.SCREEN_WIDTH * scale);
-            CanvasUtils.drawImage(canvas, this.filterPaint, sw - ICON_WIDTH, 0, GameAssets.overlayFrame, UiLayout.indicatorRects[SLOT_TOP_RIGHT]);
+            CanvasUtils.drawBitmap(canvas, this.filterPaint, sw - ICON_WIDTH, 0, GameAssets.overlayFrame, UiLayout.indicatorRects[SLOT_TOP_RIGHT]);
         } else if (above && right) {
-            CanvasUtils.drawImage(canvas, this.filterPaint, 0, 0, GameAssets.overlayFrame, UiLayout.indicatorRects[SLOT_TOP_LEFT]);
+            CanvasUtils.drawBitmap(canvas, this.filterPaint, 0, 0, GameAssets.overlayFrame, UiLayout.indicatorRects[SLOT_TOP_LEFT]);
         } else if (below) {
-            int lx = Math.min(Math.max(0, this.posX - Viewport.bounds.left), Math.round((float) RSLMainApp.SCREEN_WIDTH * scale));
+            int lx = Math.min(Math.max(0, this.posX - Camera.viewport.left), Math.round((float) RSLMainApp.SCREEN_WIDTH * scale));
             int sh = Math.round((float) RSLMainApp.SCREEN_HEIGHT * scale) - ICON_HEIGHT;
-            CanvasUtils.drawImage(canvas, this.filterPaint, lx - ICON_WIDTH / 2, sh, GameAssets.overlayFrame, UiLayout.indicatorRects[SLOT_BOTTOM]);
+            CanvasUtils.drawBitmap(canvas, this.filterPaint, lx - ICON_WIDTH / 2, sh, GameAssets.overlayFrame, UiLayout.indicatorRects[SLOT_BOTTOM]);
         } else if (above) {
-            int lx = Math.min(Math.max(0, this.posX - Viewport.bounds.left), Math.round((float) RSLMainApp.SCREEN_WIDTH * scale));
-            CanvasUtils.drawImage(canvas, this.filterPaint, lx - ICON_WIDTH / 2, 0, GameAssets.overlayFrame, UiLayout.indicatorRects[SLOT_TOP]);
+            int lx = Math.min(Math.max(0, this.posX - Camera.viewport.left), Math.round((float) RSLMainApp.SCREEN_WIDTH * scale));
+            CanvasUtils.drawBitmap(canvas, this.filterPaint, lx - ICON_WIDTH / 2, 0, GameAssets.overlayFrame, UiLayout.indicatorRects[SLOT_TOP]);
         } else if (left) {
-            int ly = Math.min(Math.max(0, this.posY - hitBox / 2 - Viewport.bounds.top), Math.round((float) RSLMainApp.SCREEN_HEIGHT * scale));
+            int ly = Math.min(Math.max(0, this.posY - hitBox / 2 - Camera.viewport.top), Math.round((float) RSLMainApp.SCREEN_HEIGHT * scale));
             int sw = Math.round((float) RSLMainApp.SCREEN_WIDTH * scale) - ICON_WIDTH;
-            CanvasUtils.drawImage(canvas, this.filterPaint, sw, ly - ICON_HEIGHT / 2, GameAssets.overlayFrame, UiLayout.indicatorRects[SLOT_RIGHT]);
+            CanvasUtils.drawBitmap(canvas, this.filterPaint, sw, ly - ICON_HEIGHT / 2, GameAssets.overlayFrame, UiLayout.indicatorRects[SLOT_RIGHT]);
         } else if (right) {
-            int ly = Math.min(Math.max(0, this.posY - hitBox / 2 - Viewport.bounds.top), Math.round((float) RSLMainApp.SCREEN_HEIGHT * scale));
-            CanvasUtils.drawImage(canvas, this.filterPaint, 0, ly - ICON_HEIGHT / 2, GameAssets.overlayFrame, UiLayout.indicatorRects[SLOT_LEFT]);
+            int ly = Math.min(Math.max(0, this.posY - hitBox / 2 - Camera.viewport.top), Math.round((float) RSLMainApp.SCREEN_HEIGHT * scale));
+            CanvasUtils.drawBitmap(canvas, this.filterPaint, 0, ly - ICON_HEIGHT / 2, GameAssets.overlayFrame, UiLayout.indicatorRects[SLOT_LEFT]);
         }
 
-        if (ZoomHud.scale != 1.0F) {
+        if (ZoomHud.zoom != 1.0F) {
             canvas.restore();
         }
     }
@@ -1085,7 +1095,7 @@ public class Unit extends Actor implements InputListener {
             this.bounds2.right = Math.max(Math.max(this.trailPoints[2].x, this.trailPoints[3].x), this.trailPoints[4].x);
             this.bounds2.bottom = Math.max(Math.max(this.trailPoints[2].y, this.trailPoints[3].y), this.trailPoints[4].y);
 
-            float scale = 1.0F / ZoomHud.scale;
+            float scale = 1.0F / ZoomHud.zoom;
 
             int diff;
             if (this.bounds2.width() < MIN_HIT_SIZE) {
@@ -1111,13 +1121,13 @@ public class Unit extends Actor implements InputListener {
         if (this.vehicle == null) {
             result = false;
         } else {
-            int lx = Viewport.toLocalX(this.posX + this.vehicle.config.lateralOffset);
-            int ly = Viewport.toLocalY(this.posY + this.vehicle.config.verticalOffset);
+            int lx = Camera.toLocalX(this.posX + this.vehicle.config.lateralOffset);
+            int ly = Camera.toLocalY(this.posY + this.vehicle.config.verticalOffset);
 
-            int left = (int) ((this.bounds2.left + lx) * ZoomHud.scale);
-            int right = (int) ((this.bounds2.right + lx) * ZoomHud.scale);
-            int top = (int) ((this.bounds2.top + ly) * ZoomHud.scale);
-            int bottom = (int) ((this.bounds2.bottom + ly) * ZoomHud.scale);
+            int left = (int) ((this.bounds2.left + lx) * ZoomHud.zoom);
+            int right = (int) ((this.bounds2.right + lx) * ZoomHud.zoom);
+            int top = (int) ((this.bounds2.top + ly) * ZoomHud.zoom);
+            int bottom = (int) ((this.bounds2.bottom + ly) * ZoomHud.zoom);
 
             if (x > left && x < right && y > top && y < bottom) {
                 result = true;
@@ -1153,7 +1163,7 @@ public class Unit extends Actor implements InputListener {
                     // The angle is normalised to 0..359. Angles below leftAimAngle on the right
                     // side are wrapped past 360 and capped at rightAimAngle. Angles below it on
                     // the left side are clamped to leftAimAngle.
-                    this.aimAngle = (LayoutUtil.angleOf(this.bounds2.centerY(), this.bounds2.centerX()) + 360) % 360;
+                    this.aimAngle = (LayoutUtil.atan2(this.bounds2.centerY(), this.bounds2.centerX()) + 360) % 360;
 
                     if (this.aimAngle < this.vehicle.config.leftAimAngle && this.aimAngle < 90) {
                         this.aimAngle = Math.min(this.aimAngle + 360, this.vehicle.config.rightAimAngle);
@@ -1167,7 +1177,7 @@ public class Unit extends Actor implements InputListener {
                     int stepX = this.vehicle.config.maxHealth / 120;
                     int stepY = this.vehicle.config.maxArmor / 120;
 
-                    this.aimPower = GraphicsUtils.mapRange(
+                    this.aimPower = GraphicsUtils.interpolate(
                             GraphicsUtils.packXY(
                                     (int) Math.round(this.bounds2.centerX() + this.bounds2.width() / 2 * Math.cos(Math.toRadians(this.aimAngle))),
                                     (int) Math.round(this.bounds2.centerY() + this.bounds2.height() / 2 * Math.sin(Math.toRadians(this.aimAngle)))
@@ -1180,8 +1190,8 @@ public class Unit extends Actor implements InputListener {
                     if (GameManager.currentPlayer == this) {
                     }
 
-                    SubsystemRegistry.scoreboardHud.setAimAngle(this.aimAngle);
-                    SubsystemRegistry.scoreboardHud.setAimPower(this.aimPower);
+                    SubsystemRegistry.scoreboardHud.setAngleReadout(this.aimAngle);
+                    SubsystemRegistry.scoreboardHud.setRangeReadout(this.aimPower);
                 }
             } else if (action == MotionEvent.ACTION_UP) {
                 if (this.touchState != 1) {
@@ -1216,7 +1226,7 @@ public class Unit extends Actor implements InputListener {
         int x = this.posX - this.nameWidth;
         int y = this.posY - LABEL_OFFSET_Y;
         if (this.vehicle != null) {
-            y += this.vehicle.config.hitBox;
+            y += this.vehicle.config.hullFrame;
         }
 
         CanvasUtils.drawText(canvas, this.name, x, y, Color.BLACK, this.textPaint);
@@ -1260,22 +1270,22 @@ public class Unit extends Actor implements InputListener {
             int textWidth;
 
             if (this.netPlayer != null && this.netPlayer.nickname != null) {
-                textWidth = UiLayout.textStyle.textWidth(this.netPlayer.nickname);
-                CanvasUtils.drawText(canvas, this.netPlayer.nickname, this.posX - textWidth / 2, y + UiLayout.textStyle.lineHeight(), Color.BLACK, this.textPaint);
+                textWidth = UiLayout.defaultTextStyle.measure(this.netPlayer.nickname);
+                CanvasUtils.drawText(canvas, this.netPlayer.nickname, this.posX - textWidth / 2, y + UiLayout.defaultTextStyle.getLineHeight(), Color.BLACK, this.textPaint);
 
-                y += UiLayout.textStyle.lineHeight();
+                y += UiLayout.defaultTextStyle.getLineHeight();
 
                 if (state != null) {
-                    tag = state.getPoints() + " (" + state.getExperience() + ")";
-                    CanvasUtils.drawText(canvas, tag, this.posX - UiLayout.textStyle.textWidth(tag) / 2, y + UiLayout.textStyle.lineHeight(), Color.BLACK, this.textPaint);
-                    y += UiLayout.textStyle.lineHeight();
+                    tag = state.getPoints() + " (" + state.getLevel() + ")";
+                    CanvasUtils.drawText(canvas, tag, this.posX - UiLayout.defaultTextStyle.measure(tag) / 2, y + UiLayout.defaultTextStyle.getLineHeight(), Color.BLACK, this.textPaint);
+                    y += UiLayout.defaultTextStyle.getLineHeight();
                 }
             }
 
             tag = "$" + this.money;
-            textWidth = UiLayout.textStyle.textWidth(tag);
-            CanvasUtils.drawText(canvas, tag, this.posX - textWidth / 2, y + UiLayout.textStyle.lineHeight(), Color.BLACK, this.textPaint);
-            y += UiLayout.textStyle.lineHeight();
+            textWidth = UiLayout.defaultTextStyle.measure(tag);
+            CanvasUtils.drawText(canvas, tag, this.posX - textWidth / 2, y + UiLayout.defaultTextStyle.getLineHeight(), Color.BLACK, this.textPaint);
+            y += UiLayout.defaultTextStyle.getLineHeight();
         }
     }
 
@@ -1286,7 +1296,7 @@ public class Unit extends Actor implements InputListener {
         canvas.drawBitmap(this.barBackground, x, y, this.barPaint);
         // The visible width is the hit point ratio. For example, 500 of 1000 hit points on a
         // 40-pixel bar shows 20 pixels.
-        CanvasUtils.drawImagePart(canvas, this.barPaint, this.barBitmap, x, y, 0, 0, GraphicsUtils.mapRange(this.hitPoints, 0, this.maxHitPoints, 0, this.barBitmap.getWidth()), this.barBitmap.getHeight());
+        CanvasUtils.drawImagePart(canvas, this.barPaint, this.barBitmap, x, y, 0, 0, GraphicsUtils.interpolate(this.hitPoints, 0, this.maxHitPoints, 0, this.barBitmap.getWidth()), this.barBitmap.getHeight());
 
         this.barPaint.setColor(Color.BLACK);
         CanvasUtils.drawRect(canvas, this.barPaint, x - 1, y - 1, x + this.barBackground.getWidth(), y + this.barBackground.getHeight());
@@ -1311,9 +1321,9 @@ public class Unit extends Actor implements InputListener {
             if (!this.hasChosenVehicle) {
                 this.smokeFrame = GameAssets.smokeImage;
             } else {
-                this.cycleIndex = GraphicsUtils.cycleIndex(this.cycleIndex, 0, WeaponType.weaponTypes.length, 1);
+                this.cycleIndex = GraphicsUtils.wrapAdd(this.cycleIndex, 0, WeaponType.weaponTypes.length, 1);
                 while (!this.ownsWeapon(this.cycleIndex)) {
-                    this.cycleIndex = GraphicsUtils.cycleIndex(this.cycleIndex, 0, WeaponType.weaponTypes.length, 1);
+                    this.cycleIndex = GraphicsUtils.wrapAdd(this.cycleIndex, 0, WeaponType.weaponTypes.length, 1);
                 }
 
                 smokeFrame = WeaponType.weaponTypes[this.cycleIndex].icon;
@@ -1321,7 +1331,7 @@ public class Unit extends Actor implements InputListener {
 
         }
 
-        this.barPaint.setAlpha(GraphicsUtils.mapRange(cycleTimer, 0, 10, 255, 0));
+        this.barPaint.setAlpha(GraphicsUtils.interpolate(cycleTimer, 0, 10, 255, 0));
         canvas.drawBitmap(this.smokeFrame, x, y, this.barPaint);
         this.barPaint.setAlpha(255);
     }
@@ -1340,7 +1350,7 @@ public class Unit extends Actor implements InputListener {
      */
     public void fire() {
         this.updateMovement(false);
-        DebugLog.write(
+        Log.print(
                 this.name + " is firing "
                         + this.selectedWeapon.index + " at " + this.aimAngle + "(" + (this.aimAngle - ANGLE_OFFSET) + "), "
                         + this.aimPower + "(" + GameAssets.scaleWidth(this.aimPower / 100) + ") from (" + this.posX + ", " + this.posY
@@ -1351,7 +1361,7 @@ public class Unit extends Actor implements InputListener {
         this.actionsTaken = 1;
         GameManager.state = 3;
 
-        GameManager.level.clearMask();
+        GameManager.level.rebuildMask();
         this.moveState.finishMove();
 
         Log.info("SM in P.F");
@@ -1368,6 +1378,8 @@ public class Unit extends Actor implements InputListener {
         this.selectedWeapon.start();
 
         this.wallet.onHit(this.selectedWeapon, this.aimAngle, this.aimPower);
+        if (GameManager.transition != null)
+            GameManager.transition.onShotFired();
     }
 
     public void goIdle(int level) {
@@ -1382,7 +1394,7 @@ public class Unit extends Actor implements InputListener {
         // Levels below 2 cost 50 money and show the idle messages. A unit without a vehicle is
         // given its current vehicleId so the game can continue.
         if (level < 2) {
-            GraphicsUtils.showMessage(this.name + " is idle.  Player has been docked $50.", true);
+            GraphicsUtils.showToast(this.name + " is idle.  Player has been docked $50.", true);
             GameManager.pendingDialogs.addElement(new PriceItem(this, this.colorIndex, -50));
             this.addMoney(-50);
 
@@ -1407,7 +1419,7 @@ public class Unit extends Actor implements InputListener {
         this.updateTrail();
 
         if (GameManager.currentPlayer == this) {
-            SubsystemRegistry.scoreboardHud.setAimAngle(this.aimAngle);
+            SubsystemRegistry.scoreboardHud.setAngleReadout(this.aimAngle);
         }
     }
 
@@ -1433,14 +1445,14 @@ public class Unit extends Actor implements InputListener {
     public void updateHitTargets() {
         if (this.vehicle != null && this.isLocalTurn() && GameManager.allPlayersIdle) {
             this.clearHitTargets();
-            int x = this.selectedWeapon.getTargetX();
-            int y = this.selectedWeapon.getTargetY();
+            int x = this.selectedWeapon.getOriginX();
+            int y = this.selectedWeapon.getOriginY();
 
             if (GameManager.level.isSolid(x, y)) {
-                Iterator<Tree> iterator = GameManager.trees.iterator();
+                Iterator<TreeActor> iterator = GameManager.trees.iterator();
 
                 while (iterator.hasNext()) {
-                    Tree tree = iterator.next();
+                    TreeActor tree = iterator.next();
 
                     tree.setOverridePaint((Paint) null);
                     if (!tree.isBurning() && !tree.isDead() && tree.bounds.contains(x, y)) {
@@ -1453,7 +1465,7 @@ public class Unit extends Actor implements InputListener {
 
     public void clearHitTargets() {
         for (int index = 0; index < GameManager.trees.size(); ++index) {
-            Tree tree = GameManager.trees.get(index);
+            TreeActor tree = GameManager.trees.get(index);
             tree.setOverridePaint((Paint) null);
         }
     }
@@ -1463,7 +1475,7 @@ public class Unit extends Actor implements InputListener {
         this.updateTrail();
 
         if (GameManager.currentPlayer == this) {
-            SubsystemRegistry.scoreboardHud.setAimPower(this.aimPower);
+            SubsystemRegistry.scoreboardHud.setRangeReadout(this.aimPower);
         }
     }
 
@@ -1483,7 +1495,7 @@ public class Unit extends Actor implements InputListener {
 
     @Override
     public String toString() {
-        return "Player " + this.name + " type = " + RuleSet.typeNames[this.type] + (this.type != 4 ? "" : " " + DIFFICULTY_NAMES[this.subType])
+        return "Player " + this.name + " type = " + TYPE_NAMES[this.type] + (this.type != 4 ? "" : " " + DIFFICULTY_NAMES[this.subType])
                 + "(" + this.posX
                 + ", "
                 + this.posY
@@ -1517,7 +1529,7 @@ public class Unit extends Actor implements InputListener {
             }
 
             if (this.isDead()) {
-                this.vehicle.markDead();
+                this.vehicle.reset();
 
                 if (SubsystemRegistry.radarHud.isShown()) {
                     if (this.type == 1) {
@@ -1554,8 +1566,8 @@ public class Unit extends Actor implements InputListener {
             super.hit(amount, source, directHit, originWeapon, resourceDestroyType);
 
             if (this.isDead()) {
-                this.vehicle.markDead();
-                Analytics.track(1, 400);
+                this.vehicle.reset();
+                Analytics.play(1, 400);
                 this.waitingForAction = false;
 
                 if (!directHit && source != null) {
@@ -1582,15 +1594,15 @@ public class Unit extends Actor implements InputListener {
      * unit leaves the tree, or after startTurn clears the list.
      */
     void checkBurningTrees() {
-        Iterator<Tree> iterator = GameManager.trees.iterator();
+        Iterator<TreeActor> iterator = GameManager.trees.iterator();
 
         while (iterator.hasNext()) {
-            Tree tree = iterator.next();
+            TreeActor tree = iterator.next();
             if (tree.isBurning()) {
-                if (this.collidesWith(tree)) {
+                if (this.intersects(tree)) {
                     if (!this.burningTrees.contains(tree)) {
                         Log.info("hitBurningTree " + tree);
-                        this.hit(100, tree.burner, false, -1, 2);
+                        this.hit(100, tree.igniter, false, -1, 2);
                         this.burningTrees.add(tree);
                     }
                 } else {
@@ -1605,10 +1617,10 @@ public class Unit extends Actor implements InputListener {
      * is active. A type 4 unit gets a random lite item drawn with NetRandom.
      */
     void checkTrooperHits() {
-        if (GameManager.particles == null || !GameManager.particles.isActive()) {
+        if (GameManager.particles == null || !GameManager.particles.isShowing()) {
             for (int index = 0; index < GameManager.paratroopers.size(); ++index) {
                 Paratrooper trooper = GameManager.paratroopers.get(index);
-                if (this.collidesWith(trooper) && !trooper.isDead()) {
+                if (this.intersects(trooper) && !trooper.isDead()) {
                     Log.info(this.name + " hit trooper at " + trooper.toString());
                     GameManager.paratroopers.remove(trooper);
                     GameManager.entities.remove(trooper);
@@ -1616,7 +1628,7 @@ public class Unit extends Actor implements InputListener {
                     this.wallet.onTrooperHit();
 
                     if (this.type == 1) {
-                        GameManager.particles.respawn();
+                        GameManager.particles.show();
                     } else if (this.type == 4) {
                         Log.info("NetRand call 42");
                         this.useItem(WeaponType.liteItems.get(NetRandom.nextInt(0, WeaponType.liteItems.size() - 1)), 1);
@@ -1680,7 +1692,7 @@ public class Unit extends Actor implements InputListener {
             }
         }
 
-        GameManager.itemNotices.addElement(new StackCountItem(this, this.colorIndex, option, amount));
+        GameManager.pendingDialogs.addElement(new StackCountItem(this, this.colorIndex, option, amount));
     }
 
     /**
@@ -1702,7 +1714,7 @@ public class Unit extends Actor implements InputListener {
     }
 
     public void sendAimShot(int index, int weaponType, int param) {
-        GameManager.currentPlayer.aiController.addDamage(
+        GameManager.currentPlayer.aiController.onDamage(
                 this,
                 index,
                 weaponType,
@@ -1730,7 +1742,7 @@ public class Unit extends Actor implements InputListener {
             manager.sendEvent(event);
         } catch (IOException e) {
             Log.error(e);
-            DebugLog.write("Error sending! " + e);
+            Log.print("Error sending! " + e);
         }
     }
 
@@ -1743,7 +1755,7 @@ public class Unit extends Actor implements InputListener {
                     // game state. It is skipped when a fire action is already queued, so the seed
                     // cannot change mid-shot.
                     long seed = System.currentTimeMillis();
-                    long checksum = GameManager.getChecksum();
+                    long checksum = GameManager.computeChecksum();
 
                     Log.info("Seeding and sending " + seed + " checksum " + checksum);
                     GameManager.matchUp.getCurrentMatch().setSeed(seed);
@@ -1757,7 +1769,7 @@ public class Unit extends Actor implements InputListener {
                     MatchUpManager.getInstance().sendEvent(event);
                 } catch (IOException e) {
                     Log.error(e);
-                    DebugLog.write("Error sending! " + e);
+                    Log.print("Error sending! " + e);
                 }
             }
         }
@@ -1833,7 +1845,7 @@ public class Unit extends Actor implements InputListener {
     public boolean canSendAim() {
         // True whenever a turn is being processed or events are queued. Otherwise it needs an
         // active match and a non-empty netStats queue.
-        return this.controller.processingTurn == null && this.actionEvents.size() <= 0 ? GameManager.matchUp.inMatch() && this.netStats.getCount() > 0 : true;
+        return this.controller.pendingAction == null && this.actionEvents.size() <= 0 ? GameManager.matchUp.inMatch() && this.netStats.getCount() > 0 : true;
     }
 
     public InputHandler getHudState() {
@@ -1928,7 +1940,7 @@ public class Unit extends Actor implements InputListener {
         StreamUtil.writeObject(out, this.netPlayer);
         this.netStats.writeKey(out);
 
-        this.wallet.write(out);
+        this.wallet.writeState(out);
 
         out.writeInt(this.position);
         out.writeInt(this.freeShotsLeft);
@@ -1947,7 +1959,7 @@ public class Unit extends Actor implements InputListener {
         StreamUtil.writeList(out, this.actionEvents);
 
         out.writeInt(this.burningTrees.size());
-        for (Tree tree : this.burningTrees) {
+        for (TreeActor tree : this.burningTrees) {
             out.writeInt(tree.posX);
             out.writeInt(tree.posY);
         }
@@ -1969,7 +1981,7 @@ public class Unit extends Actor implements InputListener {
         // shots after chooseVehicle and initialize, because both of those reset the same fields.
         this.resetForNewTurn();
 
-        this.moveTo(in.readInt(), in.readInt());
+        this.setPosition(in.readInt(), in.readInt());
 
         int savedHitPoints = this.hitPoints = in.readInt();
         int savedMaxHitPoints = in.readInt();
@@ -1990,7 +2002,7 @@ public class Unit extends Actor implements InputListener {
         Log.info("\nReading " + this.netStats + " hit points " + this.hitPoints);
 
         this.wallet = new PlayerStats(this);
-        this.wallet.read(in);
+        this.wallet.readState(in);
 
         this.position = in.readInt();
 
@@ -2018,11 +2030,11 @@ public class Unit extends Actor implements InputListener {
         StreamUtil.readList(in, this.actionEvents, GameEvent.class);
 
         int amount;
-        ArrayList<Tree> oldTrees = new ArrayList<Tree>();
+        ArrayList<TreeActor> oldTrees = new ArrayList<TreeActor>();
         amount = in.readInt();
 
         while (amount-- > 0) {
-            Tree tree = new Tree();
+            TreeActor tree = new TreeActor();
 
             tree.posX = in.readInt();
             tree.posY = in.readInt();
@@ -2092,12 +2104,12 @@ public class Unit extends Actor implements InputListener {
      * trees in GameManager.trees, and trees with no match are dropped.
      */
     public void updateBurningTrees() {
-        ArrayList<Tree> oldTrees = this.burningTrees;
+        ArrayList<TreeActor> oldTrees = this.burningTrees;
 
-        this.burningTrees = new ArrayList<Tree>();
+        this.burningTrees = new ArrayList<TreeActor>();
 
-        for (Tree tree : oldTrees) {
-            for (Tree compare : GameManager.trees) {
+        for (TreeActor tree : oldTrees) {
+            for (TreeActor compare : GameManager.trees) {
                 if (compare.compareTo(tree) == 0) {
                     Log.info("Adding tree " + compare);
 
@@ -2132,7 +2144,7 @@ public class Unit extends Actor implements InputListener {
     }
 
     public boolean canSendAimNow() {
-        return !this.timer.isRunning() || this.timer.elapsed() >= AIM_TIMEOUT;
+        return !this.timer.isRunning() || this.timer.getElapsedMillis() >= AIM_TIMEOUT;
     }
 
     public void sendUserData(boolean checkExperience) {
@@ -2145,18 +2157,18 @@ public class Unit extends Actor implements InputListener {
                 if (checkExperience) {
                     state.savedFlags++;
                     if (DeviceConfig.isLicensed()) {
-                        GameSettings.cumulativeStats.totalScore = state.savedFlags;
+                        GameSettings.cumulativeStats.lastWrittenChecksum = state.savedFlags;
                         Log.info("reporting stats to server...");
                         Log.info("CumulativeStats\n" + GameSettings.cumulativeStats);
                         Log.info("Milestone = " + Integer.toHexString(state.badgeMask));
                         OnlineScoreRequest.sendScores(this.netPlayer, GameSettings.cumulativeStats);
                         ArmoredStrike.settings.save();
                     } else {
-                        GameSettings.cumulativeStats.totalScore = -1;
+                        GameSettings.cumulativeStats.lastWrittenChecksum = -1;
                     }
                 }
 
-                state.writeState(this.sendStream);
+                state.writeTo(this.sendStream);
                 MatchUpManager.getInstance().sendGameData(this.sendBuffer.toByteArray());
             }
         } catch (IOException e) {

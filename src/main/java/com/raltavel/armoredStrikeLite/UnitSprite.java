@@ -51,14 +51,14 @@ public class UnitSprite extends ActorView {
 	}
 
 	@Override
-	public void attach(Player unit) {
+	public void attach(Unit unit) {
 		this.unit = unit;
 
 		hullSprite = new BitmapSprite(config.bodyBitmaps, null, 1, true);
 		hullSprite.stop();
 
 		if (this.unit != null) {
-			this.unit.maskSprite = new FlippableSprite(config.maskBitmap, UnitSprite.HULL_BOUNDS, 1, 1, true);
+			this.unit.overlayGraphic = new FlippableSprite(config.maskBitmap, UnitSprite.HULL_BOUNDS, 1, 1, true);
 		}
 
 		turretSprite = config.shiftsAnimation.copy();
@@ -107,9 +107,9 @@ public class UnitSprite extends ActorView {
 			drawSprite(canvas, paint);
 		} else {
 			hullSprite4.drawAt(canvas, tx, ty, paint);
-			// Odd blinkCounter values draw the hull at half alpha; the paint is set back to 255
+			// Odd blinkFrames values draw the hull at half alpha; the paint is set back to 255
 			// afterwards so later draws stay opaque.
-			if (unit != null && unit.blinkCounter % 2 != 0) { 
+			if (unit != null && unit.blinkFrames % 2 != 0) { 
 				paint.setAlpha(128);
 				hullSprite.drawAt(canvas, ox, oy, TargetedAttack.paint);
 				paint.setAlpha(255);
@@ -119,7 +119,7 @@ public class UnitSprite extends ActorView {
 		}
 
 		if (GameSettings.showShadows) drawShadow(canvas, paint);
-		if (GameSettings.showDebug) drawDebug(canvas, paint);
+		if (GameSettings.debugEnabled) drawDebug(canvas, paint);
 
 		super.drawAt(canvas, x, y, paint, alpha);
 	}

@@ -11,7 +11,7 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
- * Lifetime player stats. writeStats and readStats must keep exactly the same field order, or every
+ * Lifetime player stats. writeState and readState must keep exactly the same field order, or every
  * later value is misread.
  */
 public class UserStats implements InputListener, Serializable {
@@ -60,7 +60,7 @@ public class UserStats implements InputListener, Serializable {
 	}
 
     @Override
-    public void writeStats(DataOutputStream data) throws IOException {
+    public void writeState(DataOutputStream data) throws IOException {
 
 	    data.writeInt(statsSlot);
 	    StreamUtil.writeBytes(data, encodedData);
@@ -89,7 +89,7 @@ public class UserStats implements InputListener, Serializable {
     }
 
     @Override
-    public void readStats(DataInputStream data) throws IOException{
+    public void readState(DataInputStream data) throws IOException{
         statsSlot = data.readInt();
         encodedData = StreamUtil.readBytes(data);
         // Restores a usable bitmask, whatever was stored.

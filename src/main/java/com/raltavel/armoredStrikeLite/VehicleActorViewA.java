@@ -36,7 +36,7 @@ public class VehicleActorViewA extends ActorView {
 	FrameAnimation animation;
 
 	public VehicleActorViewA() {
-		super(ExperienceLevel.VEHICLE_TYPES[9]);
+		super(VehicleType.VEHICLE_TYPES[9]);
 	}
 
 	@Override
@@ -44,17 +44,17 @@ public class VehicleActorViewA extends ActorView {
 		// The unit is stored before the sprites are built, so the null check below sees the new
 		// unit; the base attach still runs last.
 		this.unit = unit;
-		hullSprite = new BitmapSprite(FloatingEffect.hullBitmaps, null, 1, true);
+		hullSprite = new BitmapSprite(config.bodyBitmaps, null, 1, true);
 		hullSprite.stop();
 
 		if (this.unit != null) {
-			this.unit.overlayGraphic = new FlippableSprite(FloatingEffect.maskBitmap,
+			this.unit.overlayGraphic = new FlippableSprite(config.maskBitmap,
 					DRAW_BOUNDS, 1, 1, true);
 		}
 
-		turretSprite = FloatingEffect.turretTemplate.copy();
+		turretSprite = config.shiftsAnimation.copy();
 
-		animation = new BitmapSprite(FloatingEffect.trackBitmaps, null, 2, true);
+		animation = new BitmapSprite(config.treadBitmaps, null, 2, true);
 		animation.stop();
 
 		super.attach(unit);
@@ -95,7 +95,7 @@ public class VehicleActorViewA extends ActorView {
 			drawShadow(c, p);
 		}
 
-		if (GameSettings.showDebug) {
+		if (GameSettings.debugEnabled) {
 			drawDebug(c, p);
 		}
 

@@ -35,23 +35,23 @@ public class VehicleActorViewB extends ActorView {
 	FrameAnimation animation;
 
 	public VehicleActorViewB() {
-		super(ExperienceLevel.VEHICLE_TYPES[5]);
+		super(VehicleType.VEHICLE_TYPES[5]);
 	}
 
 	@Override
 	public void attach(Unit unit) {
 		this.unit = unit;
-		hullSprite = new BitmapSprite(FloatingEffect.hullBitmaps, null, 1, true);
+		hullSprite = new BitmapSprite(config.bodyBitmaps, null, 1, true);
 		hullSprite.stop();
 
 		if (this.unit != null) {
-			this.unit.overlayGraphic = new FlippableSprite(FloatingEffect.maskBitmap,
+			this.unit.overlayGraphic = new FlippableSprite(config.maskBitmap,
 					DRAW_BOUNDS, 1, 1, true);
 		}
 
-		turretSprite = FloatingEffect.turretTemplate.copy();
+		turretSprite = config.shiftsAnimation.copy();
 
-		animation = new BitmapSprite(FloatingEffect.trackBitmaps, null, 2, true);
+		animation = new BitmapSprite(config.treadBitmaps, null, 2, true);
 		animation.stop();
 
 		super.attach(unit);
@@ -91,7 +91,7 @@ public class VehicleActorViewB extends ActorView {
 			drawShadow(c, p);
 		}
 
-		if (GameSettings.showDebug) {
+		if (GameSettings.debugEnabled) {
 			drawDebug(c, p);
 		}
 

@@ -25,7 +25,7 @@ import com.raltavel.rslMatchUp.MatchUser;
  */
 class VehicleSelectPanel extends SlidingWidget implements TouchRegion.TouchListener
 {
-	private static final String TITLE_TEXT = ResourceLoader.getString( R.String.select_button_label );
+	private static final String TITLE_TEXT = ResourceLoader.getString( R.string.select_button_label );
 	public static final int FIRST_INDEX = 0;
 	public static final int SCROLL_SPEED_MAX = 40;
 	private static final int BORDER_INSET = 3;
@@ -71,19 +71,19 @@ class VehicleSelectPanel extends SlidingWidget implements TouchRegion.TouchListe
 	{
 		super( 0 );
 		
-		rowButtons = new TouchRegion[ExperienceLevel.VEHICLE_TYPES.length];
+		rowButtons = new TouchRegion[VehicleType.VEHICLE_TYPES.length];
 		final int itemWidth = ( UiLayout.iconSize.width() + 2 * UiLayout.iconPadding );
 		final int itemHeight = ( UiLayout.iconSize.height() + 2 * UiLayout.iconPadding );
 		listBounds = GraphicsUtils.makeRect(
 				UiLayout.panelMargin,
-				UiLayout.arrowBounds[0].height(),
+				UiLayout.indicatorRects[0].height(),
 				itemWidth,
 				itemHeight * 3 + 1 + 2 * UiLayout.spacing
 				);
-		textBounds = Align.alignRect( listBounds, 150, UiLayout.menuFont.getHeight(), 138, UiLayout.spacing, 0 ); 
+		textBounds = Align.alignRect( listBounds, 150, UiLayout.menuFont.getLineHeight(), 138, UiLayout.spacing, 0 ); 
 		infoBounds = Align.alignRect( listBounds, 150, listBounds.height() - UiLayout.spacing - textBounds.height(), 134, UiLayout.spacing, 0 ); 
 		final int panelWidth = textBounds.right + UiLayout.panelMargin * 2;
-		final int panelHeight = listBounds.height() + UiLayout.arrowBounds[0].height() * 2;
+		final int panelHeight = listBounds.height() + UiLayout.indicatorRects[0].height() * 2;
 		bounds = GraphicsUtils.makeRect( 0, 0 + ( RSLMainApp.SCREEN_HEIGHT - panelHeight ) / 2, panelWidth, panelHeight );
 		// The list area in screen coordinates, used as the rows' parent rectangle.
 		Rect screenListBounds = GraphicsUtils.makeRect( bounds.left + listBounds.left, bounds.top + listBounds.top, listBounds.width(), listBounds.height() );
@@ -130,7 +130,7 @@ class VehicleSelectPanel extends SlidingWidget implements TouchRegion.TouchListe
 	public void loadColors()
 	{
 		// Needs selectedCar set, so it can only run after bindVehicle.
-		bgColor = AchievementData.PALETTE[ selectedCar.colorIndex ];
+		bgColor = GameAssets.PALETTE[ selectedCar.colorIndex ];
 	}
 	
 	@Override
@@ -141,7 +141,7 @@ class VehicleSelectPanel extends SlidingWidget implements TouchRegion.TouchListe
 		paint.setAntiAlias( false );
 		for( int i = 0; i < buttons.length; i++ )
 		{
-			drawBevel( canvas, paint, buttons[i].getBounds(), buttons[i].getState() );
+			drawBevel( canvas, paint, buttons[i].getBounds(), buttons[i].isPressed() );
 		}
 		paint.setColor( Color.BLACK );
 		paint.setAlpha( 100 );
@@ -159,7 +159,7 @@ class VehicleSelectPanel extends SlidingWidget implements TouchRegion.TouchListe
 		paint.setColor( darkBorderColor );
 		CanvasUtils.strokeRoundRect( canvas, paint, infoBounds, BORDER_INSET, BORDER_INSET, 1 );
 		paint.setStrokeWidth( oldStrokeWidth );
-		CanvasUtils.drawShadowedText( canvas, title, titleX, titleY, Color.BLACK, this.paint );
+		CanvasUtils.drawText( canvas, title, titleX, titleY, Color.BLACK, this.paint );
 		
 		// First pass only measures the content height so the second pass can centre it vertically
 		// in infoBounds; both passes must choose the same branches.
@@ -214,7 +214,7 @@ class VehicleSelectPanel extends SlidingWidget implements TouchRegion.TouchListe
 		{
 			paint.setColor( Color.BLACK );
 			paint.setAlpha( 200 );
-			CanvasUtils.fillArea( canvas, paint, infoBounds.left + ( infoBounds.width() - liteBlock.getWidth() ) / 2, startY, infoBounds.left + ( infoBounds.width() - liteBlock.getWidth() ) / 2 + liteBlock.getWidth(), startY + liteBlock.getBottomY() );
+			CanvasUtils.fillRect( canvas, paint, infoBounds.left + ( infoBounds.width() - liteBlock.getWidth() ) / 2, startY, infoBounds.left + ( infoBounds.width() - liteBlock.getWidth() ) / 2 + liteBlock.getWidth(), startY + liteBlock.getBottomY() );
 			paint.setAlpha( 255 );
 			liteBlock.draw( canvas, infoBounds.left + ( infoBounds.width() - liteBlock.getWidth() ) / 2, startY );
 			startY += liteBlock.getBottomY();
@@ -232,7 +232,7 @@ class VehicleSelectPanel extends SlidingWidget implements TouchRegion.TouchListe
 				continue;
 			Rect bounds = rowButtons[i].getBounds();
 			paint.setStrokeWidth( 1 );
-			drawBevel( canvas, paint, bounds, rowButtons[i].getState() );
+			drawBevel( canvas, paint, bounds, rowButtons[i].isPressed() );
 			if( selectedIndex == i )
 			{
 				paint.setColor( Color.WHITE );
@@ -241,15 +241,15 @@ class VehicleSelectPanel extends SlidingWidget implements TouchRegion.TouchListe
 				paint.setAlpha( 255 );
 			}
 			paint.setStrokeWidth( oldStrokeWidth );
-			Align.drawAlignedBitmapInRect( canvas, ExperienceLevel.VEHICLE_TYPES[i].iconBitmap, bounds, 1, UiLayout.iconMargin, 0, paint );
+			Align.drawAlignedBitmapInRect( canvas, VehicleType.VEHICLE_TYPES[i].iconBitmap, bounds, 1, UiLayout.iconMargin, 0, paint );
 		}
 		canvas.restore();
 		// Arrow overlays show when the first or last row is cut off, meaning more can be scrolled
 		// in that direction.
 		if( !isRowFullyVisible( 0 ) )
-			Align.drawAlignedBitmapToRect( canvas, AchievementData.overlayFrame, UiLayout.arrowBounds[Unit.SLOT_TOP], listBounds, 260, 0, 3, paint );
+			Align.drawAlignedBitmapToRect( canvas, GameAssets.overlayFrame, UiLayout.indicatorRects[Unit.SLOT_TOP], listBounds, 260, 0, 3, paint );
 		if( !isRowFullyVisible( rowButtons.length - 1 ) )
-			Align.drawAlignedBitmapToRect( canvas, AchievementData.overlayFrame, UiLayout.arrowBounds[Unit.SLOT_BOTTOM], listBounds, 520, 0, 0, paint );
+			Align.drawAlignedBitmapToRect( canvas, GameAssets.overlayFrame, UiLayout.indicatorRects[Unit.SLOT_BOTTOM], listBounds, 520, 0, 0, paint );
 	}
 	
 	/**
@@ -312,9 +312,9 @@ class VehicleSelectPanel extends SlidingWidget implements TouchRegion.TouchListe
 		{
 			MatchUser user = MatchUpManager.getInstance().localUser;
 			if( MatchUpManager.getInstance().inMatch() && ( user != null ) && ( user.state != null ) )
-				unlocked = DeviceConfig.isDebugMode() || ( ( ExperienceTracker )user.state ).getPoints() >= ExperienceLevel.VEHICLE_TYPES[index].tierLabelId;
+				unlocked = DeviceConfig.isDebugMode() || ( ( ExperienceTracker )user.state ).getPoints() >= VehicleType.VEHICLE_TYPES[index].tierLabelId;
 			else
-				unlocked = DeviceConfig.isDebugMode() || GameSettings.experienceOffline >= ExperienceLevel.VEHICLE_TYPES[index].tierLabelId;  
+				unlocked = DeviceConfig.isDebugMode() || GameSettings.experienceOffline >= VehicleType.VEHICLE_TYPES[index].tierLabelId;  
 		}
 		return unlocked;
 	}
@@ -323,8 +323,8 @@ class VehicleSelectPanel extends SlidingWidget implements TouchRegion.TouchListe
 	{
 		MatchUser user = MatchUpManager.getInstance().localUser;
 		if( MatchUpManager.getInstance().inMatch() && ( user != null ) && ( user.state != null ) )
-			return ExperienceLevel.VEHICLE_TYPES[index].tierLabelId - ( ( ExperienceTracker )user.state ).getPoints();
-		return ExperienceLevel.VEHICLE_TYPES[index].tierLabelId - GameSettings.experienceOffline;  
+			return VehicleType.VEHICLE_TYPES[index].tierLabelId - ( ( ExperienceTracker )user.state ).getPoints();
+		return VehicleType.VEHICLE_TYPES[index].tierLabelId - GameSettings.experienceOffline;  
 	}
 	
 	public int getMatchRank()
@@ -355,7 +355,7 @@ class VehicleSelectPanel extends SlidingWidget implements TouchRegion.TouchListe
 		}
 		paint.setColor( Color.WHITE );
 		title = TITLE_TEXT;
-		UiLayout.buttonFont.applyTo( paint );
+		UiLayout.buttonStyle.applyTo( paint );
 		titleX = Align.alignTextX( title, textBounds.left, textBounds.right, 0, 0, paint );
 		titleY = Align.alignTextY( title, textBounds.top, textBounds.bottom, 0, 0, paint );
 		updateDetails();
@@ -364,26 +364,26 @@ class VehicleSelectPanel extends SlidingWidget implements TouchRegion.TouchListe
 	public void updateDetails()
 	{
 		int width = infoBounds.width() - 10 * 2;
-		titleBlock.parse( width, ResourceLoader.getString( R.String.vehicle_title_format, ResourceLoader.lookupString( ExperienceLevel.VEHICLE_TYPES[getSelectedIndex()].nameStringId ) ) );
+		titleBlock.parse( width, ResourceLoader.getString( R.string.vehicle_title_format, ResourceLoader.getString( VehicleType.VEHICLE_TYPES[getSelectedIndex()].nameStringId ) ) );
 		if( GameManager.transition != null || !RSLMainApp.app.isLiteVersion() || isFreeVehicle( getSelectedIndex() ) )
 		{
 			// A description shows when unlocked and either full version or free vehicle; otherwise
 			// locked info with badges and the points still needed.
 			if( GameManager.transition != null || isUnlocked( getSelectedIndex() ) && ( !RSLMainApp.app.isLiteVersion() || isFreeVehicle( getSelectedIndex() ) ) )
 			{
-				descriptionBlock.parse( width, ExperienceLevel.VEHICLE_TYPES[getSelectedIndex()].description );
+				descriptionBlock.parse( width, VehicleType.VEHICLE_TYPES[getSelectedIndex()].description );
 				textLines = null;
 			}
 			else
 			{
-				subtitleBlock.parse( width, ResourceLoader.getString( R.String.vehicle_locked_label ) );
-				textLines = ExperienceTracker.splitDigits( ExperienceLevel.VEHICLE_TYPES[getSelectedIndex()].tier, getMatchRank() );
-				statsBlock.parse( width, ResourceLoader.getString( R.String.xp_needed_format, "" + xpShortfall( getSelectedIndex() ) ) );
+				subtitleBlock.parse( width, ResourceLoader.getString( R.string.vehicle_locked_label ) );
+				textLines = ExperienceTracker.splitDigits( VehicleType.VEHICLE_TYPES[getSelectedIndex()].tier, getMatchRank() );
+				statsBlock.parse( width, ResourceLoader.getString( R.string.xp_needed_format, "" + xpShortfall( getSelectedIndex() ) ) );
 			}
 		}
 		else
 		{
-			liteBlock.parse( width, ResourceLoader.getString( R.String.lite_only_message ) );
+			liteBlock.parse( width, ResourceLoader.getString( R.string.lite_only_message ) );
 			textLines = null;
 		}
 	}
@@ -396,8 +396,8 @@ class VehicleSelectPanel extends SlidingWidget implements TouchRegion.TouchListe
 		selectVehicle( selectedCar.vehicleId );
 		// Icon bitmaps are loaded on show and recycled in onHidden, so they exist only while the
 		// panel is up.
-		for( int i = 0; i < ExperienceLevel.VEHICLE_TYPES.length; i++ )
-			ExperienceLevel.VEHICLE_TYPES[i].loadIconBitmap();
+		for( int i = 0; i < VehicleType.VEHICLE_TYPES.length; i++ )
+			VehicleType.VEHICLE_TYPES[i].loadIconBitmap();
 		super.show();
 	}
 	
@@ -410,8 +410,8 @@ class VehicleSelectPanel extends SlidingWidget implements TouchRegion.TouchListe
 	@Override
 	public void onHidden()
 	{
-		for( int i = 0; i < ExperienceLevel.VEHICLE_TYPES.length; i++ )
-			ExperienceLevel.VEHICLE_TYPES[i].recycleIconBitmap();
+		for( int i = 0; i < VehicleType.VEHICLE_TYPES.length; i++ )
+			VehicleType.VEHICLE_TYPES[i].recycleIconBitmap();
 		super.onHidden();
 	}
 	
@@ -437,10 +437,10 @@ class VehicleSelectPanel extends SlidingWidget implements TouchRegion.TouchListe
 				if( GameManager.matchUp.isShowing() )
 					GameManager.matchUp.dismiss();
 				for( int i = 0; i < buttons.length; i++ )
-					if( buttons[i].handleTouch( event ) ) 
+					if( buttons[i].onTouch( event ) ) 
 						break;
 				for( int i = 0; i < rowButtons.length; i++ )
-					if( rowButtons[i].handleTouch( event ) )
+					if( rowButtons[i].onTouch( event ) )
 						break;
 				if( action == MotionEvent.ACTION_DOWN )
 				{
@@ -476,7 +476,7 @@ class VehicleSelectPanel extends SlidingWidget implements TouchRegion.TouchListe
 					{
 						// The last move's distance becomes the fling speed, held to
 						// ±SCROLL_SPEED_MAX.
-						scrollVelocity = GraphicsUtils.mapRange( y - dragStartY, -SCROLL_SPEED_LIMIT, SCROLL_SPEED_LIMIT, -SCROLL_SPEED_MAX, SCROLL_SPEED_MAX );
+						scrollVelocity = GraphicsUtils.interpolate( y - dragStartY, -SCROLL_SPEED_LIMIT, SCROLL_SPEED_LIMIT, -SCROLL_SPEED_MAX, SCROLL_SPEED_MAX );
 					}
 					touchState = STATE_IDLE;
 				}
@@ -486,7 +486,7 @@ class VehicleSelectPanel extends SlidingWidget implements TouchRegion.TouchListe
 	}
 	
 	@Override
-	public void onButtonEvent( TouchRegion button, TouchRegion.TouchAction action, MotionEvent event )
+	public void onTouch( TouchRegion button, TouchRegion.TouchAction action, MotionEvent event )
 	{
 		if( action == TouchRegion.TouchAction.UP )
 		{
@@ -508,9 +508,9 @@ class VehicleSelectPanel extends SlidingWidget implements TouchRegion.TouchListe
 		}
 		else if( GameManager.transition != null || isUnlocked( getSelectedIndex() ) )
 		{
-			SubsystemRegistry.compassHud.setVehicle( selectedCar, getSelectedIndex() );
+			SubsystemRegistry.shopHud.openFor( selectedCar, getSelectedIndex() );
 			SubsystemRegistry.playerHud.setActive( true );
-			SubsystemRegistry.scoreboardHud.setVisible( true );
+			SubsystemRegistry.scoreboardHud.show();
 		}
 		else
 		{

@@ -40,13 +40,13 @@ public class VehicleType {
 			TankSprite.PADDING_TOTAL,
 			TankSprite.OUTLINE_POINTS,
 			TankSprite.BOUNDS,
-			GraphicsUtils.createRect(-26, -26, 51, 25),
+			GraphicsUtils.makeRect(-26, -26, 51, 25),
 			-32, -20, 0, -25, 
 			"vehicle_standard_tank_body", "vehicle_standard_tank_shifts",
 			R.drawable.vehicle_standard_tank_mask,
 			"vehicle_standard_tank_treads", -1,
 			R.drawable.vehicle_standard_tank_icon,
-			R.Integer.standard_tank_name, 7, 3),
+			R.string.standard_tank_name, 7, 3),
 			
 		new VehicleType(SCOUT_TANK, 3, 0.9f, 1.2f, 1f, 1.1f, 90, 0.975f, 4, -100,
 			3, -14, 0, 12, 
@@ -56,13 +56,13 @@ public class VehicleType {
 			VehicleView.LABEL_Y_OFFSET,
 			VehicleView.TRACK_POINTS,
 			VehicleView.BOUNDS,
-			GraphicsUtils.createRect(-26, -22, 49, 21),
+			GraphicsUtils.makeRect(-26, -22, 49, 21),
 			-32, -20, 0, -32, 
 			"vehicle_scout_tank_body", "vehicle_scout_tank_shifts",
 			R.drawable.vehicle_scout_tank_mask,
 			"vehicle_scout_tank_treads", -1,
 			R.drawable.vehicle_scout_tank_icon,
-			R.Integer.scout_tank_name, 6, 4),
+			R.string.scout_tank_name, 6, 4),
 	
 		new VehicleType(LIGHT_MECH, 8, 0.8f, 1.4f, 1f, 1.2f, 100, 0.95f, 4, -100,
 			0, -31, 0, 16, 
@@ -72,13 +72,13 @@ public class VehicleType {
 			Tank2.TOP_MARGIN,
 			Tank2.ARC_POINTS, 
 			Tank2.BOUNDS, 
-			GraphicsUtils.createRect(-18, -44, 30, 43),
+			GraphicsUtils.makeRect(-18, -44, 30, 43),
 			-32, -20, -5, -27, 
 			"vehicle_light_mech_body", "vehicle_light_mech_shifts",
 			R.drawable.vehicle_light_mech_mask,
 			"vehicle_light_mech_legs", -1,
 			R.drawable.vehicle_light_mech_icon,
-			R.Integer.light_mech_name, 5, 5),
+			R.string.light_mech_name, 5, 5),
 			
 		new VehicleType(ASSAULT_TANK, 17, 1.2f, 0.6f, 1f, 0.8f, 90, 1.05f, 4, -100,
 			1, -22, 0, 16, 
@@ -88,13 +88,13 @@ public class VehicleType {
 			TankSprite2.LABEL_OFFSET_Y,
 			TankSprite2.ARMOR_POINTS,
 			TankSprite2.BOUNDS,
-			GraphicsUtils.createRect(-36, -23, 64, 23),
+			GraphicsUtils.makeRect(-36, -23, 64, 23),
 			-32, -20, 5, -27, 
 			"vehicle_assault_tank_body", "vehicle_assault_tank_shifts",
 			R.drawable.vehicle_assault_tank_mask,
 			"vehicle_assault_tank_treads", -1,
 			R.drawable.vehicle_assault_tank_icon,
-			R.Integer.assault_tank_name, 2, 6),
+			R.string.assault_tank_name, 2, 6),
 				
 		new VehicleType(INFANTRY_DROID, 23, 0.7f, 1.6f, 1f, 1f, 100, 0.925f, 4, -100,
 			1, -27, 0, 13, 
@@ -104,38 +104,38 @@ public class VehicleType {
 			UnitSprite.LABEL_Y,
 			UnitSprite.TRACK_OFFSETS,
 			UnitSprite.FRAME_BOUNDS,
-			GraphicsUtils.createRect(-14, -48, 27, 39), 
+			GraphicsUtils.makeRect(-14, -48, 27, 39), 
 			-32, -20, -11, -2, 
 			"vehicle_infantry_droid_body", "vehicle_infantry_droid_shifts",
 			R.drawable.vehicle_infantry_droid_mask,
 			"vehicle_infantry_droid_flames", R.drawable.vehicle_infantry_droid_dead,
 			R.drawable.vehicle_infantry_droid_icon,
-			R.Integer.infantry_droid_name,4, 7),
+			R.string.infantry_droid_name,4, 7),
 		
 		new VehicleType(HEAVY_MECH, 30, 1.1f, 0.8f, 1, 0.9f, 100, 1.025f, 4, -100, 
 			0, -37, 0, 22,
-			HeavyMechSprite.TURRET_FRAME,
-			HeavyMechSprite.GUN_FRAME,
-			0, HeavyMechSprite.HULL_FRAME, HeavyMechSprite.FRAMES, HeavyMechSprite.BOUNDS,
-			GraphicsUtils.createRect(-26, -53, 47, 52),
+			VehicleActorViewB.WIDTH,
+			VehicleActorViewB.HEIGHT,
+			0, VehicleActorViewB.LABEL_Y, VehicleActorViewB.OFFSETS, VehicleActorViewB.BOUNDS,
+			GraphicsUtils.makeRect(-26, -53, 47, 52),
 			-32, -20, 3, -23, 
 			"vehicle_heavy_mech_body", "vehicle_heavy_mech_shifts",
 			R.drawable.vehicle_heavy_mech_mask,
 			"vehicle_heavy_mech_legs", -1,
 			R.drawable.vehicle_heavy_mech_icon,
-			R.Integer.heavy_mech_name, 3, 8),
+			R.string.heavy_mech_name, 3, 8),
 			
 		new VehicleType(SKIRMISHER_MECH, 38, 0.85f, 1.5f, 1, 0.75f, 100, 1.02f, 4, -100, 
 			0, -27, 0, 22,
 			Tank.WIDTH,
 			Tank.HEIGHT,
-			0, Tank.SLOT_HEIGHT, Tank.OFFSETS, Tank.BOUNDS, GraphicsUtils.createRect(-23, -34, 44, 31),
+			0, Tank.SLOT_HEIGHT, Tank.OFFSETS, Tank.BOUNDS, GraphicsUtils.makeRect(-23, -34, 44, 31),
 			-32, -20, -6, -25, 
 			"vehicle_skirmisher_mech_body", "vehicle_skirmisher_mech_shifts",
 			R.drawable.vehicle_skirmisher_mech_mask,
 			"vehicle_skirmisher_mech_legs", -1,
 			R.drawable.vehicle_skirmisher_mech_icon,
-			R.Integer.skirmisher_mech_name, 8, 9),			
+			R.string.skirmisher_mech_name, 8, 9),			
 	};
 	
 	public static final int VEHICLE_COUNT = VEHICLE_TYPES.length;
@@ -176,7 +176,7 @@ public class VehicleType {
 				break;
 			}
 			case HEAVY_MECH: {
-				vehicle = new HeavyMechSprite();
+				vehicle = new VehicleActorViewB();
 				break;
 			}
 			case SKIRMISHER_MECH: {
@@ -184,7 +184,7 @@ public class VehicleType {
 				break;
 			}			
 			case VEHICLE_TYPE_9: {
-				vehicle = new SpecialVehicleView();
+				vehicle = new VehicleActorViewA();
 				break;
 			}
 			case VEHICLE_TYPE_10: {
@@ -317,7 +317,7 @@ public class VehicleType {
 			String armor = (armorModifier > 1 ? "+" : "") + GraphicsUtils.formatNumber(100 * armorModifier - 100, 0, 2);
 			String reloadSpeed = (reloadModifier > 1 ? "+" : "") + GraphicsUtils.formatNumber(100 * reloadModifier - 100, 0, 2);
 			
-			this.description = ResourceLoader.format(ResourceLoader.getString(R.String.vehicle_description), 
+			this.description = ResourceLoader.format(ResourceLoader.getString(R.string.vehicle_description), 
 				new String[] {speed, turnSpeed, armor, (aimAngle * 2) + "", reloadSpeed});
 			
 			this.primaryRating = rating1;

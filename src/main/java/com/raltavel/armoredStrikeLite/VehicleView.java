@@ -38,7 +38,7 @@ public class VehicleView extends ActorView {
     }
 
     @Override
-    public void attach(Player entity) {
+    public void attach(Unit entity) {
         unit = entity;
         // Sprites are built before super.attach so the base class sees them.
         hullSprite = new BitmapSprite(config.bodyBitmaps, null, 1, true);
@@ -60,10 +60,10 @@ public class VehicleView extends ActorView {
 
     @Override
     public void drawAt(Canvas g, int x, int y, Paint s, Paint scratch) {
-        int trackX = x - treadSprite.getFrameWidth() / 2;
-        int trackY = y - treadSprite.getFrameHeight();
-        int hullX = x - hullSprite.getFrameWidth() / 2;
-        int hullY = y - hullSprite.getFrameHeight();
+        int trackX = x - treadSprite.getWidth2() / 2;
+        int trackY = y - treadSprite.getHeight2();
+        int hullX = x - hullSprite.getWidth2() / 2;
+        int hullY = y - hullSprite.getHeight2();
         // blink while the unit is flashing
         if (unit != null && unit.blinkFrames % 2 != 0) {
             s.setAlpha(128);
@@ -72,8 +72,8 @@ public class VehicleView extends ActorView {
         } else {
             hullSprite.draw(g, hullX, hullY, animation.spritePaint);
         }
-        turretSprite.draw(g, hullX, hullY, scratch);
-        if (GameSettings.shadowsEnabled) {
+        turretSprite.drawAt(g, hullX, hullY, scratch);
+        if (GameSettings.showShadows) {
             drawShadow(g, s);
         }
         if (GameSettings.debugEnabled) {

@@ -4,12 +4,12 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.raltavel.RSL.AppUtils;
-import com.raltavel.RSL.Viewport;
+import com.raltavel.RSL.Camera;
 import com.raltavel.rslMatchUp.MatchUpManager;
 import com.raltavel.rslMatchUp.RSLMatchUpMainApp;
 import com.raltavel.util.NetRandom;
-import com.raltavel.util.NetTrace;
-import com.raltavel.util.Trig;
+import com.raltavel.util.Log;
+import com.raltavel.util.LayoutUtil;
 
 import java.util.Vector;
 
@@ -34,7 +34,7 @@ public class Weapon {
      * A count of -1 means unlimited stock.
      */
     private int count;
-	public Player owner = null; // Player using this weapon
+	public Unit owner = null; // Unit using this weapon
 	public WeaponType type;
 	public Vector shells = new Vector(1); // All the shells currently in flight
 	public Shell firstShell; // First shell fired in the current salvo
@@ -49,8 +49,13 @@ public class Weapon {
 
     protected boolean active = false; // true while firing or while shells are still in flight
     public boolean finished = false;
+    public boolean altGraphics = false; // shells and aircraft of this weapon use their alternative art
 
-    public void attach(Player owner, int id, int count) {
+    public boolean isActive() {
+        return active;
+    }
+
+    public void attach(Unit owner, int id, int count) {
         this.owner = owner;
         this.index = id;
         type = WeaponType.weaponTypes[id];
@@ -71,7 +76,7 @@ public class Weapon {
 
         if(type.category != null){
             shotCount = type.barrelCount;
-            NetTrace.log("NetRand call 20");
+            Log.log("NetRand call 20");
         }
         onFire();
 
@@ -87,11 +92,11 @@ public class Weapon {
             Shell shell;
             int y, x;
             for (int i = 0; i < shotCount; ++i) {
-                NetTrace.log("NetRand call 21");
+                Log.log("NetRand call 21");
                 y = originY + NetRandom.nextInt(-type.reloadMs, type.reloadMs);
-                NetTrace.log("NetRand call 22");
+                Log.log("NetRand call 22");
                 x = originX + NetRandom.nextInt(-type.salvoSize, type.salvoSize);
-                shell = spawn(UnitType.standardShell, x, y);
+                shell = spawn(UnitType.turretShell, x, y);
                 shell.hasSpread = true;
                 if (i == 0) {
                     lastShell = firstShell = shell;
@@ -107,8 +112,8 @@ public class Weapon {
 
     public Shell spawnAt(UnitType vt, int x, int y, int angle, int magnitude) {
     	// Trig directions are scaled by 1000, so magnitude 1000 gives a unit vector.
-    	int vx = Trig.dirX(angle) * magnitude / 1000;
-    	int vy = Trig.dirY(angle) * magnitude / 1000;
+    	int vx = LayoutUtil.cos(angle) * magnitude / 1000;
+    	int vy = LayoutUtil.sin(angle) * magnitude / 1000;
         return spawnShell(vt, x, y, vx, vy);
     }
 
@@ -156,13 +161,13 @@ public class Weapon {
     }
 
     public boolean update() {
-        if(active || GameEngine.currentPlayer.firing) {
+        if(active || GameManager.currentPlayer.firing) {
             Shell shell;
 
             // Fire next shot?
             if (fired < shotCount) {
                 if (--shotTimer <= 0) { //shot is ready to fire.
-                    NetTrace.log("NetRand call 23");
+                    Log.log("NetRand call 23");
                     // The NetRandom draw has to happen at the same point on every peer to keep
                     // shared randomness in step.
                     final int rndSpreadOrigin = originX + NetRandom.nextInt(-type.salvoSize, type.salvoSize);
@@ -189,10 +194,10 @@ public class Weapon {
                 }
             }
             // Follow the first shell
-            if(firstShell != null && !GameEngine.currentPlayer.firing) {
+            if(firstShell != null && !GameManager.currentPlayer.firing) {
                 // The 34 pixel offset keeps the camera slightly below the lead shell.
-                Viewport.follow(firstShell.posX, firstShell.posY + 34);
-                Viewport.refresh();
+                Camera.moveTo(firstShell.posX, firstShell.posY + 34);
+                Camera.step();
             }
 
             // Start sound if needed

@@ -52,7 +52,7 @@ class WeaponHud extends SlidingWidget
    public WeaponHud()
    {
       super(2);
-      itemWidth = WeaponType.iconWidth + UiLayout.iconGap + UiLayout.valueFont.measureWidth("X") + UiLayout.innerPadding * 2 + UiLayout.padding * 2;
+      itemWidth = WeaponType.iconWidth + UiLayout.iconGap + UiLayout.valueFont.measure("X") + UiLayout.INNER_PAD * 2 + UiLayout.padding * 2;
       itemHeight = WeaponType.iconHeight + UiLayout.padding * 2;
 
       // Right-hand column with 5 pixels of space at the top and bottom; show() later shrinks the
@@ -89,7 +89,7 @@ class WeaponHud extends SlidingWidget
       {
          if (isItemVisible(i))
          {
-            Rect containerRect = itemButtons[i].getRect();
+            Rect containerRect = itemButtons[i].getBounds();
             paint.setStrokeWidth(1);
             drawBevel(canvas, paint, containerRect, itemButtons[i].isPressed());
 
@@ -112,7 +112,7 @@ class WeaponHud extends SlidingWidget
                valuePaint.setColor(Color.WHITE);
                ammoText.setAlign(0);
                ammoText.setText(INFINITY_SYMBOL);
-               CanvasUtils.drawLabel(canvas, ammoText, valueBounds[i].left - 5, valueBounds[i].top,
+               CanvasUtils.drawText(canvas, ammoText, valueBounds[i].left - 5, valueBounds[i].top,
                      Preferences.betterPerformance ? Color.MAGENTA : Color.BLACK, valuePaint);
             }
             else
@@ -127,7 +127,7 @@ class WeaponHud extends SlidingWidget
                }
                ammoText.setAlign(0);
                ammoText.setNumber(itemQuantity);
-               CanvasUtils.drawLabel(canvas, ammoText, valueBounds[i].left, valueBounds[i].top,
+               CanvasUtils.drawText(canvas, ammoText, valueBounds[i].left, valueBounds[i].top,
                      Preferences.betterPerformance ? Color.MAGENTA : Color.BLACK, valuePaint);
             }
          }
@@ -140,25 +140,25 @@ class WeaponHud extends SlidingWidget
             // the i-th global type.
             if ((RSLMainApp.app.isLiteVersion() && GameManager.transition == null) && !WeaponType.weaponTypes[i].availableInLite)
             {
-               Rect containerRect = itemButtons[i].getRect();
+               Rect containerRect = itemButtons[i].getBounds();
                paint.setColor(Color.BLACK);
                paint.setAlpha(200);
                CanvasUtils.fillRect(canvas, paint, containerRect);
                paint.setAlpha(255);
-               Align.drawAlignedLabel(canvas, ResourceLoader.getBitmap(R.Integer.liteLocked), UiLayout.labelOffsetX, Color.WHITE, Color.BLACK, containerRect, 0, 0, 0, paint);
+               Align.drawAlignedLabel(canvas, ResourceLoader.loadBitmap(R.drawable.liteLocked), UiLayout.labelOffsetX, Color.WHITE, Color.BLACK, containerRect, 0, 0, 0, paint);
             }
          }
       }
       canvas.restore();
       // Arrows appear only when the first or last item is cut off, to hint that the list scrolls.
       if (!isItemFullyVisible(0))
-         Align.drawAlignedBitmapInRect(canvas, GameAssets.overlayFrame, UiLayout.arrowBounds[Player.directionUp],
+         Align.drawAlignedBitmapInRect(canvas, GameAssets.overlayFrame, UiLayout.indicatorRects[Unit.SLOT_TOP],
                0, 0,
                bounds.width(), listRect.top, 0, 0, 3, paint);
                
       if (!isItemFullyVisible(itemButtons.length - 1))
       {
-         Align.drawAlignedBitmapInRect(canvas, GameAssets.overlayFrame, UiLayout.arrowBounds[Player.directionDown],
+         Align.drawAlignedBitmapInRect(canvas, GameAssets.overlayFrame, UiLayout.indicatorRects[Unit.SLOT_BOTTOM],
                0, listRect.bottom,
                bounds.width(), bounds.height(), 0, 0, 0, paint);
 
@@ -171,7 +171,7 @@ class WeaponHud extends SlidingWidget
 
       for (int i = 0; i < itemButtons.length; i++)
       {
-         Rect itemRect = itemButtons[i].getRect();
+         Rect itemRect = itemButtons[i].getBounds();
          // Hit test in screen space: widget position + list origin + slide offset + scroll, with
          // edges excluded. The last match wins.
          if (x > bounds.left+ listRect.left + slideOffsetX + itemRect.left && x < bounds.left + listRect.left + slideOffsetX + itemRect.right &&
@@ -196,13 +196,13 @@ class WeaponHud extends SlidingWidget
 
    public boolean isItemFullyVisible(int index)
    {
-      Rect r = itemButtons[index].getRect();
+      Rect r = itemButtons[index].getBounds();
       return r.top + scrollOffset.y >= 0 && r.bottom + scrollOffset.y < listRect.height();
    }
 
    public boolean isItemVisible(int index)
    {
-      Rect r = itemButtons[index].getRect();
+      Rect r = itemButtons[index].getBounds();
       // Partly visible means the top or bottom edge lies within the list's height.
       return r.top + scrollOffset.y >= 0 && r.top + scrollOffset.y < listRect.height() ||
              r.bottom + scrollOffset.y >= 0 && r.bottom + scrollOffset.y < listRect.height();
@@ -254,11 +254,11 @@ class WeaponHud extends SlidingWidget
       bounds.set(bounds.left,
             bounds.top,
             bounds.right,
-            Math.min(bounds.top + UiLayout.arrowBounds[0].height() + itemHeight * itemButtons.length +
-                  (UiLayout.rowGap) * (itemButtons.length) -1 + UiLayout.arrowBounds[0].height(),
+            Math.min(bounds.top + UiLayout.indicatorRects[0].height() + itemHeight * itemButtons.length +
+                  (UiLayout.rowGap) * (itemButtons.length) -1 + UiLayout.indicatorRects[0].height(),
                   RSLMainApp.SCREEN_HEIGHT-5));
       bounds = GraphicsUtils.makeRect(bounds.left, 0 + (RSLMainApp.SCREEN_HEIGHT - bounds.height()) / 2, bounds.width(), bounds.height());
-      listRect = new Rect(UiLayout.marginX,UiLayout.arrowBounds[0].height(),UiLayout. marginX + itemWidth + 1,bounds.height() - UiLayout.arrowBounds[0].height());
+      listRect = new Rect(UiLayout.marginX,UiLayout.indicatorRects[0].height(),UiLayout. marginX + itemWidth + 1,bounds.height() - UiLayout.indicatorRects[0].height());
       Rect targetRect = GraphicsUtils.makeRect(bounds.left + listRect.left, bounds.top + listRect.top, listRect.width(), listRect.height());
       for (int i = 0; i < itemButtons.length; i++)
       {
@@ -275,7 +275,7 @@ class WeaponHud extends SlidingWidget
       for (int i = 0; i < valueBounds.length; i++)
       {
 
-         Rect itemRect = itemButtons[i].getRect();
+         Rect itemRect = itemButtons[i].getBounds();
          valueBounds[i] = new Rect();
          // The count anchor is right-aligned in the row, inset by iconGap, and vertically centred.
          valueBounds[i].left = Align.alignTextX( "0",
@@ -284,10 +284,10 @@ class WeaponHud extends SlidingWidget
 
          valueBounds[i].top = Align.alignTextY("0",
                                                itemRect.top,
-                                               itemRect.bottom, 2, (UiLayout.valueFont.getTextHeight() / 2) - 1, valuePaint);
+                                               itemRect.bottom, 2, (UiLayout.valueFont.getLineHeight() / 2) - 1, valuePaint);
       }
 
-      Analytics.trackEvent(11, 0);
+      Analytics.play(11, 0);
       // Selection runs after the layout because selectIndex scrolls using listRect and
       // itemButtons.
       selectIndex(selectedIndexByName);
@@ -297,7 +297,7 @@ class WeaponHud extends SlidingWidget
    public void hide(boolean userInitiated)
    {
       if (userInitiated)
-         Analytics.trackEvent(12, 0);
+         Analytics.play(12, 0);
 
       super.hide(userInitiated);
    }
@@ -371,7 +371,7 @@ class WeaponHud extends SlidingWidget
                   else if (touchMode == MODE_DRAG)
                   {
                      // Maps the last move step, -40 to 40, onto a fling speed of the same range.
-                     flingVelocity = GraphicsUtils.mapRange(y - dragStartY, -MAX_DRAG, MAX_DRAG, -MAX_FLING, MAX_FLING);
+                     flingVelocity = GraphicsUtils.interpolate(y - dragStartY, -MAX_DRAG, MAX_DRAG, -MAX_FLING, MAX_FLING);
                   }
 
                   touchMode = MODE_NONE;
@@ -391,7 +391,7 @@ class WeaponHud extends SlidingWidget
       if (GameManager.currentPlayer.ownsWeapon(weapons.get(selectedIndex).itemType) )
       {
          if (GameManager.currentPlayer.selectedWeapon.index != weapons.get(selectedIndex).itemType)
-            Analytics.trackEvent(13, 0);
+            Analytics.play(13, 0);
          GameManager.currentPlayer.selectWeapon(weapons.get(selectedIndex).itemType);
          SubsystemRegistry.radarHud.hide(true);
          SubsystemRegistry.minimapHud.show();
@@ -401,7 +401,7 @@ class WeaponHud extends SlidingWidget
       }
       else
       {
-         Analytics.trackEvent(14, 100);
+         Analytics.play(14, 100);
          GameManager.setShake(5);
       }
    }

@@ -1,7 +1,6 @@
 package com.raltavel.armoredStrikeLite;
 
 import com.raltavel.RSL.AppUtils;
-import com.raltavel.RSL.GameSettings;
 import com.raltavel.RSL.GraphicsUtils;
 import com.raltavel.RSL.RSLMainApp;
 import com.raltavel.RSL.ResourceLoader;
@@ -191,143 +190,143 @@ public class WeaponType extends ItemData {
         // assignSortIndices and other lookups by constant depend on that.
         weaponTypes = new WeaponType[TOXIC_BARREL_AIRSTRIKE_INDEX + 1];
         int weaponType = 0;
-        weaponTypes[weaponType++] = new WeaponType(MORTAR, Weapon.class, UnitType.mortar, FIRST_TYPE,
+        weaponTypes[weaponType++] = new WeaponType(MORTAR, Weapon.class, UnitType.shellTier1, FIRST_TYPE,
                 -1, -1,
                 1, -1, 0, 0, R.string.title_mortar, R.string.subtitle_mortar, R.string.hint_mortar, R.drawable.icon_mortar, 0, 326121488, 0, true);
-        weaponTypes[weaponType++] = new WeaponType(MEDIUM_MORTAR, Weapon.class, UnitType.mediumMortar, SECOND_TYPE,
+        weaponTypes[weaponType++] = new WeaponType(MEDIUM_MORTAR, Weapon.class, UnitType.shellTier2, SECOND_TYPE,
                 -1, -1,
                 1, -1, 0, 0, R.string.title_medium_mortar, R.string.subtitle_medium_mortar, R.string.hint_medium_mortar, R.drawable.icon_medium_mortar, 20, 322513268, 0, true);
-        weaponTypes[weaponType++] = new WeaponType(LARGE_MORTAR, Weapon.class, UnitType.largeMortar, THIRD_TYPE,
+        weaponTypes[weaponType++] = new WeaponType(LARGE_MORTAR, Weapon.class, UnitType.shellTier3, THIRD_TYPE,
                 -1, -1,
                 1, -1, 0, 0, R.string.title_large_mortar, R.string.subtitle_large_mortar, R.string.hint_large_mortar, R.drawable.icon_large_mortar, 50, 317100938, 0, true);
-        // TRIPLE_MORTAR reuses UnitType.mortar but sets barrelCount, spreadCount and salvoSize to
+        // TRIPLE_MORTAR reuses UnitType.shellTier1 but sets barrelCount, spreadCount and salvoSize to
         // 3.
-        weaponTypes[weaponType++] = new WeaponType(TRIPLE_MORTAR, Weapon.class, UnitType.mortar, SECOND_TYPE,
+        weaponTypes[weaponType++] = new WeaponType(TRIPLE_MORTAR, Weapon.class, UnitType.shellTier1, SECOND_TYPE,
                 -1, -1,
                 3, 3, 3, 0, R.string.title_triple_mortar, R.string.subtitle_triple_mortar, R.string.hint_triple_mortar, R.drawable.icon_triple_mortar, 40, 318905048, 0, true);
 
-        weaponTypes[weaponType++] = new WeaponType(SHOTGUN, Weapon.class, UnitType.shotgun, SECOND_TYPE,
+        weaponTypes[weaponType++] = new WeaponType(SHOTGUN, Weapon.class, UnitType.turretShell, SECOND_TYPE,
                 -1, -1,
                 10, 0, 5, 1500, R.string.title_shotgun, R.string.subtitle_shotgun, R.string.hint_shotgun, R.drawable.icon_shotgun, 35, 319807103, 0, true);
 
-        weaponTypes[weaponType++] = new WeaponType(SHOWER_MORTAR, Weapon.class, UnitType.showerMortar, SECOND_TYPE,
+        weaponTypes[weaponType++] = new WeaponType(SHOWER_MORTAR, Weapon.class, UnitType.lineShotShell, SECOND_TYPE,
                 -1, -1,
                 1, -1, 0, 0, R.string.title_shower_mortar, R.string.subtitle_shower_mortar, R.string.hint_shower_mortar, R.drawable.icon_shower_mortar, 30, 320709158, 2, false);
-        weaponTypes[weaponType++] = new WeaponType(FIREWORK_MORTAR, Weapon.class, UnitType.fireworkMortar, SECOND_TYPE,
+        weaponTypes[weaponType++] = new WeaponType(FIREWORK_MORTAR, Weapon.class, UnitType.fanShell, SECOND_TYPE,
                 -1, -1,
                 1, -1, 0, 0, R.string.title_firework_mortar, R.string.subtitle_firework_mortar, R.string.hint_firework_mortar, R.drawable.icon_firework_mortar, 35, 319807103, 2, false);
-        weaponTypes[weaponType++] = new WeaponType(ERUPTION_MORTAR, Weapon.class, UnitType.eruptionMortar, THIRD_TYPE,
+        weaponTypes[weaponType++] = new WeaponType(ERUPTION_MORTAR, Weapon.class, UnitType.tintedFanShell, THIRD_TYPE,
                 -1, -1,
                 1, -1, 0, 0, R.string.title_eruption_mortar, R.string.subtitle_eruption_mortar, R.string.hint_eruption_mortar, R.drawable.icon_eruption_mortar, 70, 313492718, 0, false);
-        weaponTypes[weaponType++] = new WeaponType(THUMPER, Weapon.class, UnitType.thumper, THIRD_TYPE,
+        weaponTypes[weaponType++] = new WeaponType(THUMPER, Weapon.class, UnitType.specialShell, THIRD_TYPE,
                 -1, -1,
                 1, -1, 0, 0, R.string.title_thumper, R.string.subtitle_thumper, R.string.hint_thumper, R.drawable.icon_thumper, 80, 311688608, 0, false);
 
-        weaponTypes[weaponType++] = new WeaponType(THUMPER_PYRO, Weapon.class, UnitType.thumperPyro, FIFTH_TYPE,
+        weaponTypes[weaponType++] = new WeaponType(THUMPER_PYRO, Weapon.class, UnitType.alternateShell, FIFTH_TYPE,
                 -1, -1,
                 1, -1, 0, 0, R.string.title_thumper_pyro, R.string.subtitle_thumper_pyro, R.string.hint_thumper_pyro, R.drawable.icon_thumper_pyro, 260, 279214628, 0, false);
 
 
-        weaponTypes[weaponType++] = new WeaponType(GRENADE, Weapon.class, UnitType.grenade, THIRD_TYPE,
+        weaponTypes[weaponType++] = new WeaponType(GRENADE, Weapon.class, UnitType.targetedShell, THIRD_TYPE,
                 -1, -1,
                 1, -1, 0, 0, R.string.title_grenade, R.string.subtitle_grenade, R.string.hint_grenade, R.drawable.icon_grenade, 50, 317100938, 2, true);
-        weaponTypes[weaponType++] = new WeaponType(MAGNETIC_GRENADE, Weapon.class, UnitType.magneticGrenade, THIRD_TYPE,
+        weaponTypes[weaponType++] = new WeaponType(MAGNETIC_GRENADE, Weapon.class, UnitType.magnetShell, THIRD_TYPE,
                 -1, -1,
                 1, -1, 0, 0, R.string.title_grenade_magnetic, R.string.subtitle_grenade_magnetic, R.string.hint_grenade_magnetic, R.drawable.icon_grenade_magnetic, 305, 271096133, 2, false);
 
-        weaponTypes[weaponType++] = new WeaponType(FLAME_THROWER, Weapon.class, UnitType.flameThrower, THIRD_TYPE,
+        weaponTypes[weaponType++] = new WeaponType(FLAME_THROWER, Weapon.class, UnitType.fireProjectile, THIRD_TYPE,
                 -1, -1,
                 10, 3, 3, 0, R.string.title_flame_thrower, R.string.subtitle_flame_thrower, R.string.hint_flame_thrower, R.drawable.icon_flame_thrower, 135, 301766003, 0, false);
 
 
-        weaponTypes[weaponType++] = new WeaponType(NAPALM_CANISTER, Weapon.class, UnitType.napalmCanister, THIRD_TYPE,
+        weaponTypes[weaponType++] = new WeaponType(NAPALM_CANISTER, Weapon.class, UnitType.spreadFire, THIRD_TYPE,
                 -1, -1,
                 1, -1, 0, 0, R.string.title_napalm_canister, R.string.subtitle_napalm_canister, R.string.hint_napalm_canister, R.drawable.icon_napalm_canister, 85, 310786553, 0, false);
 
 
         // The three missile packs differ in unlockId, which comes from
         // Projectile2.calcRadius(16/27/36), and in barrelCount: 6, 4 and 2.
-        weaponTypes[weaponType++] = new WeaponType(SHORT_RANGE_MISSILE, Weapon.class, UnitType.shortRangeMissile, FOURTH_TYPE,
+        weaponTypes[weaponType++] = new WeaponType(SHORT_RANGE_MISSILE, Weapon.class, UnitType.delayedProjectile1, FOURTH_TYPE,
                 40, Projectile2.calcRadius(16),
                 6, 3, 3, 0, R.string.title_short_range_missile_pack, R.string.subtitle_short_range_missile_pack, R.string.hint_short_range_missile_pack, R.drawable.icon_short_range_missile_pack, 150, 299059838, 1, false);
-        weaponTypes[weaponType++] = new WeaponType(MEDIUM_RANGE_MISSILE, Weapon.class, UnitType.mediumRangeMissile, FOURTH_TYPE,
+        weaponTypes[weaponType++] = new WeaponType(MEDIUM_RANGE_MISSILE, Weapon.class, UnitType.delayedProjectile2, FOURTH_TYPE,
                 40, Projectile2.calcRadius(27),
                 4, 3, 3, 0, R.string.title_medium_range_missile_pack, R.string.subtitle_medium_range_missile_pack, R.string.hint_medium_range_missile_pack, R.drawable.icon_medium_range_missile_pack, 210, 288235178, 1, false);
-        weaponTypes[weaponType++] = new WeaponType(LONG_RANGE_MISSILE, Weapon.class, UnitType.longRangeMissile, FOURTH_TYPE,
+        weaponTypes[weaponType++] = new WeaponType(LONG_RANGE_MISSILE, Weapon.class, UnitType.delayedProjectile3, FOURTH_TYPE,
                 40, Projectile2.calcRadius(36),
                 2, 3, 3, 0, R.string.title_long_range_missile_pack, R.string.subtitle_long_range_missile_pack, R.string.hint_long_range_missile_pack, R.drawable.icon_long_range_missile_pack, 270, 277410518, 1, false);
 
 
-        weaponTypes[weaponType++] = new WeaponType(SPIDER_BOMB, Weapon.class, UnitType.spiderBomb, FOURTH_TYPE,
+        weaponTypes[weaponType++] = new WeaponType(SPIDER_BOMB, Weapon.class, UnitType.launchWindow, FOURTH_TYPE,
                 -1, 260,
                 1, -1, 0, 0, R.string.title_spider_bomb, R.string.subtitle_spider_bomb, R.string.hint_spider_bomb, R.drawable.icon_spider_bomb, 310, 270194078, 2, false);
-        weaponTypes[weaponType++] = new WeaponType(DAISY_CUTTER, Weapon.class, UnitType.daisyCutter, FIFTH_TYPE,
+        weaponTypes[weaponType++] = new WeaponType(DAISY_CUTTER, Weapon.class, UnitType.sweepShell, FIFTH_TYPE,
                 -1, -1,
                 1, -1, 0, 0, R.string.title_daisy_cutter, R.string.subtitle_daisy_cutter, R.string.hint_daisy_cutter, R.drawable.icon_daisy_cutter, 385, 256663253, 0, false);
 
-        weaponTypes[weaponType++] = new WeaponType(CARPET_BOMB, Weapon.class, UnitType.carpetBomb, FIFTH_TYPE,
+        weaponTypes[weaponType++] = new WeaponType(CARPET_BOMB, Weapon.class, UnitType.burstTier1, FIFTH_TYPE,
                 40, -1,
                 1, -1, 0, 0, R.string.title_carpet_bomb_airstrike, R.string.subtitle_carpet_bomb_airstrike, R.string.hint_carpet_bomb_airstrike, R.drawable.icon_carpet_bomb_airstrike, 375, 258467363, 2, false);
 
-        weaponTypes[weaponType++] = new WeaponType(CLUSTER_BOMB, Weapon.class, UnitType.clusterBomb, FIFTH_TYPE,
+        weaponTypes[weaponType++] = new WeaponType(CLUSTER_BOMB, Weapon.class, UnitType.burstMultiTrail, FIFTH_TYPE,
                 40, -1,
                 1, -1, 0, 0, R.string.title_cluster_bomb_airstrike, R.string.subtitle_cluster_bomb_airstrike, R.string.hint_cluster_bomb_airstrike, R.drawable.icon_cluster_bomb_airstrike, 425, 249446813, 2,
                 false);
 
-        weaponTypes[weaponType++] = new WeaponType(NAPALM_AIRSTRIKE, Weapon.class, UnitType.napalmAirstrike, FIFTH_TYPE,
+        weaponTypes[weaponType++] = new WeaponType(NAPALM_AIRSTRIKE, Weapon.class, UnitType.burstSlow, FIFTH_TYPE,
                 40, -1,
                 1, -1, 0, 0, R.string.title_napalm_airstrike, R.string.subtitle_napalm_airstrike, R.string.hint_napalm_airstrike, R.drawable.icon_napalm_airstrike, 450, 244936538, 2, false);
 
-        weaponTypes[weaponType++] = new WeaponType(TANK_BUSTER, Weapon.class, UnitType.tankBuster, FIFTH_TYPE,
+        weaponTypes[weaponType++] = new WeaponType(TANK_BUSTER, Weapon.class, UnitType.burstShooterSweep, FIFTH_TYPE,
                 40, -1,
                 1, -1, 0, 0, R.string.title_tank_buster_airstrike, R.string.subtitle_tank_buster_airstrike, R.string.hint_tank_buster_airstrike, R.drawable.icon_tank_buster_airstrike, 675, 204344063, 2, false);
-        weaponTypes[weaponType++] = new WeaponType(STRAFE_AIRSTRIKE, Weapon.class, UnitType.strafeAirstrike, FIFTH_TYPE,
+        weaponTypes[weaponType++] = new WeaponType(STRAFE_AIRSTRIKE, Weapon.class, UnitType.targetMarker, FIFTH_TYPE,
                 40, -1,
                 1, -1, 0, 0, R.string.title_strafe_airstrike, R.string.subtitle_strafe_airstrike, R.string.hint_strafe_airstrike, R.drawable.icon_strafe_airstrike, 600, 217874888, 2, false);
-        weaponTypes[weaponType++] = new WeaponType(ROCKET_AIRSTRIKE, Weapon.class, UnitType.rocketAirstrike, FIFTH_TYPE,
+        weaponTypes[weaponType++] = new WeaponType(ROCKET_AIRSTRIKE, Weapon.class, UnitType.burstSlowMultiTrail, FIFTH_TYPE,
                 40, -1,
                 1, -1, 0, 0, R.string.title_rocket_airstrike, R.string.subtitle_rocket_airstrike, R.string.hint_rocket_airstrike, R.drawable.icon_rocket_airstrike, 500, 235915988, 2, false);
-        weaponTypes[weaponType++] = new WeaponType(DIVEBOMB, Weapon.class, UnitType.divebomb, FIFTH_TYPE,
+        weaponTypes[weaponType++] = new WeaponType(DIVEBOMB, Weapon.class, UnitType.turretTier1, FIFTH_TYPE,
                 40, -1,
                 1, -1, 0, 0, R.string.title_divebomb_airstrike, R.string.subtitle_divebomb_airstrike, R.string.hint_divebomb_airstrike, R.drawable.icon_divebomb_airstrike, 550, 226895438, 2, false);
-        weaponTypes[weaponType++] = new WeaponType(NUKE_INDEX, Weapon.class, UnitType.nuke, SIXTH_TYPE,
+        weaponTypes[weaponType++] = new WeaponType(NUKE_INDEX, Weapon.class, UnitType.delayedCommand, SIXTH_TYPE,
                 40, -1,
                 1, -1, 0, 0, R.string.title_nuke, R.string.subtitle_nuke, R.string.hint_nuke, R.drawable.icon_nuke, 875, 168261863, 0, false);
 
-        // The triple grenade reuses UnitType.grenade, with 3 barrels and a spread and salvo of 4.
-        weaponTypes[weaponType++] = new WeaponType(TRIPLE_GRENADE_INDEX, Weapon.class, UnitType.grenade, FIFTH_TYPE,
+        // The triple grenade reuses UnitType.targetedShell, with 3 barrels and a spread and salvo of 4.
+        weaponTypes[weaponType++] = new WeaponType(TRIPLE_GRENADE_INDEX, Weapon.class, UnitType.targetedShell, FIFTH_TYPE,
                 -1, -1,
                 3, 4, 4, 0, R.string.title_grenade_triple, R.string.subtitle_grenade_triple, R.string.hint_grenade_triple, R.drawable.icon_grenade_triple, 475, 240426263, 0, false);
 
-        weaponTypes[weaponType++] = new WeaponType(SMALL_CANNONBALL_INDEX, Weapon.class, UnitType.smallCannonball, SECOND_TYPE,
+        weaponTypes[weaponType++] = new WeaponType(SMALL_CANNONBALL_INDEX, Weapon.class, UnitType.trailShell, SECOND_TYPE,
                 -1, -1,
                 1, -1, 0, 0, R.string.title_cannonball_small, R.string.subtitle_cannonball_small, R.string.hint_cannonball_small, R.drawable.icon_cannonball_small, 180, 293647508, 0, false);
-        weaponTypes[weaponType++] = new WeaponType(MEDIUM_CANNONBALL_INDEX, Weapon.class, UnitType.mediumCannonball, THIRD_TYPE,
+        weaponTypes[weaponType++] = new WeaponType(MEDIUM_CANNONBALL_INDEX, Weapon.class, UnitType.slowMultiTrailShell, THIRD_TYPE,
                 -1, -1,
                 1, -1, 0, 0, R.string.title_cannonball_medium, R.string.subtitle_cannonball_medium, R.string.hint_cannonball_medium, R.drawable.icon_cannonball_medium, 280, 275606408, 0, false);
-        weaponTypes[weaponType++] = new WeaponType(LARGE_CANNONBALL_INDEX, Weapon.class, UnitType.largeCannonball, FIFTH_TYPE,
+        weaponTypes[weaponType++] = new WeaponType(LARGE_CANNONBALL_INDEX, Weapon.class, UnitType.multiTrailShell, FIFTH_TYPE,
                 -1, -1,
                 1, -1, 0, 0, R.string.title_cannonball_large, R.string.subtitle_cannonball_large, R.string.hint_cannonball_large, R.drawable.icon_cannonball_large, 380, 257565308, 0, false);
 
-        weaponTypes[weaponType++] = new WeaponType(SPIT_FIRE_INDEX, Weapon.class, UnitType.spitFire, THIRD_TYPE,
+        weaponTypes[weaponType++] = new WeaponType(SPIT_FIRE_INDEX, Weapon.class, UnitType.shooterSweepShell, THIRD_TYPE,
                 -1, -1,
                 1, -1, 0, 0, R.string.title_spit_fire, R.string.subtitle_spit_fire, R.string.hint_spit_fire, R.drawable.icon_spit_fire, 105, 307178333, 0, false);
 
-        weaponTypes[weaponType++] = new WeaponType(VOLCANO_MORTAR_INDEX, Weapon.class, UnitType.volcanoMortar, FIFTH_TYPE,
+        weaponTypes[weaponType++] = new WeaponType(VOLCANO_MORTAR_INDEX, Weapon.class, UnitType.periodicShooterShell, FIFTH_TYPE,
                 -1, -1,
                 1, -1, 0, 0, R.string.title_volcano_mortar, R.string.subtitle_volcano_mortar, R.string.hint_volcano_mortar, R.drawable.icon_volcano_mortar, 350, 262977638, 2, false);
 
         // The three toxic barrel types are the only ones with reloadMs of -1. All other types use
         // 0, except the shotgun, which uses 1500.
-        weaponTypes[weaponType++] = new WeaponType(TOXIC_BARREL_INDEX, Weapon.class, UnitType.toxicBarrel, THIRD_TYPE,
+        weaponTypes[weaponType++] = new WeaponType(TOXIC_BARREL_INDEX, Weapon.class, UnitType.approachingEntity, THIRD_TYPE,
                 -1, -1,
                 1, -1, 0, -1, R.string.title_toxic_barrel, R.string.subtitle_toxic_barrel, R.string.hint_toxic_barrel, R.drawable.icon_toxic_barrel, 90, 309884498, 2, false);
 
-        weaponTypes[weaponType++] = new WeaponType(TOXIC_BARREL_LEAKER_INDEX, Weapon.class, UnitType.toxicBarrelLeaker, THIRD_TYPE,
+        weaponTypes[weaponType++] = new WeaponType(TOXIC_BARREL_LEAKER_INDEX, Weapon.class, UnitType.timedLauncher, THIRD_TYPE,
                 -1, -1,
                 1, -1, 0, -1, R.string.title_toxic_barrel_leaker, R.string.subtitle_toxic_barrel_leaker, R.string.hint_toxic_barrel_leaker, R.drawable.icon_toxic_barrel_leaker, 150, 299059838, 2, false);
 
-        weaponTypes[weaponType++] = new WeaponType(TOXIC_BARREL_AIRSTRIKE_INDEX, Weapon.class, UnitType.toxicBarrelAirstrike, FIFTH_TYPE,
+        weaponTypes[weaponType++] = new WeaponType(TOXIC_BARREL_AIRSTRIKE_INDEX, Weapon.class, UnitType.burstApproaching, FIFTH_TYPE,
                 -1, -1,
                 1, -1, 0, -1, R.string.title_toxic_barrel_airstrike, R.string.subtitle_toxic_barrel_airstrike, R.string.hint_toxic_barrel_airstrike, R.drawable.icon_toxic_barrel_airstrike, 475, 240426263, 2, false);
 
@@ -451,7 +450,7 @@ public class WeaponType extends ItemData {
         title = ResourceLoader.getString(titleId);
         subtitle = ResourceLoader.getString(subtitleId);
         hintText = ResourceLoader.getString(hintId);
-        icon = ResourceLoader.getImage(iconId);
+        icon = ResourceLoader.loadBitmap(iconId);
         this.kindId = kindId;
         // This is called once per type as it is constructed, so building the table runs it 36
         // times.

@@ -49,8 +49,8 @@ implements PressListener, ReleaseListener, TouchListener {
 		SLIDER_BOUNDS = GraphicsUtils.makeRect(UiLayout.marginLeft,
 				UiLayout.marginTop, 220, 40);
 		HANDLE_BOUNDS = GraphicsUtils.makeRect(
-				SLIDER_BOUNDS.left, SLIDER_BOUNDS.top + (SLIDER_BOUNDS.height() - UiLayout.barHeight)/2,
-				SLIDER_BOUNDS.width(), UiLayout.barHeight);
+				SLIDER_BOUNDS.left, SLIDER_BOUNDS.top + (SLIDER_BOUNDS.height() - UiLayout.BAR_HEIGHT)/2,
+				SLIDER_BOUNDS.width(), UiLayout.BAR_HEIGHT);
 		zoom = 1;
 	    // The handle starts at the right end, which matches zoom 1 (MAX_ZOOM).
 	    handleOffset = SLIDER_BOUNDS.width();		
@@ -72,16 +72,16 @@ implements PressListener, ReleaseListener, TouchListener {
 				handleRegion = new TouchRegion(SLIDER_BOUNDS, bounds),
 		};
 		touchRegions = regions;
-		handleRegion.setTouchListener((TouchListener) this);
+		handleRegion.setListener((TouchListener) this);
 		
 		textPaint = new TextPaint();
 		textPaint.setColor(Color.WHITE);
 		
-		TextStyle ts = UiLayout.textStyle;
+		TextStyle ts = UiLayout.defaultTextStyle;
 		ts.applyTo(textPaint);
 		// Half the text size minus one, used as a vertical nudge when the label is centred in the
 		// bar.
-		final int sizeAdjustXY = ts.getSize() / 2 - 1;
+		final int sizeAdjustXY = ts.getTextSize() / 2 - 1;
 		
 		labelX = Align.alignTextX(label, HANDLE_BOUNDS.left, HANDLE_BOUNDS.right, 0, 0, textPaint);
     	labelY = Align.alignTextY(label, HANDLE_BOUNDS.top, HANDLE_BOUNDS.bottom, 0, sizeAdjustXY, textPaint);
@@ -123,7 +123,7 @@ implements PressListener, ReleaseListener, TouchListener {
 		paint.setColor(bgColor);
 		CanvasUtils.fillRoundRect(canvas, paint, HANDLE_BOUNDS, 5, 5);
 		paint.setColor(outlineColor);
-		CanvasUtils.drawRoundRect(canvas, paint, HANDLE_BOUNDS, 5, 5);
+		CanvasUtils.strokeRoundRect(canvas, paint, HANDLE_BOUNDS, 5, 5);
 		CanvasUtils.drawText(canvas, label, labelX, labelY, Color.BLACK, textPaint);
 		
 		// Draw handle
@@ -141,10 +141,10 @@ implements PressListener, ReleaseListener, TouchListener {
 
 		paint.setColor(bgColor);
 		paint.setAlpha(155);
-		CanvasUtils.fillRoundRectAt(canvas, paint, x1, y1, x2, y2, 5, 5, 0);
+		CanvasUtils.fillRoundRect(canvas, paint, x1, y1, x2, y2, 5, 5);
 		paint.setColor(outlineColor);
 		paint.setAlpha(255);
-		CanvasUtils.drawRoundRectAt(canvas, paint, x1, y1, x2, y2, 5, 5);
+		CanvasUtils.strokeRoundRect(canvas, paint, x1, y1, x2, y2, 5, 5);
 
 		paint.setAntiAlias(false);
 		paint.setStrokeWidth(prevStrokeWidth);
@@ -159,7 +159,7 @@ implements PressListener, ReleaseListener, TouchListener {
 				// Touches reach the regions only while there is a current player, and the first
 				// region that handles one stops the loop.
 				for (int i = 0; i < touchRegions.length; i++) {
-					if (touchRegions[i].handleTouch(event)) {
+					if (touchRegions[i].onTouch(event)) {
 						break;
 					}
 				}
@@ -191,7 +191,7 @@ implements PressListener, ReleaseListener, TouchListener {
 		// width 220 and minZoom 0.4, offset 110 gives zoom 0.7.
 		handleOffset = x - (bounds.left + handleRegion.getLeft());
 		handleOffset = GraphicsUtils.clamp(0, handleOffset, SLIDER_BOUNDS.width());
-		zoom = (float)GraphicsUtils.mapRange(
+		zoom = (float)GraphicsUtils.interpolate(
 				handleOffset, 0,
 				handleRegion.getWidth(), minZoom, MAX_ZOOM);
 	}
@@ -200,7 +200,7 @@ implements PressListener, ReleaseListener, TouchListener {
 		zoom = z;
 		// The inverse mapping of updateZoomFromEvent; a zoom outside the range gives an offset
 		// outside 0..width, because it is not clamped.
-		handleOffset = (int)GraphicsUtils.mapRange(
+		handleOffset = (int)GraphicsUtils.interpolate(
 				z, minZoom,
 				MAX_ZOOM, 0, handleRegion.getWidth());
 		GameManager.needsRedraw = false;

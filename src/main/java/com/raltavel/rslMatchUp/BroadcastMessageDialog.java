@@ -162,7 +162,7 @@ public class BroadcastMessageDialog extends Activity {
             
               boolean reloadOnClient = mSendToThisTitleCheckbox.isChecked() || mNewMinNetworkVersionCheckBox.isChecked();
   
-              MatchUpManager.getInstance().sendMessageToUser(mTextField.getText().toString(), type, reloadOnClient);
+              MatchUpManager.getInstance().sendAdminMessage(mTextField.getText().toString(), type, reloadOnClient);
               
             finish();
           }
@@ -184,7 +184,7 @@ public class BroadcastMessageDialog extends Activity {
         
         synchronized(RSLMainApp.lock) {
           
-          MatchUpManager.getInstance().sendMessageToUser("", BROADCAST_TYPE_STOP_NOTIFYING_NEW_USERS, false);
+          MatchUpManager.getInstance().sendAdminMessage("", BROADCAST_TYPE_STOP_NOTIFYING_NEW_USERS, false);
           finish();
         }
       }

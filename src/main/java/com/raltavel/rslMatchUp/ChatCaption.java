@@ -20,9 +20,9 @@ public class ChatCaption extends GameObject {
 
 	public ChatCaption(MatchInfo info, int loc, boolean large) {
 		super(info.type, loc, formatSender(info.type, info.sender, info.color, large) +
-				formatMessage(info.type, info.message, large));
+				formatMessage(info.type, info.text, large));
 		sender = info.sender;
-		messageText = info.message;
+		messageText = info.text;
 	}
 
 	@Override

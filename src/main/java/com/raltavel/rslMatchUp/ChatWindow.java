@@ -135,22 +135,22 @@ public class ChatWindow extends UIScreen {
 		// The unread icon starts paused; touchUp plays it only while messages are pending, and
 		// rewinds and pauses it once the queue is empty.
 		unreadIcon = new FlippableSprite(ResourceLoader.loadBitmap(ResourceIds.ImageIds.unreadIcon), 25, 25, 0, 0, 13, null, 1, true);
-		unreadIcon.pause();
+		unreadIcon.stop();
 		
 		muteIcon = new FlippableSprite(ResourceLoader.loadBitmap(ResourceIds.ImageIds.muteIcon), 25, 25, 0, 0, 1, null, 1, true);
-		muteIcon.pause();
+		muteIcon.stop();
 
 		lockIcon = new FlippableSprite(ResourceLoader.loadBitmap(ResourceIds.ImageIds.lockIcon), 25, 25, 0, 0, 1, null, 1, true);
-		lockIcon.pause();
+		lockIcon.stop();
 		
 		reportIcon = new FlippableSprite(ResourceLoader.loadBitmap(ResourceIds.ImageIds.reportIcon), 25, 25, 0, 0, 11, null, 1, true);
-		reportIcon.pause();
+		reportIcon.stop();
 		
 		Bitmap icon = ResourceLoader.loadBitmap(ResourceIds.ImageIds.sendButtonIcon);  
 		// The send icon is a single frame covering the whole bitmap, so its frame size comes from
 		// the image and not from the fixed 25 x 25 the other icons use.
 		sendButtonIcon = new FlippableSprite(icon, icon.getWidth(), icon.getHeight(), 0, 0, 1, null, 1, true);
-		sendButtonIcon.pause();
+		sendButtonIcon.stop();
 
 		// Load the images we need
 		userIcon = ResourceLoader.loadBitmap(ResourceIds.ImageIds.userIcon);
@@ -163,7 +163,7 @@ public class ChatWindow extends UIScreen {
 	public int getUserCount() 
 	{
 		// Returns 0 before createPanels has built the list, so callers need no null check.
-		return userList == null ? 0 : userList.getItemCount();
+		return userList == null ? 0 : userList.getCount();
 	}
 	
 	public PlayerNameLabel findUserByName(String pUserName)
@@ -173,7 +173,7 @@ public class ChatWindow extends UIScreen {
 		synchronized (RSLMainApp.lock) {
 			if (userList != null)
 			{
-				for (int i=0; i<userList.getItemCount(); i++)
+				for (int i=0; i<userList.getCount(); i++)
 				{
 					PlayerNameLabel label = (PlayerNameLabel)userList.getItem(i);
 					if (label.player.username.equals(pUserName))
@@ -206,11 +206,11 @@ public class ChatWindow extends UIScreen {
 			}
 		};
 
-		sendButton.setStyle(ChatTheme.DEFAULT_BUTTON_STYLE);
-		sendButton.setSecondaryStyle(ChatTheme.INVERTED_BUTTON_STYLE);
+		sendButton.setBorder(ChatTheme.DEFAULT_BUTTON_STYLE);
+		sendButton.setBackground(ChatTheme.INVERTED_BUTTON_STYLE);
 		sendButton.setHeight(RSLEditText.getSingleLineHeight());
-		sendButton.setIcon(sendButtonIcon, 1);
-		sendButton.anchorTo(userList.getBounds(), 522, 0, 0);
+		sendButton.setImage(sendButtonIcon, 1);
+		sendButton.alignTo(userList.getBounds(), 522, 0, 0);
 		addUIObject(sendButton);
 
 		// The send button on the bottom-right (bottom of the user list area)
@@ -222,12 +222,12 @@ public class ChatWindow extends UIScreen {
 			}
 		};
 
-		extraButton.setStyle(ChatTheme.DEFAULT_BUTTON_STYLE);
-		extraButton.setSecondaryStyle(ChatTheme.INVERTED_BUTTON_STYLE);
+		extraButton.setBorder(ChatTheme.DEFAULT_BUTTON_STYLE);
+		extraButton.setBackground(ChatTheme.INVERTED_BUTTON_STYLE);
 		extraButton.setWidth(userList.getWidth() - sendButton.getWidth());
 		extraButton.setHeight(RSLEditText.getSingleLineHeight());
 		extraButton.setText("Send");
-		extraButton.anchorTo(userList.getBounds(), 521, 0, 0);
+		extraButton.alignTo(userList.getBounds(), 521, 0, 0);
 		addUIObject(extraButton);
 
 		messageInput = new RSLEditText(RSLMainApp.app) {
@@ -390,14 +390,14 @@ public class ChatWindow extends UIScreen {
 	}
 	
 	@Override
-	public boolean onKeyUp2(int keyCode, KeyEvent event) 
+	public boolean onKeyUp(int keyCode, KeyEvent event) 
 	{
 		switch (keyCode) 
 		{
 		case KeyEvent.KEYCODE_BACK:
-			return super.onKeyUp2(keyCode, event);
+			return super.onKeyUp(keyCode, event);
 		default:
-			return super.onKeyUp2(keyCode, event);
+			return super.onKeyUp(keyCode, event);
 		}
 	}
 	
@@ -431,7 +431,7 @@ public class ChatWindow extends UIScreen {
 		synchronized (RSLMainApp.lock) {
 			if (userList != null) 
 			{
-				for (int i=0; i<userList.getItemCount(); i++) 
+				for (int i=0; i<userList.getCount(); i++) 
 				{
 					PlayerNameLabel uo = (PlayerNameLabel) userList.getItem(i);
 					if (uo.player.username.equals(pUserName)) 
@@ -463,10 +463,10 @@ public class ChatWindow extends UIScreen {
 	public void touchUp() 
 	{
 		if (pendingMessages.isEmpty()) {
-			unreadIcon.rewind();
-			unreadIcon.pause();
+			unreadIcon.setToFirstFrame();
+			unreadIcon.stop();
 		} else {
-			unreadIcon.play();
+			unreadIcon.start();
 		}
 	}
 
@@ -500,7 +500,7 @@ public class ChatWindow extends UIScreen {
 	public String initPaint() 
 	{
 		String res = "";
-		for(int i = 0; i < chatList.getItemCount(); i++) {
+		for(int i = 0; i < chatList.getCount(); i++) {
 			ChatCaption cc = ((ChatCaptionRenderer)chatList.getItem(i)).caption;
 			res += cc.sender + " - " + cc.messageText + "\n";
 		}
@@ -633,22 +633,22 @@ public class ChatWindow extends UIScreen {
 			// Large list on the left containing chat messages and system 
 			// notifications
 			chatList = new CarouselView();
-			chatList.setStyle(chatListStyle);
-			chatList.setSecondaryStyle(ChatTheme.LIST_ITEM_STYLE);
-			chatList.setSelectedStyle(ChatTheme.HEADER_STYLE);
-			chatList.setLayoutMode(1);
-			chatList.setSpacing(3);
-			chatList.setBackgroundVisible(false);
+			chatList.setBorder(chatListStyle);
+			chatList.setBackgroundStyle(ChatTheme.LIST_ITEM_STYLE);
+			chatList.setThumbStyle(ChatTheme.HEADER_STYLE);
+			chatList.setOrientation(1);
+			chatList.setItemSpacing(3);
+			chatList.setAdjustHeight(false);
 			chatList.setWidth((int) (RSLMainApp.SCREEN_WIDTH * SCREEN_WIDTH_FRACTION));
 			// The list fills the screen height, less the input row, and less the ad height when
 			// the ad banner will be shown.
 			chatList.setHeight(RSLMainApp.SCREEN_HEIGHT - RSLEditText.getSingleLineHeight() - 
 					((RSLMainApp.app.wantsAds() && MatchUpManager.getInstance().getCurrentMatch() == null) ? 
 					RSLAdView.getAdHeight() : 0));
-			chatList.anchorTo(null, 5, 0, 0);
-			chatList.setItemMargin(10);
+			chatList.alignTo(null, 5, 0, 0);
+			chatList.setPadding(10);
 			// The chat list holds at most LIST_ITEM_LIMIT (50) items.
-			chatList.setMaxItems(LIST_ITEM_LIMIT);
+			chatList.setPendingIndex(LIST_ITEM_LIMIT);
 			
 			// List of users on the right with its header
 			userListHeader = new TextLabel();
@@ -676,17 +676,17 @@ public class ChatWindow extends UIScreen {
 					}
 				}
 			};
-			userList.setStyle(userListStyle);
-			userList.setSecondaryStyle(ChatTheme.LIST_ITEM_STYLE);
-			userList.setSelectedStyle(ChatTheme.HEADER_STYLE);
-			userList.setLayoutMode(1);
-			userList.setSpacing(5);
-			userList.setBackgroundVisible(false);
+			userList.setBorder(userListStyle);
+			userList.setBackgroundStyle(ChatTheme.LIST_ITEM_STYLE);
+			userList.setThumbStyle(ChatTheme.HEADER_STYLE);
+			userList.setOrientation(1);
+			userList.setItemSpacing(5);
+			userList.setAdjustHeight(false);
 			userList.setWidth(userListHeader.getWidth());
 			// The header and the list together are as tall as the chat list.
 			userList.setHeight(chatList.getHeight() - userListHeader.getHeight());
-			userList.anchorTo(userListHeader.getBounds(), 521, 0, 0);
-			userList.setItemMargin(10);
+			userList.alignTo(userListHeader.getBounds(), 521, 0, 0);
+			userList.setPadding(10);
 		}
 	}
 	

@@ -23,18 +23,18 @@ public class LobbyPickerItem extends ObjectFrame {
 	public static final double LEFT_RATIO = 0.60;
 	public static final double RIGHT_RATIO = 0.20;
 
-	final MatchState match;
+	final GameMatch match;
 	TextStyle nameFont;
 	TextStyle statusFont;
 	TextStyle rowFont;
 	TextStyle countFont;
 	int nameWidth;
 	int statusX;
-	private com.raltavel.util.FastStringBuilder countBuilder = new com.raltavel.util.FastStringBuilder(16);
+	private com.raltavel.util.TextBuilder countBuilder = new com.raltavel.util.TextBuilder(16);
 	String statusText = "INIT NEVER CALLED";
 	ArrayList<String> rowTexts = new ArrayList<String>();
 
-	public LobbyPickerItem(MatchState match) {
+	public LobbyPickerItem(GameMatch match) {
 		this.match = match;
 	}
 	
@@ -85,7 +85,7 @@ public class LobbyPickerItem extends ObjectFrame {
 	
 	@Override
 	public void onActivate() {
-		RSLMatchUpMainApp.mLobbyWindow.matchDetails.setMatchData(match.customData);	
+		RSLMatchUpMainApp.mLobbyWindow.sidePanel.setText(match.customData);	
 	};
 	
 	@Override

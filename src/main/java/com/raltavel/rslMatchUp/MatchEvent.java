@@ -66,7 +66,7 @@ public class MatchEvent
 		type = dis.readInt();
 
 		// The length-prefixed layout must match writeTo.
-		data = StreamUtil.readByteArray(dis);
+		data = StreamUtil.readBytes(dis);
 	}
 
 	public MatchEvent(DataInputStream dis) throws IOException
@@ -77,7 +77,7 @@ public class MatchEvent
 	public void writeTo(DataOutputStream dos) throws IOException
 	{
 		dos.writeInt(type);
-		StreamUtil.writeByteArray(dos, data);
+		StreamUtil.writeBytes(dos, data);
 	}
 
 	public void resetStream()

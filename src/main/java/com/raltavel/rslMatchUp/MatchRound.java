@@ -75,7 +75,7 @@ public class MatchRound
 		}
 
 		// Extra data is last; writeTo must keep this same field order.
-		extraData = StreamUtil.readByteArray(din);
+		extraData = StreamUtil.readBytes(din);
 	}
 
 
@@ -98,7 +98,7 @@ public class MatchRound
 			queue.writeKey(dos);
 		}
 
-		StreamUtil.writeByteArray(dos, extraData);
+		StreamUtil.writeBytes(dos, extraData);
 	}
 
 

@@ -5,7 +5,7 @@ import com.raltavel.RSL.GraphicsUtils;
 import com.raltavel.RSL.RSLMainApp;
 import com.raltavel.RSL.net.OutgoingMessage;
 import com.raltavel.util.Log;
-import com.raltavel.util.RandomSource;
+import com.raltavel.util.NetRandom;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -209,7 +209,7 @@ public abstract class MatchState {
 		}
 		
 		this.name = name;
-		this.passwordHash = (hash != null && hash.length() != 0) ? GraphicsUtils.hash(hash + this.name) : "";
+		this.passwordHash = (hash != null && hash.length() != 0) ? GraphicsUtils.hashString(hash + this.name) : "";
 		this.gameType = gameType;
 		this.isRanked = isRanked;
 		this.savedState = savedState;
@@ -419,7 +419,7 @@ public abstract class MatchState {
 
 	public void setSeed(long seed) {
 		Log.print("New Seed = " + seed);
-		RandomSource.setSeed(seed);
+		NetRandom.setSeed(seed);
 	}
 
 	public void addActiveUserByName(String username) {

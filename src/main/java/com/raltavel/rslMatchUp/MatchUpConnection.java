@@ -12,13 +12,12 @@ import com.raltavel.RSL.net.MessageFactory;
 import com.raltavel.RSL.net.MessageReader;
 import com.raltavel.RSL.net.OutgoingMessage;
 import com.raltavel.RSL.net.SocketConnection;
-import com.raltavel.RSL.net.listener.ReadListener;
+import com.raltavel.RSL.net.ReadThread.ReadListener;
 import com.raltavel.util.ByteStream;
 import com.raltavel.util.InputBuffer;
 import com.raltavel.util.Log;
 import com.raltavel.util.Task;
 import com.raltavel.util.Timer;
-import com.raltavel.util.WorkerThread;
 import com.raltavel.rslMatchUp.messages.AdminMessage;
 import com.raltavel.rslMatchUp.messages.AuthMessage;
 import com.raltavel.rslMatchUp.messages.BugReportHandler;
@@ -159,7 +158,7 @@ public class MatchUpConnection implements ReadListener
     	/**
     	 * This byte array remains the same
     	 */
-    	GraphicsUtils.writeInt(MSG_99, header, 0);
+    	GraphicsUtils.putInt(MSG_99, header, 0);
     	
         Log.log("New matchup connection");
         readTimer = new Timer(true);
@@ -311,7 +310,7 @@ public class MatchUpConnection implements ReadListener
                     Log.log("Error received, invalid message " + messageId);
                     
                     // Return to the lobby
-                    RSLMatchUpMainApp.switchToWindow(RSLMatchUpMainApp.mLobbyWindow.getWindow());
+                    RSLMatchUpMainApp.switchToWindow(RSLMatchUpMainApp.mLobbyWindow);
                     
                     MatchUpManager.getInstance().closeConnection();
                     
@@ -350,7 +349,7 @@ public class MatchUpConnection implements ReadListener
                         Log.log("Error received, invalid message length " + messageLength);
                         
                         // Return to the lobby
-                        RSLMatchUpMainApp.switchToWindow(RSLMatchUpMainApp.mLobbyWindow.getWindow());
+                        RSLMatchUpMainApp.switchToWindow(RSLMatchUpMainApp.mLobbyWindow);
                         
                         MatchUpManager.getInstance().closeConnection();
                         
@@ -465,7 +464,7 @@ public class MatchUpConnection implements ReadListener
     	MatchUpManager.getInstance().closeConnection();
     	
         // Return to the lobby
-        RSLMatchUpMainApp.switchToWindow(RSLMatchUpMainApp.mLobbyWindow.getWindow());
+        RSLMatchUpMainApp.switchToWindow(RSLMatchUpMainApp.mLobbyWindow);
     	
     	OKAlert.show(title, message);
     	
@@ -517,14 +516,14 @@ public class MatchUpConnection implements ReadListener
         final MatchUpConnection self = this;
         // The blocking connect runs off the caller's thread. The `cancelled` flag is volatile
         // because disconnect() may set it from another thread while this one is still connecting.
-        new WorkerThread()
+        new Thread()
         {
             @Override
             public void run()
             {
-            	int port = MatchUpSettings.PORT;
+            	int port = MatchUpSettings.port;
             	
-                connection = SocketConnection.connect(MatchUpSettings.SERVER, port, true, 200, self);
+                connection = SocketConnection.connect(MatchUpSettings.server, port, true, 200, self);
                 // disconnect() was called while the connect was in progress, so the new socket is
                 // closed at once instead of being used.
                 if (connection != null && cancelled)

@@ -119,7 +119,7 @@ public class MatchUpManager
         synchronized(idleLock)
         {
             return (idleWait == null ? 0 :
-                    idleWait.getTime());
+                    idleWait.getElapsedMillis());
         }
     }
 
@@ -347,7 +347,7 @@ public class MatchUpManager
             lobbyState = MatchUpState.ACCOUNT_RETRIEVAL_FAILED;
             WaitingDialog.hide();
 
-            RSLMatchUpMainApp.switchToWindow(RSLMatchUpMainApp.mLobbyWindow.getParentWindow());
+            RSLMatchUpMainApp.switchToWindow(RSLMatchUpMainApp.mLobbyWindow.getParent());
         }
     }
 
@@ -479,10 +479,10 @@ public class MatchUpManager
             RSLMatchUpMainApp.mLobbyWindow.addGame(games[i]);
         }
 
-        RSLMatchUpMainApp.mLobbyWindow.tabs[0].refresh();
+        RSLMatchUpMainApp.mLobbyWindow.sortLists();
 
         // Allow lobby selection
-        RSLMatchUpMainApp.mLobbyWindow.enableLobby();
+        RSLMatchUpMainApp.mLobbyWindow.updateJoinButton();
         RSLMatchUpMainApp.mChatWindow.refreshUserList(); //Clear out the user list.
 
         //Populate the user list with the user that the server knows about.
@@ -491,7 +491,7 @@ public class MatchUpManager
             RSLMatchUpMainApp.mChatWindow.addUser(connectedUsers[i]);
         }
 
-        RSLMatchUpMainApp.mLobbyWindow.updateView();
+        RSLMatchUpMainApp.mLobbyWindow.updatePlayerCount();
     }
 
     public void closeConnection()
@@ -649,7 +649,7 @@ public class MatchUpManager
     public void addChatMessage(String username)
     {
         RSLMatchUpMainApp.mChatWindow.removeUser(username);
-        RSLMatchUpMainApp.mLobbyWindow.updateView();
+        RSLMatchUpMainApp.mLobbyWindow.updatePlayerCount();
     }
 
     public void sendToUser(String username, int type, byte[] data)
@@ -701,7 +701,7 @@ public class MatchUpManager
             Log.print("On Close");
             currentMatch = null;
             RSLMatchUpMainApp.mChatWindow.refreshAll();
-            RSLMatchUpMainApp.mLobbyWindow.onConnectionClosed();
+            RSLMatchUpMainApp.mLobbyWindow.reset();
             sessionHelper.onConnectionClosed();
 
             if(idleTimer != null) //Cancel and purge the idle timer.
@@ -782,7 +782,7 @@ public class MatchUpManager
     public void showPlayerJoined(MatchUser user)
     {
         RSLMatchUpMainApp.mChatWindow.addUser(user);
-        RSLMatchUpMainApp.mLobbyWindow.updateView();
+        RSLMatchUpMainApp.mLobbyWindow.updatePlayerCount();
     }
 
     public void acknowledgePause(boolean readyToPlay)
@@ -838,7 +838,7 @@ public class MatchUpManager
     {
         Log.print("Clear matches");
         matches.clear();
-        RSLMatchUpMainApp.mLobbyWindow.clearGames(); //Reset the open games list.
+        RSLMatchUpMainApp.mLobbyWindow.clearLists(); //Reset the open games list.
     }
     
     public void onAuthenticated()
@@ -846,7 +846,7 @@ public class MatchUpManager
         // One time syncing into a live game or lobby.
         if(connectionState != ConnectionState.AUTHENTICATED)
         {
-            RSLMatchUpMainApp.mLobbyWindow.onAuthenticated();
+            RSLMatchUpMainApp.mLobbyWindow.updateJoinButton();
             WaitingDialog.authenticated();
 
             sessionHelper.onAuthenticated();
@@ -1090,7 +1090,7 @@ public class MatchUpManager
     {
         WaitingDialog.hide();
         closeConnection();
-        RSLMatchUpMainApp.switchToWindow(RSLMatchUpMainApp.mLobbyWindow.getParentWindow());
+        RSLMatchUpMainApp.switchToWindow(RSLMatchUpMainApp.mLobbyWindow.getParent());
         sessionHelper.onReturnToLobby();
     }
 }

@@ -59,7 +59,7 @@ public class MatchUpServerRequest extends HttpPostTask {
 				OKAlert.show("No Connection!", "Connection to the server could not be established!");
 			}
 			else {
-				con.onLookupFailed();
+				con.onConnectFailed();
 			}
 		}
 	}

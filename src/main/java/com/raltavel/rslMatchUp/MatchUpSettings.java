@@ -3,7 +3,7 @@ package com.raltavel.rslMatchUp;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import com.raltavel.RSL.BaseSettings;
+import com.raltavel.RSL.AppSettings;
 import com.raltavel.RSL.OptionPicker;
 
 import java.util.TreeSet;
@@ -11,7 +11,7 @@ import java.util.TreeSet;
 /**
  * Static match-up settings shared across the app; subclasses supply the per-player defaults.
  */
-public abstract class MatchUpSettings extends BaseSettings
+public abstract class MatchUpSettings extends AppSettings
 {
 
 	public final static boolean DEBUG_MODE = false;

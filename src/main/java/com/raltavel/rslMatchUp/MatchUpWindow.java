@@ -240,7 +240,7 @@ public class MatchUpWindow extends UIScreen {
             @Override
             public void updateContentBounds() {
                 // Remembers this screen as the chat window's way back before switching.
-                RSLMatchUpMainApp.mChatWindow.setPreviousWindow(RSLMatchUpMainApp.currentWindow);
+                RSLMatchUpMainApp.mChatWindow.setParent(RSLMatchUpMainApp.currentWindow);
                 RSLMatchUpMainApp.switchToWindow(RSLMatchUpMainApp.mChatWindow);
             }
         };
@@ -342,7 +342,7 @@ public class MatchUpWindow extends UIScreen {
             @Override
             public void updateContentBounds() {
                 if (MatchUpManager.getInstance().isAuthenticated()) {
-                    RSLMatchUpMainApp.mOnlineStatsWindow.setPreviousWindow(RSLMatchUpMainApp.currentWindow);
+                    RSLMatchUpMainApp.mOnlineStatsWindow.setParent(RSLMatchUpMainApp.currentWindow);
                     RSLMatchUpMainApp.switchToWindow(RSLMatchUpMainApp.mOnlineStatsWindow);
                 }
 
@@ -368,7 +368,7 @@ public class MatchUpWindow extends UIScreen {
             @Override
             public void updateContentBounds() {
                 if (MatchUpManager.getInstance().isAuthenticated()) {
-                    RSLMatchUpMainApp.mAchievementsWindow.setPreviousWindow(RSLMatchUpMainApp.currentWindow);
+                    RSLMatchUpMainApp.mAchievementsWindow.setParent(RSLMatchUpMainApp.currentWindow);
                     RSLMatchUpMainApp.switchToWindow(RSLMatchUpMainApp.mAchievementsWindow);
                 }
 
@@ -470,7 +470,7 @@ public class MatchUpWindow extends UIScreen {
     }
 
     @Override
-    public boolean onKeyUp2(int keyCode, KeyEvent event) {
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
         CarouselView v = this.getSelectedList();
         switch (keyCode) {
             // Android key codes: 4 back closes the connection, 19/20 D-pad up/down move the
@@ -488,7 +488,7 @@ public class MatchUpWindow extends UIScreen {
                 this.joinGameButton.updateContentBounds();
         }
 
-        return super.onKeyUp2(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     /**
@@ -543,7 +543,7 @@ public class MatchUpWindow extends UIScreen {
         }
 
         // keys consumed by the chat window are not passed on
-        return RSLMatchUpMainApp.mChatWindow.handleKeyEvent(event) ? true : super.onKeyLongPress(keyCode, event);
+        return RSLMatchUpMainApp.mChatWindow.typeToChat(event) ? true : super.onKeyLongPress(keyCode, event);
     }
 
     public void touchUp() {
@@ -629,7 +629,7 @@ public class MatchUpWindow extends UIScreen {
      * Rebuilds display rows for every item holding this match, with no lock and no change to list
      * membership.
      */
-    public void refreshGame(GameMatch m) {
+    public void refreshMatch(MatchState m) {
         for (int i = 0; i < 3; ++i) {
             for (int j = 0; j < this.gameLists[i].getCount(); ++j) {
                 LobbyPickerItem game = (LobbyPickerItem) this.gameLists[i].getItem(j);

@@ -53,7 +53,7 @@ public class MatchUser implements Streamable, Comparable<MatchUser> {
 	
 	@Override
 	public int compareTo(MatchUser another) {
-		return GraphicsUtils.compareNames(username, another.username);
+		return GraphicsUtils.compareStrings(username, another.username);
 	}
 	
 	/**

@@ -144,7 +144,7 @@ public class PlayerNameLabel extends ObjectFrame
 		{
 			buildText();
 		}
-		textPaint.apply(paint);		
+		textPaint.applyTo(paint);		
 		
 		// Icons go left to right, each moving the next start by its width plus ICON_PADDING.
 		int nextStartX = PlayerNameLabel.ICON_PADDING;

@@ -63,7 +63,7 @@ public class PrivateGamePasswordDialog
               return;
             }
 
-            String hash = GraphicsUtils.computeHash(mPasswordField.getText().toString() + match.name);
+            String hash = GraphicsUtils.hashString(mPasswordField.getText().toString() + match.name);
 
             if (hash.equals(match.passwordHash)) 
             {

@@ -112,7 +112,7 @@ public abstract class RSLMatchUpMainApp extends RSLMainApp
 
     boolean bRetval = false;
 
-    if (inApp == true && (currentWindow == mLobbyWindow || currentWindow == mChatWindow || MatchUpManager.getInstance().isInMatch())) {
+    if (inApp == true && (currentWindow == mLobbyWindow || currentWindow == mChatWindow || MatchUpManager.getInstance().inMatch())) {
       bRetval = true;
     }
 
@@ -126,14 +126,14 @@ public abstract class RSLMatchUpMainApp extends RSLMainApp
     Log.debug("Creating Bug Report From RSLMatchupMainApp...");
 
     GameMatch match = MatchUpManager.getInstance().getCurrentMatch();
-    MatchUser user = rslMatchUp.getUser();
+    MatchUser user = rslMatchUp.getLocalUser();
     final long matchId = match == null ? 0L : match.matchId;
     String matchDescr = match == null ? " match is null" : " for match " + match.matchId;
     String userDescr = rslMatchUp == null ? " user is " + AppUtils.lastError : " for user " + (user == null ? "null" : new StringBuilder().append(user.username).append(":").append(user.nickname).toString());
 
     Intent i = new Intent(app, ReportBugDialog.class);
 
-    if (MatchUpManager.getInstance().isInMatch()) {
+    if (MatchUpManager.getInstance().inMatch()) {
 
       BugReportTask.Callback callback = new BugReportTask.Callback() {
 

@@ -90,7 +90,7 @@ public class RSLSetUserDialog extends Activity
 
           WaitingDialog.hide();
 
-          RSLMainApp.switchToWindow(RSLMatchUpMainApp.mLobbyWindow.getPreviousWindow());
+          RSLMainApp.switchToWindow(RSLMatchUpMainApp.mLobbyWindow.getParent());
         }
 
         finish();
@@ -108,7 +108,7 @@ public class RSLSetUserDialog extends Activity
 
       WaitingDialog.hide();
 
-      RSLMainApp.switchToWindow(RSLMatchUpMainApp.mLobbyWindow.getPreviousWindow());
+      RSLMainApp.switchToWindow(RSLMatchUpMainApp.mLobbyWindow.getParent());
     }
 
     return super.onKeyDown(keyCode, event);

@@ -103,7 +103,7 @@ public class StatsWindow extends BaseScreen
 	 * Back returns to the window set by setReturnWindow; other keys go to the base screen.
 	 */
 	@Override
-	public boolean onKeyUp2(int keyCode, KeyEvent event) 
+	public boolean onKeyUp(int keyCode, KeyEvent event) 
 	{
 		boolean handled = true;
 		switch(keyCode)
@@ -112,7 +112,7 @@ public class StatsWindow extends BaseScreen
 			RSLMainApp.switchToWindow(returnWindow);
 			break;
 		default:
-			handled = super.onKeyUp2(keyCode, event);
+			handled = super.onKeyUp(keyCode, event);
 			break;
 		}
 		
@@ -141,11 +141,11 @@ public class StatsWindow extends BaseScreen
 		}
 		
 		TextStyle labelPaintStyle = new TextStyle(Typeface.SANS_SERIF, 129, 18);
-		labelPaintStyle.apply(labelPaint);
+		labelPaintStyle.applyTo(labelPaint);
 		labelPaint.setColor(Color.WHITE);
 		
 		TextStyle subLabelPaintStyle = new TextStyle(Typeface.SANS_SERIF, 129, 24);
-		subLabelPaintStyle.apply(subLabelPaint);
+		subLabelPaintStyle.applyTo(subLabelPaint);
 		subLabelPaint.setColor(Color.WHITE);
 			
 			

@@ -48,7 +48,7 @@ public class UserSettingsDialog extends Activity {
             public void onClick(View view) {
 
                 OKAlert.show ("Abuse Reported...", "Thank you for reporting this user's abuse. A chat log has been sent to our staff for review. We'll contact the user directly if action is necessary.\n\nIn the meantime, please note the 'Mute' option in this user's settings.");
-              BugReportTask.send(ResourceLoader.format("Abuse Report on: ^0, by ^1", new String[] { rslName + "|" + accountName, MatchUpManager.getInstance().localUser.username + "|" + MatchUpManager.getInstance().localUser.nickname }), RSLMatchUpMainApp.mChatWindow.getChatLog(), false, null);
+              BugReportTask.send(ResourceLoader.format("Abuse Report on: ^0, by ^1", new String[] { rslName + "|" + accountName, MatchUpManager.getInstance().localUser.username + "|" + MatchUpManager.getInstance().localUser.nickname }), RSLMatchUpMainApp.mChatWindow.initPaint(), false, null);
                 reportAbuseButton.setEnabled(false);
             }
         });

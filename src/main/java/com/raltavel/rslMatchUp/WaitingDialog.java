@@ -60,7 +60,7 @@ public class WaitingDialog extends Activity
 				connectedOnShow = false;
 				authenticatedOnShow = true;
 			}
-			RSLMatchUpMainApp.mLobbyWindow.clearChat();
+			RSLMatchUpMainApp.mChatWindow.clearChat();
 			// Only the connection dialog ends on authentication; create and join dialogs stay up.
 			if (dialogType == CONNECTION_DIALOG)
 			{
@@ -112,7 +112,7 @@ public class WaitingDialog extends Activity
 						currentDialog = null;
 					}
 				}
-				RSLMatchUpMainApp.mLobbyWindow.clearChat();
+				RSLMatchUpMainApp.mChatWindow.clearChat();
 			}
 		});
 	}
@@ -257,7 +257,7 @@ public class WaitingDialog extends Activity
 										currentDialog.mPositiveButton.setEnabled(true);
 										// Reaching the maximum player count starts the round at
 										// once, without waiting for a press.
-										if (match.getUserCount() == RSLMatchUpMainApp.rslMatchUpSettings.getMaxPlayers())
+										if (match.getUserCount() == RSLMatchUpMainApp.rslMatchUpSettings.getPlayerCount())
 										{
 											hide();
 											MatchUpManager.getInstance().sendRoundState();

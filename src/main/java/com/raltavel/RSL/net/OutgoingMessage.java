@@ -36,7 +36,7 @@ public class OutgoingMessage
 	{
 		byte[] content = this.buffer.toByteArray();
 		// Overwrites the -1 placeholder at offset 4, right after the id.
-		GraphicsUtils.writeIntAt(content.length, content, 4);
+		GraphicsUtils.putInt(content.length, content, 4);
 
 		if (connection != null)
 		{

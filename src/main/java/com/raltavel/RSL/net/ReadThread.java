@@ -1,6 +1,5 @@
 package com.raltavel.RSL.net;
 
-import com.raltavel.util.GameSession;
 import com.raltavel.util.Log;
 
 import java.io.DataInputStream;
@@ -10,7 +9,7 @@ import java.io.InputStream;
 /**
  * Runs the blocking read loop for one SocketConnection, handing each message to the listener.
  */
-public class ReadThread extends GameSession
+public class ReadThread extends Thread
 {
 	protected InputStream input;
 	protected DataInputStream dataInput;

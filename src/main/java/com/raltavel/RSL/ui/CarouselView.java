@@ -21,7 +21,7 @@ import java.util.Comparator;
  * Scrolling list of ObjectFrame items laid out in one direction, with optional snapping so the
  * selected item sits centred, plus a scrollbar drawn under or beside the content.
  */
-public class CarouselView extends UiElement implements TouchRegion.OnTouchListener {
+public class CarouselView extends UiElement implements TouchRegion.TouchListener {
 
 	public static final int SLOP = 10;
 	public static final int MAX_VELOCITY = 150;
@@ -389,8 +389,8 @@ public class CarouselView extends UiElement implements TouchRegion.OnTouchListen
 			} else {
 				// Spring velocity in [-flingRange, flingRange] is mapped to a scroll distance in
 				// [-maxFling, maxFling].
-				scrollDelta.set((int) Math.round(GraphicsUtils.mapRange(velocityX.getPosition(), -flingRange, flingRange, -maxFling, maxFling)),
-						(int) Math.round(GraphicsUtils.mapRange(velocityY.getPosition(), -flingRange, flingRange, -maxFling, maxFling)));
+				scrollDelta.set((int) Math.round(GraphicsUtils.interpolate(velocityX.getPosition(), -flingRange, flingRange, -maxFling, maxFling)),
+						(int) Math.round(GraphicsUtils.interpolate(velocityY.getPosition(), -flingRange, flingRange, -maxFling, maxFling)));
 
 				Point oldScrollOffset = new Point(scrollOffset);
 				scrollBy(scrollDelta.x, scrollDelta.y);
@@ -575,12 +575,12 @@ public class CarouselView extends UiElement implements TouchRegion.OnTouchListen
 				int start = 0;
 				// Maps the offset so the thumb sits at 0 at maxOffset (start) and at length -
 				// thumbLength at minOffset (end).
-				start = GraphicsUtils.mapRange(getOffsetX(), minOffset(),
+				start = GraphicsUtils.interpolate(getOffsetX(), minOffset(),
 						maxOffset(), length - thumbLength, 0);
 
 				backgroundStyle.draw(canvas, x + start + thumbInset,
 						getContentBounds().bottom - padding
-								+ (thumbStyle.hasBottom() ? thumbStyle
+								+ (thumbStyle.isBottomEnabled() ? thumbStyle
 										.getThickness() : 0) + gap, x
 								+ thumbLength + start - thumbInset,
 						getContentBounds().bottom - thumbStyle.getThickness()
@@ -599,11 +599,11 @@ public class CarouselView extends UiElement implements TouchRegion.OnTouchListen
 						/ centerOffset();
 
 				int start = 0;
-				start = GraphicsUtils.mapRange(getOffsetY(), minOffset(),
+				start = GraphicsUtils.interpolate(getOffsetY(), minOffset(),
 						maxOffset(), length - thumbLength, 0);
 
 				backgroundStyle.draw(canvas, getContentBounds().right - padding
-						+ (thumbStyle.hasRight() ? thumbStyle.getThickness()
+						+ (thumbStyle.isRightEnabled() ? thumbStyle.getThickness()
 								: 0) + gap, y + start + thumbInset,
 						getContentBounds().right - thumbStyle.getThickness()
 								+ gap, y + thumbLength + start - thumbInset,

@@ -17,7 +17,7 @@ import com.raltavel.RSL.TouchRegion;
  * Labelled slider: the label sits in the left area, the formatted value on the right, and dragging
  * in the label area moves the thumb.
  */
-public class SeekBarItem extends UiElement implements TouchRegion.OnTouchListener {
+public class SeekBarItem extends UiElement implements TouchRegion.TouchListener {
 	public static final int DEFAULT_PADDING = 10;
 	public static final int DEFAULT_MARGIN = 10;
 	public static final int DEFAULT_HEIGHT = 35;
@@ -91,7 +91,7 @@ public class SeekBarItem extends UiElement implements TouchRegion.OnTouchListene
 			string += "X";
 		}
 
-		int swatchWidth = valueStyle.measureWidth((CharSequence) string);
+		int swatchWidth = valueStyle.measure((CharSequence) string);
 
 		trackRect = Align.alignRect(getContentBounds(), swatchWidth,
 				getContentBounds().height(), 2, 0, 0);
@@ -124,7 +124,7 @@ public class SeekBarItem extends UiElement implements TouchRegion.OnTouchListene
 		this.value = GraphicsUtils.clamp(min, value, max);
 
 		this.thumbOffset = GraphicsUtils
-				.mapRange(this.value, min, max, 0, trackHotspot.getBounds().width());
+				.interpolate(this.value, min, max, 0, trackHotspot.getBounds().width());
 
 		valueView.setText(ResourceLoader.format(format, new String[] { "" + getValue() }));
 	}
@@ -168,7 +168,7 @@ public class SeekBarItem extends UiElement implements TouchRegion.OnTouchListene
 			thumbOffset = GraphicsUtils.clamp(0, thumbOffset,
 					trackHotspot.getBounds().width());
 
-			setValue(GraphicsUtils.mapRange(thumbOffset, 0, trackHotspot.getBounds().width(), getMin(),
+			setValue(GraphicsUtils.interpolate(thumbOffset, 0, trackHotspot.getBounds().width(), getMin(),
 					getMax()));
 		}
 	}

@@ -98,7 +98,7 @@ public class TextLabel2 {
 		if (textColor == Color.MAGENTA)
 			canvas.drawText(text, 0, text.length(), x, y, this.paint);
 		else {
-			CanvasUtils.renderText(canvas, text, x, y, textColor, paint);
+			CanvasUtils.drawText(canvas, text, x, y, textColor, paint);
 		}
 	}
 
@@ -111,7 +111,7 @@ public class TextLabel2 {
 	public void drawAt(Canvas canvas, int backColor, int foreColor) {
 		paint.setColor(backColor);
 
-		CanvasUtils.renderText(canvas, text, x, y, foreColor, this.paint);
+		CanvasUtils.drawText(canvas, text, x, y, foreColor, this.paint);
 	}
 
 	/**

@@ -42,8 +42,8 @@ public class UIButton extends UiElement implements TouchRegion.TouchListener
 
 	public UIButton()
 	{
-		background.setColor(Color.BLACK);
-		background.setHighlightColor(Color.WHITE);
+		background.setFillColor(Color.BLACK);
+		background.setStrokeColor(Color.WHITE);
 	}
 
 	public void updateContentBounds()
@@ -69,7 +69,7 @@ public class UIButton extends UiElement implements TouchRegion.TouchListener
 
 			canvas.scale(imageScale, imageScale);
 
-			image.draw(canvas, 0, 0, paint);
+			image.drawAt(canvas, 0, 0, paint);
 
 			canvas.restore();
 		}
@@ -120,14 +120,14 @@ public class UIButton extends UiElement implements TouchRegion.TouchListener
 			case SCALE_WIDTH:
 			{
 				// SCALE_WIDTH scales by height: a 100px-tall image in 50px of content gives 0.5.
-				this.imageScale = (float) getContentHeight() / this.image.getHeight();
+				this.imageScale = (float) getContentHeight() / this.image.getHeight2();
 				break;
 			}
 
 			case SCALE_HEIGHT:
 			{
 				// SCALE_HEIGHT scales by width.
-				this.imageScale = (float) getContentWidth() / this.image.getWidth();
+				this.imageScale = (float) getContentWidth() / this.image.getWidth2();
 				break;
 			}
 
@@ -136,8 +136,8 @@ public class UIButton extends UiElement implements TouchRegion.TouchListener
 				// SCALE_FIT uses the smaller ratio: 200x100 content with a 100x100 image gives
 				// 1.0.
 				this.imageScale = Math.min(
-						(float) getContentWidth() / this.image.getWidth(),
-						(float) getContentHeight() / this.image.getHeight());
+						(float) getContentWidth() / this.image.getWidth2(),
+						(float) getContentHeight() / this.image.getHeight2());
 				break;
 			}
 		}
@@ -215,7 +215,7 @@ public class UIButton extends UiElement implements TouchRegion.TouchListener
 	 */
 	public boolean isPressed()
 	{
-		return isHidden() && touchHandler.isDown();
+		return isHidden() && touchHandler.isPressed();
 	}
 
 	public void setPressedColor(int color)
@@ -227,7 +227,7 @@ public class UIButton extends UiElement implements TouchRegion.TouchListener
 	{
 		if (image != null)
 		{
-			image.update();
+			image.advance();
 		}
 
 		return super.checkWindow();
@@ -251,15 +251,15 @@ public class UIButton extends UiElement implements TouchRegion.TouchListener
 	{
 		if (image != null)
 		{
-			imageX = Align.alignAxis(getContentBounds().left, getContentBounds().right, (int) (image.getWidth() * imageScale), 0, 0);
-			imageY = Align.alignVertical(getContentBounds().top, getContentBounds().bottom, (int) (image.getHeight() * imageScale), 0, 0);
+			imageX = Align.alignAxis(getContentBounds().left, getContentBounds().right, (int) (image.getWidth2() * imageScale), 0, 0);
+			imageY = Align.alignVertical(getContentBounds().top, getContentBounds().bottom, (int) (image.getHeight2() * imageScale), 0, 0);
 
 			if (text == null)
 			{
 				// Content size uses the unscaled image size plus padding on both sides: 40px with
 				// padding 5 gives 50.
-				setContentWidth(padding + image.getWidth() + padding);
-				setContentHeight(padding + image.getHeight() + padding);
+				setContentWidth(padding + image.getWidth2() + padding);
+				setContentHeight(padding + image.getHeight2() + padding);
 			}
 		}
 
@@ -271,7 +271,7 @@ public class UIButton extends UiElement implements TouchRegion.TouchListener
 				// padding.
 				textView = new TextLabel2(
 						text,
-						imageX + image.getWidth() + padding,
+						imageX + image.getWidth2() + padding,
 						getContentBounds().top,
 						getContentBounds().right - padding,
 						getContentBounds().bottom,

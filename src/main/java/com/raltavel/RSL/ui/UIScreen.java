@@ -150,7 +150,7 @@ public class UIScreen extends BaseScreen
 	/**
 	 * BACK is always consumed, even with no parent to switch to.
 	 */
-	public boolean onKeyUp2(int keyCode, KeyEvent event)
+	public boolean onKeyUp(int keyCode, KeyEvent event)
 	{
 		switch (keyCode)
 		{
@@ -165,7 +165,7 @@ public class UIScreen extends BaseScreen
 			}
 		}
 
-		return super.onKeyUp2(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 
 	public boolean onTouch(MotionEvent me)

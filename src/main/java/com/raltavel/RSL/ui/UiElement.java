@@ -179,7 +179,7 @@ public class UiElement {
             paint.setAlpha(155);
             // Uses the border's corner radius so the shade matches the rounded border; this needs
             // a non-null border.
-            CanvasUtils.drawRoundRect(canvas, paint, fullBounds, getBorder().getCornerRadius(), getBorder().getCornerRadius());
+            CanvasUtils.strokeRoundRect(canvas, paint, fullBounds, getBorder().getCornerRadius(), getBorder().getCornerRadius());
             paint.setAlpha(255);
         }
     }

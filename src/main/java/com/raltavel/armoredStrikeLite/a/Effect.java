@@ -1,6 +1,6 @@
 package com.raltavel.armoredStrikeLite.a;
 
-import com.raltavel.a.Log;
+import com.raltavel.util.Log;
 import com.raltavel.armoredStrikeLite.Shell;
 import com.raltavel.armoredStrikeLite.Weapon;
 

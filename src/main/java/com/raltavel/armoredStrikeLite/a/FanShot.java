@@ -1,7 +1,7 @@
 package com.raltavel.armoredStrikeLite.a;
 
-import com.raltavel.a.NetRand;
-import com.raltavel.a.Log;
+import com.raltavel.util.NetRandom;
+import com.raltavel.util.Log;
 import com.raltavel.armoredStrikeLite.Shell;
 import com.raltavel.armoredStrikeLite.UnitType;
 import com.raltavel.armoredStrikeLite.Weapon;
@@ -35,15 +35,15 @@ public class FanShot extends Effect {
             // alternate the shots to either side of the aim angle
             if (i % 2 == 0) {
                 Log.debug("NetRand call 53");
-                start = angle+stepsytle*i/2+NetRand.between(-jitter,jitter);
+                start = angle+stepsytle*i/2+NetRandom.between(-jitter,jitter);
             } else {
                 Log.debug("NetRand call 54");
-                start = angle-stepsytle*i/2+NetRand.between(-jitter,jitter);
+                start = angle-stepsytle*i/2+NetRandom.between(-jitter,jitter);
             }
             // The two jitter draws come before the radius draw; changing this order shifts every
             // later random value.
             Log.debug("NetRand call 55");
-            int radius = NetRand.between(minRadius,maxRadius);
+            int radius = NetRandom.between(minRadius,maxRadius);
             Shell spawned = weapon.spawnAt(unitType, shell.lastX, shell.lastY, start, radius);
             
             if (i == 0)

@@ -1,7 +1,7 @@
 package com.raltavel.armoredStrikeLite.a;
 
-import com.raltavel.a.NetRand;
-import com.raltavel.a.Log;
+import com.raltavel.util.NetRandom;
+import com.raltavel.util.Log;
 import com.raltavel.armoredStrikeLite.Shell;
 import com.raltavel.armoredStrikeLite.UnitType;
 import com.raltavel.armoredStrikeLite.Weapon;
@@ -38,7 +38,7 @@ public class LineShot extends Effect {
             Log.debug("NetRand call 59");
             // Negated so every spawned shell launches with an upward vertical velocity (y
             // negative) within the given range.
-            int y = -NetRand.between(minRange, maxRange);
+            int y = -NetRandom.between(minRange, maxRange);
             Shell s  = weapon.spawnShell(unitType, shell.posX, shell.posY, x, y);            
             
             // The first spawned shell becomes firstShell.

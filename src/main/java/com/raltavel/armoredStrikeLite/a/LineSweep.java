@@ -1,7 +1,7 @@
 package com.raltavel.armoredStrikeLite.a;
 
-import com.raltavel.a.NetRand;
-import com.raltavel.a.Log;
+import com.raltavel.util.NetRandom;
+import com.raltavel.util.Log;
 import com.raltavel.armoredStrikeLite.Shell;
 import com.raltavel.armoredStrikeLite.ShooterEntity;
 import com.raltavel.armoredStrikeLite.UnitType;
@@ -34,7 +34,7 @@ public class LineSweep extends Effect {
         float x = startX;
         for (int i=0; i<steps; i++) {
             Log.debug("NetRand call 56");
-            Shell launchShell = weapon.spawnAt(unitType, shell.lastX, shell.lastY, Math.round(x), (minCount == maxCount) ? minCount : NetRand.between(minCount,maxCount));
+            Shell launchShell = weapon.spawnAt(unitType, shell.lastX, shell.lastY, Math.round(x), (minCount == maxCount) ? minCount : NetRandom.between(minCount,maxCount));
             
             // The middle shell replaces firstShell only when the source shell was the first one.
             if (i == (steps/2) && shell==weapon.firstShell)

@@ -1,8 +1,8 @@
 package com.raltavel.armoredStrikeLite.a;
 
 import com.raltavel.RSL.GraphicsUtils;
-import com.raltavel.a.NetRand;
-import com.raltavel.a.Log;
+import com.raltavel.util.NetRandom;
+import com.raltavel.util.Log;
 import com.raltavel.armoredStrikeLite.Shell;
 import com.raltavel.armoredStrikeLite.ShooterEntity;
 import com.raltavel.armoredStrikeLite.UnitType;
@@ -38,14 +38,14 @@ public class PeriodicBurst extends Effect {
                 Log.debug("NetRand call 59");
                 // The random call is logged here, but the first draw is the count on the next
                 // line.
-                int power = GraphicsUtils.magnitude(shell.velocityX, shell.velocityY);
+                int power = GraphicsUtils.distance(shell.velocityX, shell.velocityY);
                 
-                int count = NetRand.between(minCount,maxCount);
+                int count = NetRandom.between(minCount,maxCount);
                 for (int i=0; i<count; i++) {
                     // This log line draws its own random angle. Removing it changes the random
                     // sequence that the spawn line depends on.
-                    Log.debug("Angle "+(shell.rotatableGraphic.getAngle()+NetRand.between(-spread, spread)));
-                    Shell newShell = weapon.spawnAt(unitType, shell.posX, shell.posY, (int) shell.rotatableGraphic.getAngle()+NetRand.between(-spread, spread), power+NetRand.between(-jitter, jitter));
+                    Log.debug("Angle "+(shell.rotatableGraphic.getRotation()+NetRandom.between(-spread, spread)));
+                    Shell newShell = weapon.spawnAt(unitType, shell.posX, shell.posY, (int) shell.rotatableGraphic.getRotation()+NetRandom.between(-spread, spread), power+NetRandom.between(-jitter, jitter));
                     if (newShell instanceof ShooterEntity) {
                         ShooterEntity shooter = (ShooterEntity) newShell;
                         // Earlier spawned shells wait longer: count 3 gives delays of 6, 4 and 2.

@@ -1,7 +1,7 @@
 package com.raltavel.armoredStrikeLite.a;
 
-import com.raltavel.a.NetRand;
-import com.raltavel.a.Log;
+import com.raltavel.util.NetRandom;
+import com.raltavel.util.Log;
 import com.raltavel.armoredStrikeLite.ExplosionSprite;
 import com.raltavel.armoredStrikeLite.LargeProjectile;
 import com.raltavel.armoredStrikeLite.Shell;
@@ -95,7 +95,7 @@ public class TargetedBurst extends Effect {
             Log.debug("NetRand call 57");
             // Random numbers are drawn only for nonzero jitters, so zero jitters leave the random
             // sequence untouched. Note that jitterY perturbs velX and jitterAngle perturbs velY.
-            Shell shell = weapon.spawnShell(unitType, posX+((jitterX==0) ? 0 : NetRand.between(-jitterX,jitterX)), posY, velX+((jitterY==0) ? 0 : NetRand.between(-jitterY,jitterY)), velY+((jitterAngle==0) ? 0 : NetRand.between(-jitterAngle,jitterAngle)));                
+            Shell shell = weapon.spawnShell(unitType, posX+((jitterX==0) ? 0 : NetRandom.between(-jitterX,jitterX)), posY, velX+((jitterY==0) ? 0 : NetRandom.between(-jitterY,jitterY)), velY+((jitterAngle==0) ? 0 : NetRandom.between(-jitterAngle,jitterAngle)));                
             // the middle shell of the burst is returned
             if (i == count/2)
                 last = shell;

@@ -5,7 +5,7 @@ import com.raltavel.RSL.GraphicsUtils;
 import com.raltavel.RSL.RSLMainApp;
 import com.raltavel.RSL.net.MessageReader;
 import com.raltavel.RSL.net.OutgoingMessage;
-import com.raltavel.common.Log;
+import com.raltavel.util.Log;
 import com.raltavel.rslMatchUp.MatchUpConnection;
 import com.raltavel.rslMatchUp.MatchUpManager;
 import com.raltavel.rslMatchUp.MatchUser;

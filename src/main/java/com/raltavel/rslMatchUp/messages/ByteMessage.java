@@ -1,8 +1,8 @@
 package com.raltavel.rslMatchUp.messages;
 
 import com.raltavel.RSL.net.OutgoingMessage;
-import com.raltavel.common.Log;
-import com.raltavel.common.StreamUtil;
+import com.raltavel.util.Log;
+import com.raltavel.util.StreamUtil;
 import com.raltavel.rslMatchUp.MatchUpConnection;
 
 import java.io.IOException;
@@ -12,10 +12,10 @@ public class ByteMessage
 	public static void sendBytes( MatchUpConnection conn, byte[] data)
 	{
 		try {
-			// The payload goes through StreamUtil.write, so its framing on the wire is whatever
+			// The payload goes through StreamUtil.writeBytes, so its framing on the wire is whatever
 			// that helper writes.
 			OutgoingMessage msg = new OutgoingMessage( 4);
-			StreamUtil.write( msg.getOutput(), data);
+			StreamUtil.writeBytes( msg.getOutput(), data);
 			if ( conn != null) conn.send( msg);
 		} catch (IOException e) {
 			Log.log(e);

@@ -2,7 +2,7 @@ package com.raltavel.rslMatchUp.messages;
 
 import com.raltavel.RSL.net.MessageReader;
 import com.raltavel.RSL.net.OutgoingMessage;
-import com.raltavel.common.Log;
+import com.raltavel.util.Log;
 import com.raltavel.rslMatchUp.MatchInfo;
 import com.raltavel.rslMatchUp.MatchUpConnection;
 import com.raltavel.rslMatchUp.RSLMatchUpMainApp;
@@ -24,8 +24,8 @@ public class ChatRelayMessage
 			OutgoingMessage msg = new OutgoingMessage( 302);
 			DataOutputStream dos = msg.getOutput();
 	
-			dos.writeInt( chan.channel);
-			dos.writeInt( chan.flags);
+			dos.writeInt( chan.type);
+			dos.writeInt( chan.color);
 			dos.writeUTF( chan.text);
 
 			if ( conn != null) conn.send( msg);
@@ -47,7 +47,7 @@ public class ChatRelayMessage
 		
 		MatchInfo chan = new MatchInfo( id, playerName, playerId, msg);
 		
-		RSLMatchUpMainApp.mChatWindow.addChat( chan, 1);
+		RSLMatchUpMainApp.mChatWindow.addMessageWithSound( chan, 1);
 		
 		return true;
 	}

@@ -2,7 +2,7 @@ package com.raltavel.rslMatchUp.messages;
 
 import com.raltavel.RSL.net.MessageReader;
 import com.raltavel.common.GameStateStore;
-import com.raltavel.common.Log;
+import com.raltavel.util.Log;
 import com.raltavel.rslMatchUp.EventQueue;
 import com.raltavel.rslMatchUp.GameMatch;
 import com.raltavel.rslMatchUp.MatchUpManager;

@@ -3,7 +3,7 @@ package com.raltavel.rslMatchUp.messages;
 import com.raltavel.RSL.GraphicsUtils;
 import com.raltavel.RSL.net.MessageReader;
 import com.raltavel.RSL.net.OutgoingMessage;
-import com.raltavel.common.Log;
+import com.raltavel.util.Log;
 import com.raltavel.rslMatchUp.MatchUpConnection;
 
 import java.io.DataInputStream;

@@ -2,7 +2,7 @@ package com.raltavel.rslMatchUp.messages;
 
 import com.raltavel.RSL.net.MessageReader;
 import com.raltavel.RSL.net.OutgoingMessage;
-import com.raltavel.common.Log;
+import com.raltavel.util.Log;
 import com.raltavel.rslMatchUp.GameMatch;
 import com.raltavel.rslMatchUp.MatchUpConnection;
 import com.raltavel.rslMatchUp.MatchUpManager;
@@ -79,7 +79,7 @@ public class MatchJoinHandler
 			}
 			// Mode 1 attaches the chat window to the match and then calls beginDisconnect.
 			if ( mode == 1){
-				RSLMatchUpMainApp.mChatWindow.setMatch( match);
+				RSLMatchUpMainApp.mChatWindow.applyRoster( match);
 				match.beginDisconnect();
 			}
 		} 

@@ -1,7 +1,7 @@
 package com.raltavel.rslMatchUp.messages;
 
 import com.raltavel.RSL.net.OutgoingMessage;
-import com.raltavel.common.Log;
+import com.raltavel.util.Log;
 import com.raltavel.rslMatchUp.MatchUpConnection;
 
 import java.io.IOException;

@@ -1,0 +1,9 @@
+package com.raltavel.RSL;
+
+//============================================================================
+//  interface TextCallback
+//
+//  Handed along while BitmapTextRenderer renders marked-up text.
+//============================================================================
+public interface TextCallback {
+}
