@@ -228,6 +228,21 @@ public class Align {
 	}
 
 	/**
+	 * Draws the bitmap as a one-colour label aligned within the rectangle inset by inset on every
+	 * side: its shape in shadowColor one pixel down and right, then in color.
+	 */
+	public static void drawAlignedLabel(Canvas canvas, Bitmap label, int inset, int color, int shadowColor, Rect bounds, int alignFlags, int hOffset, int vOffset, Paint paint) {
+		int x = alignAxis(bounds.left + inset, bounds.right - inset, label.getWidth(), alignFlags, hOffset);
+		int y = alignVertical(bounds.top + inset, bounds.bottom - inset, label.getHeight(), alignFlags, vOffset);
+		android.graphics.ColorFilter filter = paint.getColorFilter();
+		paint.setColorFilter(new android.graphics.PorterDuffColorFilter(shadowColor, android.graphics.PorterDuff.Mode.SRC_IN));
+		canvas.drawBitmap(label, x + 1, y + 1, paint);
+		paint.setColorFilter(new android.graphics.PorterDuffColorFilter(color, android.graphics.PorterDuff.Mode.SRC_IN));
+		canvas.drawBitmap(label, x, y, paint);
+		paint.setColorFilter(filter);
+	}
+
+	/**
 	 * Draws one line of text in the style, aligned within the rectangle.
 	 */
 	public static void drawTextInRect(Canvas canvas, CharSequence text, TextStyle style, int fgColor, int bgColor, Rect bounds, int alignFlags, int hOffset, int vOffset, Paint paint) {

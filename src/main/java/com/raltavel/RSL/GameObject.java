@@ -75,9 +75,11 @@ public class GameObject {
 		int top = centerY - getHeight() / 2;
 		int color = paint.getColor();
 		if (anchorX != NO_ANCHOR) {
+			float lineWidth = paint.getStrokeWidth();
 			paint.setColor(Color.WHITE);
 			paint.setStrokeWidth(3);
 			canvas.drawLine(centerX, centerY, anchorX, anchorY, paint);
+			paint.setStrokeWidth(lineWidth);
 		}
 		paint.setColor(Color.WHITE);
 		CanvasUtils.fillRoundRect(canvas, paint, left, top, left + getWidth(), top + getHeight(), 8, 8);

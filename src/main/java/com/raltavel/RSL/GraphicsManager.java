@@ -86,7 +86,7 @@ public class GraphicsManager
 	 */
 	public synchronized Bitmap getFrame()
 	{
-		return frame.copy(Bitmap.Config.ARGB_8888, false);
+		return frame.copy(Bitmap.Config.ARGB_8888, true);
 	}
 
 	/**

@@ -75,6 +75,7 @@ public abstract class RSLMainApp extends Activity
 	protected LicenseChecker licenseChecker;
 
 	private DrawThread drawThread;
+	private boolean licenceChecked = false;
 
 	public abstract boolean isLiteVersion();
 
@@ -102,9 +103,9 @@ public abstract class RSLMainApp extends Activity
 	}
 
 	/**
-	 * Sets up the surface, the managers and the licence check; the draw thread starts in
-	 * onResume. The subclass creates its settings and windows first. A pauseTileId below 0 means
-	 * no pause tile.
+	 * Sets up the surface, the managers and the licence check. The draw thread starts in onResume,
+	 * and its first task is the licence check. The subclass creates its settings and windows
+	 * first. A pauseTileId below 0 means no pause tile.
 	 */
 	protected void init(SurfaceView surfaceView, GraphicsManager graphics, SoundManager sound, AsyncManager async, int pauseTileId, boolean fs)
 	{
@@ -128,13 +129,6 @@ public abstract class RSLMainApp extends Activity
 
 		mLicensingWindow = new UIScreen(Color.BLACK, ImageIds.rslLicensingImage, null);
 		licenseChecker = new LicenseChecker();
-		runOnDrawThread(new Runnable()
-		{
-			public void run()
-			{
-				licenseChecker.checkAccess();
-			}
-		});
 	}
 
 	//-------------------------------------------------------------------------------//
@@ -423,7 +417,22 @@ public abstract class RSLMainApp extends Activity
 			drawThread = new DrawThread();
 			drawThread.start();
 		}
-		licenseChecker.recheckAccessOnDrawThread();
+		if (!licenceChecked)
+		{
+			// The first frame of the program checks the licence
+			licenceChecked = true;
+			runOnDrawThread(new Runnable()
+			{
+				public void run()
+				{
+					licenseChecker.checkAccess();
+				}
+			});
+		}
+		else
+		{
+			licenseChecker.recheckAccessOnDrawThread();
+		}
 	}
 
 	public void onPause()

@@ -90,6 +90,16 @@ public class Sprite extends FrameAnimation {
 		canvas.drawBitmap(bitmap, frameRect, dest, p);
 	}
 
+	/**
+	 * Draws the current frame with the base paint seen through the tint paint's colour filter.
+	 */
+	public void draw(Canvas canvas, int x, int y, Paint base, Paint tint) {
+		android.graphics.ColorFilter filter = base.getColorFilter();
+		base.setColorFilter(tint.getColorFilter());
+		drawAt(canvas, x, y, base);
+		base.setColorFilter(filter);
+	}
+
 	@Override
 	public void drawFrame(Canvas canvas, int idx, int x, int y, Paint p) {
 		Rect source = new Rect(0, 0, width, height);

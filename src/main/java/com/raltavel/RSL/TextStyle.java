@@ -62,6 +62,14 @@ public class TextStyle {
 		return metrics.descent - metrics.ascent + metrics.leading;
 	}
 
+	/**
+	 * Extra room the font asks for above its ascent and below its descent (Android's font
+	 * padding), for glyphs that reach past them.
+	 */
+	public int getPadding() {
+		return (metrics.ascent - metrics.top) + (metrics.bottom - metrics.descent);
+	}
+
 	public int getTextSize() {
 		return Math.round(size);
 	}

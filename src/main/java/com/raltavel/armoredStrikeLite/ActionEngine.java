@@ -92,7 +92,7 @@ public class ActionEngine
                         Log.debug("my checksum " + checksum + " != " + ev.extra);
                         MatchUpManager.getInstance().sendMatchStatus(game.matchId, true);
                         MatchUpManager.getInstance().sendBugReport(true, "");
-                        RSLMatchUpMainApp.switchToWindow(RSLMatchUpMainApp.mLobbyWindow.getWindow());
+                        RSLMatchUpMainApp.switchToWindow(RSLMatchUpMainApp.mLobbyWindow);
                         MatchUpManager.getInstance().closeConnection();
                         OKAlert.show("Connection Lost...", "The connection was lost to the server, please go to the 'Game Lobby' to reconnect.");
                     }
@@ -257,7 +257,7 @@ public class ActionEngine
 		// they finish.
 		if(!done)
 		{
-			GameManager.matchUp.tick();
+			GameManager.matchUp.isMatchReady();
 
 			switch(pendingAction.getIndex())
 			{
@@ -269,8 +269,8 @@ public class ActionEngine
 				for(int i = 0; i < battle.selectedWeapon.shells.size(); i++)
 				{
 					Shell s = (Shell)battle.selectedWeapon.shells.elementAt(i);
-					s.reset();
-					s.setOrigin(battle.pendingPlayer.posX, battle.pendingPlayer.posY - battle.graphic.getHeight2() /2);
+					s.stopEffects();
+					s.launch(battle.pendingPlayer.posX, battle.pendingPlayer.posY - battle.graphic.getHeight2() /2, 0, 0);
 					s.setPosition(battle.pendingPlayer.posX, battle.pendingPlayer.posY - battle.graphic.getHeight2() /2);
 				}
 
@@ -302,7 +302,7 @@ public class ActionEngine
 				{
 					if(!battle.isMoving())
 					{
-						battle.endMove(false);
+						battle.updateMovement(false);
 						pendingAction = null;
 					}
 				}
@@ -361,13 +361,13 @@ public class ActionEngine
 					/*
 					 * remove the MatchEvent that was peeked at
 					 */
-					battle.netStats.removeEvent();
+					battle.netStats.pollEvent();
 
 					completeTurn(new GameEvent(1, ev.openDataStream().readLong(), 0L));
 				}
 				catch(IOException e)
 				{
-					RSLMatchUpMainApp.switchToWindow(RSLMatchUpMainApp.mLobbyWindow.getWindow());
+					RSLMatchUpMainApp.switchToWindow(RSLMatchUpMainApp.mLobbyWindow);
 					MatchUpManager.getInstance().closeConnection();
 				}
 
@@ -399,7 +399,7 @@ public class ActionEngine
 			{
 				try
 				{
-					battle.netStats.removeEvent();
+					battle.netStats.pollEvent();
 
 					// A network idle event is copied into the local queue so handleIdleEvent can
 					// pop it from there later.
@@ -410,7 +410,7 @@ public class ActionEngine
 				}
 				catch(IOException e)
 				{
-					RSLMatchUpMainApp.switchToWindow(RSLMatchUpMainApp.mLobbyWindow.getWindow());
+					RSLMatchUpMainApp.switchToWindow(RSLMatchUpMainApp.mLobbyWindow);
 					MatchUpManager.getInstance().closeConnection();
 				}
 
@@ -458,7 +458,7 @@ public class ActionEngine
 					/*
 					 * remove the MatchEvent that was peeked at
 					 */
-					battle.netStats.removeEvent();
+					battle.netStats.pollEvent();
 
                     GameManager.matchUp.getCurrentMatch().setSeed(ev.openDataStream().readLong());
 					
@@ -473,7 +473,7 @@ public class ActionEngine
 				}
 				catch(IOException e)
 				{
-					RSLMatchUpMainApp.switchToWindow(RSLMatchUpMainApp.mLobbyWindow.getWindow());
+					RSLMatchUpMainApp.switchToWindow(RSLMatchUpMainApp.mLobbyWindow);
 					MatchUpManager.getInstance().closeConnection();
 				}
 

@@ -169,7 +169,7 @@ public class Actor {
       }
       if (effects != null) drawEffects(canvas, paint);
       // debug overlays
-      if (DeviceConfig.isDebug()) {
+      if (DeviceConfig.isDebugMode()) {
         if (GameSettings.debugEnabled) {
           // The stroke width is saved and restored so the debug box does not change later drawing.
           int strokeWidth = (int) paint.getStrokeWidth();

@@ -116,7 +116,7 @@ class ChatButton extends SlidingWidget implements TouchRegion.ClickListener, Tou
       if (region == chatButton)
       {
          // Records the current window first so the chat window can return to it.
-         RSLMatchUpMainApp.mChatWindow.setPreviousWindow(ArmoredStrike.currentWindow);
+         RSLMatchUpMainApp.mChatWindow.setParent(ArmoredStrike.currentWindow);
          RSLMatchUpMainApp.switchToWindow(RSLMatchUpMainApp.mChatWindow);
       }
    }

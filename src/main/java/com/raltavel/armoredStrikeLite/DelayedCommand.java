@@ -2,7 +2,7 @@ package com.raltavel.armoredStrikeLite;
 
 import com.raltavel.RSL.FadeOverlay;
 
-public class DelayedCommand extends Projectile {
+public class DelayedCommand extends Shell {
 	private static final int DEFAULT_DELAY = 1;
 
 	private int targetX;

@@ -64,9 +64,9 @@ public class FallingSprite extends Actor implements Copyable
 	public static void refreshTiles() {
 		GameManager.level.settleTerrain();
 		
-		for(int i = 0; i < GameManager.entities.size(); i++)
+		for(int i = 0; i < GameManager.effectPool.size(); i++)
 		{
-			FallingSprite ent = GameManager.entities.get(i);
+			FallingSprite ent = GameManager.effectPool.get(i);
 	
 			GameManager.level.stampBitmap(ent.bitmap, ent.posX, ent.groundY);
 		}
@@ -83,7 +83,7 @@ public class FallingSprite extends Actor implements Copyable
 		if(affectedByGravity)
 		{
 			// Gravity adds config.x to the velocity each update.
-			velocityY += GameManager.level.config.x;
+			velocityY += GameManager.level.config.timeLimit;
 			
 			// On landing the bitmap is drawn into the level and recycled, so draw must not be
 			// called afterwards.

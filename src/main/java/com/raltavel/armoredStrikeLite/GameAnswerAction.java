@@ -52,7 +52,7 @@ public class GameAnswerAction extends MenuItem2 {
 				break;
 			}
 			case RETURN_TO_TITLE: {
-				ArmoredStrike.mTitleWindow.onReturnToTitle();
+				ArmoredStrike.switchToWindow(ArmoredStrike.mTitleWindow);
 				break;
 			}			
 		}
@@ -64,7 +64,7 @@ public class GameAnswerAction extends MenuItem2 {
 		switch(action) {
 			case RETURN_TO_TITLE: {
 				if(returnToLobby) {
-					ArmoredStrike.mLobbyWindow.setPreviousWindow(ArmoredStrike.mTitleWindow);					
+					ArmoredStrike.mLobbyWindow.setParent(ArmoredStrike.mTitleWindow);					
 					ArmoredStrike.switchToWindow(ArmoredStrike.mLobbyWindow);
 				}
 				else {

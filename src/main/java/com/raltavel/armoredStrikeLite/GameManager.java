@@ -194,7 +194,7 @@ public class GameManager {
 		currentPlayer.waitingForAction = true;
 		state = game.turnCounter;
 		if (state==0) state = STATE_MOVE;
-		roundNumber = game.roundNumber;
+		roundNumber = game.pendingCount;
 		Camera.jumpTo(currentPlayer.posX, currentPlayer.posY + currentPlayer.getVehicleRange());
 		Camera.step();
 
@@ -203,8 +203,8 @@ public class GameManager {
 		updateReadyFlags();
 		checkRoundOver();
 
-		SubsystemRegistry.rslMatchHud.reset();
-		SubsystemRegistry.zoomHud.reset();
+		SubsystemRegistry.rslMatchHud.hide(false);
+		SubsystemRegistry.zoomHud.hide(false);
 		SubsystemRegistry.zoomHud.setZoom(1.0f);
 
 		needsRedraw = false;
@@ -721,6 +721,7 @@ public class GameManager {
 		Unit leader = findReadyPlayer();
 		if (ArmoredStrike.achievementManager!=null && matchUp.inMatch() && leader!=null)
 		{
+			ArmoredStrike.achievementManager.setGameSession(leader.wallet);
 			ArrayList unlocked = ArmoredStrike.achievementManager.collectNewlyUnlocked(1);
 			if (unlocked!=null && unlocked.size()>0)
 			{
@@ -985,7 +986,7 @@ public class GameManager {
 			{
 				Unit p = findReadyPlayer();
 				Log.debug("HUMAN PLAYER IS " + p);
-				if (p!=null && ArmoredStrike.rslMatchUp.getCurrentMatch().containsPlayer(p.netPlayer))
+				if (p!=null && ArmoredStrike.rslMatchUp.getCurrentMatch().isActiveUser(p.netPlayer))
 					{
 						if (!p.controller.isNextActionIdle())
 						{
@@ -1072,7 +1073,7 @@ public class GameManager {
 					Unit p = findReadyPlayer();
 					if (p!=null)
 					{
-						if (ArmoredStrike.rslMatchUp.getCurrentMatch().containsPlayer(p.netPlayer))
+						if (ArmoredStrike.rslMatchUp.getCurrentMatch().isActiveUser(p.netPlayer))
 						{
 							if (p.vehicle==null && !p.controller.isNextActionIdle())
 							{
@@ -1127,7 +1128,7 @@ public class GameManager {
 					if (SubsystemRegistry.minimapHud.isShown()) SubsystemRegistry.minimapHud.hide(true);
 					if (SubsystemRegistry.scoreboardHud.isShown()) SubsystemRegistry.scoreboardHud.slideOut(true);
 					if (ArmoredStrike.rslMatchUp.inMatch())
-						SubsystemRegistry.rslMatchHud.reset();
+						SubsystemRegistry.rslMatchHud.hide(false);
 				}
 				updatePlayers = true;
 			}
@@ -1530,7 +1531,7 @@ public class GameManager {
 	{
 		MultiplayerGameState game = (MultiplayerGameState)matchUp.getCurrentMatch();
 		
-		if (doubleUpdateRate && game!=null && game.fastUntilTurn <= game.getTurnNumber())
+		if (doubleUpdateRate && game!=null && game.updateTick <= game.getTurnNumber())
 		{
 			Log.debug("Turing off double update rate");
 			doubleUpdateRate = false;
@@ -1931,7 +1932,7 @@ public class GameManager {
 		// Seeding NetRandom here means every later NetRandom.between call must run in the same
 		// order and the same number of times on every client. Adding, removing or reordering a
 		// call changes all later rolls.
-		game.applySeed(round.seed);
+		game.setSeed(round.seed);
 		if (game.queuedMessages!=null) game.queuedMessages.clear();
 		// Active users take positions 0..n-1 first, then pending joiners continue the numbering. A
 		// unit's position is its index in the new list.
@@ -1950,8 +1951,8 @@ public class GameManager {
 			entities.add(unit);
 			position++;
 			GraphicsUtils.showToast(pendingUser.name + " has joined the game...",true);
-			// Once a joiner has a unit, it is dropped from the game's pendingJoiners list.
-			if (unit.netStats!=null && game.pendingJoiners!=null) game.pendingJoiners.remove(unit.netStats);
+			// Once a joiner has a unit, it is dropped from the game's spectators list.
+			if (unit.netStats!=null && game.spectators!=null) game.spectators.remove(unit.netStats);
 		}
 		
 		// The list is replaced rather than edited, so code holding the old list keeps the old
@@ -1997,7 +1998,7 @@ public class GameManager {
 		}
 		if (unit.netPlayer!=null)
 		{
-			game.addPlayer(unit.netPlayer);
+			game.addActiveUser(unit.netPlayer);
 		}
 		return unit;
 	}

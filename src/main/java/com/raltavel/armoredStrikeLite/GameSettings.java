@@ -88,7 +88,7 @@ public class GameSettings extends MatchUpSettings
       useTerrainDamage = getSetting(SAVED_TERRAIN_DAMAGE, DEFAULT_TERRAIN_DAMAGE);
       cameraSpeed = getSetting(SAVED_CAMERA_SPEED, DEFAULT_CAMERA_SPEED);
       experienceOffline = getSetting(SAVED_EXPERIENCE_OFFLINE, DEFAULT_EXPERIENCE);
-      // Read but never written in savePreferences.
+      // Read but never written in saveSettings.
       postedToFacebook = (boolean[])getBooleanArray(SAVED_POSTED_TO_FACEBOOK, defaultPostedToFacebook);
       try
       {
@@ -150,7 +150,7 @@ public class GameSettings extends MatchUpSettings
       return 4;
    }
 
-   public static void saveStats()
+   public static void clearStats()
    {
       // Resets the running stats before saving, so a zeroed record is what gets stored.
       cumulativeStats.reset();

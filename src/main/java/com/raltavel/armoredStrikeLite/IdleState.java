@@ -51,7 +51,7 @@ public class IdleState extends MatchUpHandler
 		Log.print("onUserGoneIdle");
 		SubsystemRegistry.setAllFlags(true);
 		if (SubsystemRegistry.rslMatchHud != null)
-			SubsystemRegistry.rslMatchHud.onUserIdle();
+			SubsystemRegistry.rslMatchHud.show();
 
 		// See if the local player is in the middle of a turn
 		Unit mine = null;

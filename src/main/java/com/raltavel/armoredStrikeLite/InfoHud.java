@@ -377,7 +377,7 @@ class InfoHud extends SlidingWidget implements PressListener, ReleaseListener,
         
        // Fuel bar inside the speed box
        if(target.fuel > 0)
-       { int length = Math.max(1, (target.fuel * 1000 / (target.vehicle == null ? 350 : target.vehicle.config.fuelCapacity) * (speedRect.width() - 2) / 1000));
+       { int length = Math.max(1, (target.fuel * 1000 / (target.vehicle == null ? 350 : target.vehicle.config.turnRate) * (speedRect.width() - 2) / 1000));
     	paint.setColor(Color.rgb(158, 109, 15));
     	CanvasUtils.drawRect(canvas, paint, (speedRect.left + 2), speedRect.top + 2, speedRect.left + 2 + length - 1, speedRect.bottom - 1); }
 
@@ -446,7 +446,7 @@ class InfoHud extends SlidingWidget implements PressListener, ReleaseListener,
 				if (controls[i].onTouch(ev)) break;
 			}
 		
-		if ((contains2(x, y))) return true;
+		if ((containsPoint(x, y))) return true;
 		}
 		return false;
 	}
@@ -468,7 +468,7 @@ class InfoHud extends SlidingWidget implements PressListener, ReleaseListener,
 		if (source == rightMoveButton || source == leftMoveButton) {
 				if (action == TouchAction.UP || action == TouchAction.CANCEL) {
 					Log.print("StopMoving in InfoHUD.move");
-					target.moveState.stopMoving();
+					target.moveState.finishMove();
 				} else if (action == TouchAction.DOWN) {
 					if (!SubsystemRegistry.radarHud.isShown()) target.moveState.startMoving(
 							source == rightMoveButton ? -1 : 1

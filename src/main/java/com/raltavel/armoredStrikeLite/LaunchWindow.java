@@ -28,6 +28,7 @@ public class LaunchWindow extends Shell {
 	 */
 	private int gravity = 6000;
 	private int phase = PHASE_IDLE;
+	private LaunchController controller = new LaunchController();
 
 	LaunchWindow() {
 		super();
@@ -76,7 +77,7 @@ public class LaunchWindow extends Shell {
 			
 			frameCount++;
 			
-			if (!GameManager.currentPlayer.muted) {
+			if (!GameManager.currentPlayer.firing) {
 				if (frameCount % 3 == 0) {
 					Analytics.play(27, 0);
 				}

@@ -68,7 +68,7 @@ class LoadingThread extends Thread {
 					Log.print("Ok got the snapshot, moving on");
 			}
 			if( !cancelled )
-				GameManager.applySnapshot(MatchUpManager.getInstance().getCurrentMatch().getSnapshot(GameManager.roundNumber));
+				GameManager.applyMatchRound(MatchUpManager.getInstance().getCurrentMatch().removeSnapshot(GameManager.roundNumber));
 		}
 		LoadingWindow.progressBar.setIndeterminate(false);
 		LoadingWindow.progressBar.setProgress(0);
@@ -108,7 +108,7 @@ class LoadingThread extends Thread {
 		System.gc();
 		GameManager.backgroundBitmaps = new Bitmap[] { ResourceLoader.loadBitmap(Biome.MAPS[mapIndex].backgroundResId) };
 		GameManager.backgroundWidth = GameManager.backgroundBitmaps[0].getWidth();
-		GameManager.backgroundTileWidth = GameManager.backgroundBitmaps[0].getWidth();
+		GameManager.backgroundHeight = GameManager.backgroundBitmaps[0].getHeight();
 
 		GameManager.loadBackground(Biome.MAPS[mapIndex]);
 

@@ -470,7 +470,7 @@ public class MainTitleWindow extends BaseScreen {
 				break;
 			case (ITEM_TWO):
 				if (!confirmReset(true)) {
-					ArmoredStrike.mLobbyWindow.setReturnWindow(this);
+					ArmoredStrike.mLobbyWindow.setParent(this);
 					ArmoredStrike.switchToWindow(ArmoredStrike.mLobbyWindow);
 				}
 

@@ -274,10 +274,10 @@ public class MultiplayerGameState extends GameMatch {
 			while(it.hasNext()) {
 				b = it.next();
 				
-				if(b instanceof GameObject) {
-					GameObject gObj = (GameObject)b;	
+				if(b instanceof TreeActor) {
+					TreeActor gObj = (TreeActor)b;	
 					
-					// Tag byte 0 for GameObject, 1 for Paratrooper and 2 for Player. readNewPlayer
+					// Tag byte 0 for TreeActor, 1 for Paratrooper and 2 for Unit. readNewPlayer
 					// switches on the same values, so the two must change together. An entity of
 					// any other type aborts the write.
 					out.writeByte(0);
@@ -343,7 +343,7 @@ public class MultiplayerGameState extends GameMatch {
 				// of step from that point.
 				switch(type) {
 					case 0: {
-						GameObject gObj = new GameObject();
+						TreeActor gObj = new TreeActor();
 						gObj.readState(in);
 						gameObjects.add(gObj);
 						break;
@@ -493,8 +493,8 @@ public class MultiplayerGameState extends GameMatch {
 		}
 		
 		if(RSLMatchUpMainApp.matchUpApp.isInGame() 
-			&& ((SubsystemRegistry.compassHud == null) || SubsystemRegistry.compassHud.isReady())
-			&& ((SubsystemRegistry.playerHud == null) || SubsystemRegistry.playerHud.isReady())
+			&& ((SubsystemRegistry.shopHud == null) || SubsystemRegistry.shopHud.isHidden())
+			&& ((SubsystemRegistry.playerHud == null) || SubsystemRegistry.playerHud.isHidden())
 			) {
 			Log.info("we are in app");
 

@@ -117,7 +117,7 @@ public class Paratrooper extends Actor implements InputListener
          velocityY = 0;
          snapToGround(false);
          state = STATE_OPENING;
-         graphic.setBitmaps(GameAssets.crateFrames);
+         ((BitmapSprite)graphic).setBitmaps(GameAssets.crateFrames);
          graphic.setFrameDuration(3);
          graphic.setLooping(false);
       }

@@ -83,7 +83,7 @@ public class PlayerIndicator extends ActorView
         bodyX = screenX - (hullSprite.getWidth2() / 2);
         bodyY = screenY - hullSprite.getHeight2();
         // Legs are drawn first so the hull and turret cover them.
-        legAnim.drawFrame(g, frameX, frameY, TargetedAttack.basePaint);
+        legAnim.drawAt(g, frameX, frameY, GameAssets.bitmapPaint);
         if (unit != null && unit.isDead())
         {
             drawSprite(g, c);
@@ -95,10 +95,10 @@ public class PlayerIndicator extends ActorView
                 // Every other blink count is half transparent. The alpha is set on c, but the hull
                 // is drawn with basePaint.
                 c.setAlpha(128);
-                hullSprite.drawFrame(g, bodyX, bodyY, TargetedAttack.basePaint);
+                hullSprite.drawAt(g, bodyX, bodyY, GameAssets.bitmapPaint);
                 c.setAlpha(255);
             }
-            else hullSprite.drawFrame(g, bodyX, bodyY, TargetedAttack.basePaint);
+            else hullSprite.drawAt(g, bodyX, bodyY, GameAssets.bitmapPaint);
             turretSprite.drawAt(g, bodyX, bodyY, opaqueC);
         }
         if (GameSettings.showShadows) drawShadow(g, c);

@@ -59,7 +59,7 @@ public class Projectile2 extends Shell {
 	public void draw(Canvas c, Paint g) {
 		super.draw(c, g);
 
-        if(!exploded && paint != null && !UnitSprite.lowDetail) {
+        if(!exploded && paint != null && !Preferences.betterPerformance) {
             int tx = posX - trail2.halfWidth;
             int ty = posY - trail2.halfHeight;
 

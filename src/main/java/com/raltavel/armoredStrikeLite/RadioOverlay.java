@@ -44,10 +44,10 @@ public class RadioOverlay
 				RSLMainApp.SCREEN_WIDTH, RSLMainApp.SCREEN_HEIGHT,
 				GameAssets.menuImage.getWidth(), GameAssets.menuImage.getHeight(),
 				0, 0, 0);
-		headRect = Align.alignInRect(
+		headRect = Align.alignRect(
 				bounds, UiLayout.headerStyle.measure(headerText), UiLayout.headerStyle.getLineHeight(),
 				260, 0, -UiLayout.headerStyle.getLineHeight() / 2);
-		rurRect = Align.alignInRect(
+		rurRect = Align.alignRect(
 				bounds, Math.max(Math.max(
 						UiLayout.bodyStyle.measure(waitText),
 						UiLayout.bodyStyle.measure(sendText)),
@@ -94,7 +94,7 @@ public class RadioOverlay
 		if (isShowing() && (bounds.contains(mx, my) || state == STATE_CLOSING))
 		{
 			Log.print("cancel the idle timer bc you touched the radio");
-			if (GameManager.matchUp != null && GameManager.matchUp.isIdleTimerRunning())
+			if (GameManager.matchUp != null && GameManager.matchUp.isIdleTimerActive())
 			{
 				GameManager.matchUp.cancelIdleTimer();
 			}

@@ -538,7 +538,7 @@ public class ShopHUD extends SlidingWidget implements TouchRegion.TouchListener 
             $itemData = WeaponType.supportItems[index-WeaponType.weaponTypes.length];
         int $cost;
         // A cost that no longer matches its checksum was tampered with
-        if ($itemData.checksum != WeaponType.checksumOf($itemData.getCost()) ) {
+        if ($itemData.checksum != ItemData.computeChecksum($itemData.getCost()) ) {
             AppUtils.sendBugReport("getItemBuyCost");
             MatchUpManager.getInstance().ensureConnected();
             RSLMatchUpMainApp.switchToWindow(ArmoredStrike.mTitleWindow);
@@ -704,7 +704,7 @@ public class ShopHUD extends SlidingWidget implements TouchRegion.TouchListener 
             owner.addMoney(getCurrentCost(getSelectedIndex()));
         } else {
             owner.getWeaponState(
-                    WeaponType.weaponTypes[getSelectedIndex()].type).subCount(1);
+                    WeaponType.weaponTypes[getSelectedIndex()].itemType).subCount(1);
             owner.addMoney(getSellPrice(getSelectedIndex()));
         }
         updateCountText();
@@ -718,7 +718,7 @@ public class ShopHUD extends SlidingWidget implements TouchRegion.TouchListener 
     {
         Log.print("ShopHUD.click " + pendingSlot);
         if ((pendingSlot != -1)) {
-            owner.chooseVehicle(VehicleType.types[pendingSlot]);
+            owner.chooseVehicle(VehicleType.VEHICLE_TYPES[pendingSlot]);
         }
         // Must run before flushPurchases, because sending reads purchaseCounts and flushing zeroes
         // them.
@@ -784,10 +784,10 @@ public class ShopHUD extends SlidingWidget implements TouchRegion.TouchListener 
 
             for (int $i = 0; $i < purchaseCounts.length; $i ++) {
                 if (purchaseCounts[$i] > 0) {
-                    $dos.writeInt(WeaponType.weaponTypes[$i].type);
+                    $dos.writeInt(WeaponType.weaponTypes[$i].itemType);
                     $dos.writeInt(purchaseCounts[$i]);
 
-                    owner.wallet.record(WeaponType.weaponTypes[$i].type,
+                    owner.wallet.record(WeaponType.weaponTypes[$i].itemType,
                             purchaseCounts[$i], getBuyCost($i) * purchaseCounts[$i]);
                 }
             }

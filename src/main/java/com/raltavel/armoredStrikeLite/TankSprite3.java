@@ -46,7 +46,7 @@ public class TankSprite3 extends ActorView
 		{ { 1, 16 }, { 5, 13 } }
 	};
 	
-	Sprite turret;
+	com.raltavel.RSL.FrameAnimation turret;
 	Sprite wreck;
 	
 	public TankSprite3()

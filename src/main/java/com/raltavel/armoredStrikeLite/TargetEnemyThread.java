@@ -75,7 +75,7 @@ public class TargetEnemyThread extends Thread {
 						shotsToHitToUse = 5;
 					boolean allComputers = true;
 					for ( int i = 0; i < GameManager.getPlayerCount(); i++ ) {
-						if ( !GameManager.getPlayer( i ).isAiTurn() ) {
+						if ( !GameManager.getPlayer( i ).isRemoteTurn() ) {
 							allComputers = false;
 							break;
 						}

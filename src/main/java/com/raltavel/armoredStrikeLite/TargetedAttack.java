@@ -62,7 +62,7 @@ public class TargetedAttack extends Shell
 		// sends it back to its last position and re-aims it.
 		if( fired || firstRun )
 		{
-			if( GameManager.level.getPixelType( x, y ) == 7 )
+			if( GameManager.level.getCell( x, y ) == 7 )
 			{
 				fired = true;
 				setPosition( x, GameManager.level.getColumnTop( x ) - 1 );

@@ -70,7 +70,7 @@ extends ThumperShell {
 			int angle = ((i % 2) == 0) ?
 					270 + (aStep*i/2) :
 						270 - (aStep*i/2);
-			ShooterEntity s = (ShooterEntity)gunType.spawn(UnitType.shooter, posX, posY,
+			ShooterEntity s = (ShooterEntity)gunType.spawnAt(UnitType.shooter, posX, posY,
 					angle, SPAWN_INTERVAL);
 			// Later sparks get shorter delays, so the last one spawned appears first.
 			s.setDelay((sparkCount - i)*2);

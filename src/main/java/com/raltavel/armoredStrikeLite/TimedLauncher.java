@@ -13,17 +13,17 @@ public class TimedLauncher extends ApproachingEntity
 	@Override
 	public boolean update() 
 	{
-		if ( !this.finished ) {
+		if ( !this.exploded ) {
 			if ( this.started ) {
 				// The check happens before the decrement, so the first shot comes after 21 updates
 				// and later shots every 4.
 				if (cooldown--==0) {
 					cooldown = COOLDOWN_REPEAT;
-					weapon.spawnAt( 
+					gunType.spawnAt( 
 							UnitType.timedSprite, 
 							this.posX, 
 							this.posY, 
-							Math.round( aim.getAngle()+90 ), 
+							Math.round( rotatableGraphic.getRotation()+90 ), 
 							LAUNCH_POWER );
 				}
 			}

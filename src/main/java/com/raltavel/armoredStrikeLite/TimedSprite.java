@@ -126,7 +126,7 @@ public class TimedSprite extends Shell {
     }
 
     @Override
-    public int getHitHeight() {
+    public int getHeight3() {
         // One pixel taller than the sprite.
         return this.getSpriteHeight() + 1;
     }

@@ -20,7 +20,7 @@ public class TurretUnit extends Shell {
 	public void init(UnitType type, Weapon weapon){
 		super.init(type, weapon);
 		turretConfig = (Emitter)effect;
-		fireCooldown = turretConfig.fireInterval;
+		fireCooldown = turretConfig.value;
 		penetrates = false;
 	}
 	@Override
@@ -55,7 +55,7 @@ public class TurretUnit extends Shell {
 		// and 8000.
 		new LineSweep(effectFlags,0,270,fastFire ? 25 : 360,
 				fastFire ? 8000 : 5000,fastFire ? 15000 : 8000,turretConfig.radius,
-				turretConfig.unitType).launch(gunType, this,effectFlags);
+				turretConfig.unitType).apply(gunType, this,effectFlags);
 	}
 	@Override
 	public boolean attemptHit(int x,int y){
@@ -63,13 +63,13 @@ public class TurretUnit extends Shell {
 
 		// Off a type 2 tile, the turret steps back to its last position and takes a new heading at
 		// a third of its current speed.
-		if(GameManager.level.getTileType(x,y) != 2){
+		if(GameManager.level.getCell(x,y) != 2){
 			setPosition(lastX, lastY);
 			angles = this.computeAimAngle(x,y);
 			velocity = GraphicsUtils.distance(velocityX,velocityY)/3;
 		}else{
 			// landed: settle on the ground surface
-			posY = GameManager.level.getSurfaceY(posX);
+			posY = GameManager.level.getColumnTop(posX);
 			// Keeps the sub-pixel position at 1000 units per pixel in step with the new posY.
 			subPosY = posY * 1000;
 			velocityX = 0;

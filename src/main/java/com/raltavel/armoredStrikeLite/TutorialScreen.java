@@ -103,9 +103,9 @@ public class TutorialScreen
    	        GameManager.totalRounds = 1;
    	        sequence = new StepSequencer(this);
    	        sweepCount = 0;
-   	        // The zoom HUD stays off until the zoom step turns the view out and sweeps it back;
-   	        // the sweep turns it off again when done.
-   	        ZoomHud.enabled = false;
+   	        // The zoom handle starts released; the zoom step turns the view out and sweeps it back,
+   	        // and the sweep releases it again when done.
+   	        ZoomHud.dragging = false;
    		}		
 	}
 	
@@ -378,10 +378,10 @@ public class TutorialScreen
         	break;
         case STEP_MAP_LOOK:
         	// Pans the camera to the right edge, then the left, then back to the player above the
-        	// vehicle's ground clearance; the step ends when tuning is idle and no results remain.
+        	// vehicle's ground clearance; the step ends when the camera has stopped and no waypoints remain.
         	Camera.addWaypoint(Terrain.bounds.right, Camera.viewport.centerY(), false);
         	Camera.addWaypoint(Terrain.bounds.left, Camera.viewport.centerY(), false);
-        	Camera.addWaypoint(GameManager.currentPlayer.posX, GameManager.currentPlayer.posY + GameManager.currentPlayer.vehicle.config.groundClearance, false);
+        	Camera.addWaypoint(GameManager.currentPlayer.posX, GameManager.currentPlayer.posY + GameManager.currentPlayer.vehicle.config.minPitch, false);
         	break;
         case STEP_ZOOM_BAR:
         	SubsystemRegistry.zoomHud.setZoom(Terrain.bounds.width());
@@ -522,7 +522,7 @@ public class TutorialScreen
         case STEP_ZOOM_BAR:
             // Sweep the zoom back in over SWEEP_STEPS frames
             if (sweepCount == SWEEP_STEPS) {
-            	ZoomHud.enabled = false;
+            	ZoomHud.dragging = false;
                 sequence.advance();
             } else {
                 ++sweepCount;

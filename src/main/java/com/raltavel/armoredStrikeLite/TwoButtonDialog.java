@@ -75,7 +75,7 @@ class TwoButtonDialog extends SlidingWidget implements TouchRegion.ClickListener
         s.setStrokeWidth((float) oldBorder);
         Align.drawAlignedBitmapInRect(
                 g,
-                WeaponType.weaponTypes[GameManager.currentPlayer.selectedWeapon.index].iconBitmap,
+                WeaponType.weaponTypes[GameManager.currentPlayer.selectedWeapon.index].icon,
                 firstButtonBounds, 0, s
         );
         s.setAntiAlias(true);
@@ -119,7 +119,7 @@ class TwoButtonDialog extends SlidingWidget implements TouchRegion.ClickListener
     }
 
     public void restartMatch() {
-        GameManager.currentPlayer.requestFire();
+        GameManager.currentPlayer.fireNow();
         SubsystemRegistry.minimapHud.hide(true);
         SubsystemRegistry.scoreboardHud.hide(true);
         if (ArmoredStrike.rslMatchUp.inMatch()) {

@@ -268,6 +268,10 @@ public class UiLayout {
 	public static final int labelOffsetX = 4;
 	public static final int knobHeight = 12;
 	public static final int alignMode = 0;
+	// Prompts of a LaunchWindow shot: placed on the ground, released, stopped.
+	public static final String placedPrompt = "Placed";
+	public static final String releasedPrompt = "Released";
+	public static final String stoppedPrompt = "Stopped";
 
 	public static final TextStyle textFont = new TextStyle(Typeface.SANS_SERIF,129,14);
 	public static final TextStyle valueFont = new TextStyle(Typeface.SANS_SERIF,129,16);

@@ -301,7 +301,7 @@ public class Unit extends Actor implements InputListener {
         // An AI unit with no network player, no queued action events and an empty event queue has
         // nothing to drive it, so it is removed instead of starting a turn. This expects netStats
         // to be set.
-        if (isAiTurn() && this.netPlayer == null && this.getActionEventCount() == 0 && this.netStats.getCount() == 0) {
+        if (isAiTurn() && this.netPlayer == null && this.getActionEventCount() == 0 && this.netStats.eventCount() == 0) {
             this.removeFromGame();
         } else {
             if (SubsystemRegistry.scoreboardHud != null) {
@@ -564,12 +564,14 @@ public class Unit extends Actor implements InputListener {
     }
 
     /**
-     * Refits the unit to the terrain under posX: groundY is taken again, keeping posY, so
-     * applyGravity drops or lifts the unit onto it. After a step the aim trail follows the unit.
+     * Refits the unit to the terrain under posX. A unit has gravity only once it has a vehicle, so
+     * it hangs where it was placed until then. After a step it stands on the ground at once;
+     * otherwise it keeps posY and applyGravity drops it onto the ground. The aim trail follows.
      */
     public void updateMovement(boolean stepped) {
-        this.snapToGround(true);
-        if (stepped) {
+        this.affectedByGravity = this.vehicle != null;
+        if (this.affectedByGravity) {
+            this.snapToGround(!stepped);
             this.updateTrail();
         }
     }
@@ -751,7 +753,7 @@ public class Unit extends Actor implements InputListener {
         // unit leaves online play instead of being reset.
         if (computeSeed(SECRET_CHECK_VALUE) != 852910806) {
             AppUtils.sendBugReport(SECRET_CHECK_VALUE + " --- " + computeSeed(SECRET_CHECK_VALUE));
-            MatchUpManager.getInstance().removeMatches();
+            MatchUpManager.getInstance().clearMatches();
             RSLMatchUpMainApp.switchToWindow(ArmoredStrike.mTitleWindow);
             MatchUpManager.getInstance().closeConnection();
         } else {
@@ -787,7 +789,7 @@ public class Unit extends Actor implements InputListener {
             // the title window.
             if (state != null && ExperienceTracker.checksumOf(state.getPoints()) != state.pointsChecksum || computeSeed(this.money) != this.moneyLabel) {
                 AppUtils.sendBugReport((state == null ? 0 : state.getPoints()) + " " + this.money);
-                MatchUpManager.getInstance().removeMatches();
+                MatchUpManager.getInstance().clearMatches();
                 RSLMatchUpMainApp.switchToWindow(ArmoredStrike.mTitleWindow);
                 MatchUpManager.getInstance().closeConnection();
             }
@@ -1845,7 +1847,7 @@ public class Unit extends Actor implements InputListener {
     public boolean canSendAim() {
         // True whenever a turn is being processed or events are queued. Otherwise it needs an
         // active match and a non-empty netStats queue.
-        return this.controller.pendingAction == null && this.actionEvents.size() <= 0 ? GameManager.matchUp.inMatch() && this.netStats.getCount() > 0 : true;
+        return this.controller.pendingAction == null && this.actionEvents.size() <= 0 ? GameManager.matchUp.inMatch() && this.netStats.eventCount() > 0 : true;
     }
 
     public InputHandler getHudState() {
@@ -1853,7 +1855,7 @@ public class Unit extends Actor implements InputListener {
     }
 
     public void setFuel(int value) {
-        MatchUpManager.getInstance().requestResume();
+        MatchUpManager.getInstance().cancelIdleTimer();
         this.pendingAimDelta = value;
     }
 
@@ -1869,7 +1871,7 @@ public class Unit extends Actor implements InputListener {
     }
 
     public void setFuelDelta(int value) {
-        MatchUpManager.getInstance().requestResume();
+        MatchUpManager.getInstance().cancelIdleTimer();
         this.pendingPowerDelta = value;
     }
 

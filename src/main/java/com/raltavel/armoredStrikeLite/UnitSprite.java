@@ -103,7 +103,7 @@ public class UnitSprite extends ActorView {
 		// A dead unit draws the wreck sprite alone, pushed 10 pixels lower, in place of treads,
 		// hull and turret.
 		if (unit != null && unit.isDead()) {
-			turretSprite4.drawAt(canvas, dx, dy, TargetedAttack.paint);
+			turretSprite4.drawAt(canvas, dx, dy, GameAssets.bitmapPaint);
 			drawSprite(canvas, paint);
 		} else {
 			hullSprite4.drawAt(canvas, tx, ty, paint);
@@ -111,9 +111,9 @@ public class UnitSprite extends ActorView {
 			// afterwards so later draws stay opaque.
 			if (unit != null && unit.blinkFrames % 2 != 0) { 
 				paint.setAlpha(128);
-				hullSprite.drawAt(canvas, ox, oy, TargetedAttack.paint);
+				hullSprite.drawAt(canvas, ox, oy, GameAssets.bitmapPaint);
 				paint.setAlpha(255);
-			} else hullSprite.drawAt(canvas, ox, oy, TargetedAttack.paint);
+			} else hullSprite.drawAt(canvas, ox, oy, GameAssets.bitmapPaint);
 
 			turretSprite.drawAt(canvas, ox, oy, alpha);
 		}

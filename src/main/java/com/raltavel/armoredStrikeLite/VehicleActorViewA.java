@@ -74,7 +74,7 @@ public class VehicleActorViewA extends ActorView {
 		int sx = x - hullSprite.getWidth2()/2;
 		int sy = y - hullSprite.getHeight2();
 		// The track is drawn first so the hull and turret cover it.
-		animation.drawAt(c, ax, ay, TargetedAttack.drawPaint);
+		animation.drawAt(c, ax, ay, GameAssets.bitmapPaint);
 
 		if (unit != null && unit.isDead()) {
 			drawSprite(c, p);
@@ -83,10 +83,10 @@ public class VehicleActorViewA extends ActorView {
 			// afterwards for later draws.
 			if (unit != null && (unit.blinkFrames % 2 != 0)) {
 				p.setAlpha(128);
-				hullSprite.drawAt(c, sx, sy, TargetedAttack.drawPaint);
+				hullSprite.drawAt(c, sx, sy, GameAssets.bitmapPaint);
 				p.setAlpha(255);
 			} else {
-				hullSprite.drawAt(c, sx, sy, TargetedAttack.drawPaint);
+				hullSprite.drawAt(c, sx, sy, GameAssets.bitmapPaint);
 			}
 			turretSprite.drawAt(c, sx, sy, alphaPaint);
 		}

@@ -70,7 +70,7 @@ public class VehicleActorViewB extends ActorView {
 		int ay = y - animation.getHeight2();
 		int sx = x - hullSprite.getWidth2()/2;
 		int sy = y - hullSprite.getHeight2();
-		animation.drawAt(c, ax, ay, TargetedAttack.drawPaint);
+		animation.drawAt(c, ax, ay, GameAssets.bitmapPaint);
 
 		if (unit != null && unit.isDead()) {
 			drawSprite(c, p);
@@ -79,10 +79,10 @@ public class VehicleActorViewB extends ActorView {
 			// afterwards.
 			if (unit != null && (unit.blinkFrames % 2 != 0)) {
 				p.setAlpha(128);
-				hullSprite.drawAt(c, sx, sy, TargetedAttack.drawPaint);
+				hullSprite.drawAt(c, sx, sy, GameAssets.bitmapPaint);
 				p.setAlpha(255);
 			} else {
-				hullSprite.drawAt(c, sx, sy, TargetedAttack.drawPaint);
+				hullSprite.drawAt(c, sx, sy, GameAssets.bitmapPaint);
 			}
 			turretSprite.drawAt(c, sx, sy, alphaPaint);
 		}

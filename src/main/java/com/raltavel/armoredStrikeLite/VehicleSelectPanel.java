@@ -434,8 +434,8 @@ class VehicleSelectPanel extends SlidingWidget implements TouchRegion.TouchListe
 			if( containsPoint( x, y ) || touchState == STATE_DRAGGING )
 			{
 				res = true;
-				if( GameManager.matchUp.isShowing() )
-					GameManager.matchUp.dismiss();
+				if( GameManager.particles.isShowing() )
+					GameManager.particles.hide();
 				for( int i = 0; i < buttons.length; i++ )
 					if( buttons[i].onTouch( event ) ) 
 						break;

@@ -67,10 +67,10 @@ public class VehicleView extends ActorView {
         // blink while the unit is flashing
         if (unit != null && unit.blinkFrames % 2 != 0) {
             s.setAlpha(128);
-            hullSprite.draw(g, hullX, hullY, animation.spritePaint);
+            hullSprite.drawAt(g, hullX, hullY, GameAssets.bitmapPaint);
             s.setAlpha(255);
         } else {
-            hullSprite.draw(g, hullX, hullY, animation.spritePaint);
+            hullSprite.drawAt(g, hullX, hullY, GameAssets.bitmapPaint);
         }
         turretSprite.drawAt(g, hullX, hullY, scratch);
         if (GameSettings.showShadows) {
@@ -82,7 +82,7 @@ public class VehicleView extends ActorView {
         if (unit != null && unit.isDead()) {
             drawSprite(g, s);
         }
-        treadSprite.draw(g, trackX, trackY, animation.spritePaint);
+        treadSprite.drawAt(g, trackX, trackY, GameAssets.bitmapPaint);
         super.drawAt(g, x, y, s, scratch);
     }
 

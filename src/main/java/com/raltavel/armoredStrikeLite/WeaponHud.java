@@ -174,8 +174,8 @@ class WeaponHud extends SlidingWidget
          Rect itemRect = itemButtons[i].getBounds();
          // Hit test in screen space: widget position + list origin + slide offset + scroll, with
          // edges excluded. The last match wins.
-         if (x > bounds.left+ listRect.left + slideOffsetX + itemRect.left && x < bounds.left + listRect.left + slideOffsetX + itemRect.right &&
-             y > bounds.top + listRect.top + slideOffsetY + scrollOffset.y + itemRect.top && y < bounds.top + listRect.top + slideOffsetY + scrollOffset.y + itemRect.bottom)
+         if (x > bounds.left+ listRect.left + slideX + itemRect.left && x < bounds.left + listRect.left + slideX + itemRect.right &&
+             y > bounds.top + listRect.top + slideY + scrollOffset.y + itemRect.top && y < bounds.top + listRect.top + slideY + scrollOffset.y + itemRect.bottom)
             result = i;
       }
       return result;

@@ -464,9 +464,9 @@ public class WeaponType extends ItemData {
         // constructed.
         if (calculatedChecksum != checksum) {
             AppUtils.sendBugReport("GunType " + itemType + " cost was " + cost);
-            MatchUpManager.getInstance().disconnect();
+            MatchUpManager.getInstance().closeConnection();
             RSLMatchUpMainApp.switchToWindow(ArmoredStrike.mTitleWindow);
-            MatchUpManager.getInstance().reset();
+            MatchUpManager.getInstance().resetConnection();
         }
 
         setCost(cost);

@@ -652,10 +652,10 @@ public class ChatWindow extends UIScreen {
 			
 			// List of users on the right with its header
 			userListHeader = new TextLabel();
-			userListHeader.setStyle(userHeaderStyle);
+			userListHeader.setBorder(userHeaderStyle);
 			userListHeader.setWidth(RSLMainApp.SCREEN_WIDTH - chatList.getWidth());
 			userListHeader.setHeight(30);
-			userListHeader.anchorTo(chatList.getBounds(), 134, 0, 0);
+			userListHeader.alignTo(chatList.getBounds(), 134, 0, 0);
 			userListHeader.setText(ResourceLoader.getString(ResourceIds.Messages.userListTitle, "User List"));
 			userList = new CarouselView() {
 				@Override

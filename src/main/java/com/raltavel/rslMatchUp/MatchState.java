@@ -48,7 +48,7 @@ public abstract class MatchState {
 	public Collection<MatchUser> users;
 	public Collection<MatchUser> activeUsers;
 	public Collection<EventQueue> spectators;
-	protected ArrayList<OutgoingMessage> queuedMessages;
+	public ArrayList<OutgoingMessage> queuedMessages;
 	protected int turnNumber;
 	private byte[] savedState;
 	private boolean paused = false;

@@ -14,7 +14,7 @@ import com.raltavel.RSL.ResourceLoader;
 import com.raltavel.RSL.net.OutgoingMessage;
 import com.raltavel.util.Log;
 import com.raltavel.util.Stopwatch;
-import com.raltavel.util.SyncState;
+import com.raltavel.util.NetRandom;
 import com.raltavel.rslMatchUp.messages.AdminMessage;
 import com.raltavel.rslMatchUp.messages.BugReportHandler;
 import com.raltavel.rslMatchUp.messages.ByteMessage;
@@ -929,7 +929,7 @@ public class MatchUpManager
             // Queued messages are flushed before the sync state and event queues are written, so
             // the snapshot includes them.
             currentMatch.flushQueuedMessages();
-            SyncState.write(daos);
+            NetRandom.writeState(daos);
             EventQueue.writeAll(daos);
             currentMatch.writeExtraData(daos);
 

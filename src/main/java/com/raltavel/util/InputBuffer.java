@@ -3,6 +3,7 @@ package com.raltavel.util;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.SocketTimeoutException;
 
 /**
  * Collects the bytes of a message as they come off the socket, so a message that arrives in
@@ -32,7 +33,16 @@ public class InputBuffer
 			System.arraycopy(data, 0, bigger, 0, count);
 			data = bigger;
 		}
-		int n = in.read(data, count, wanted);
+		int n;
+		try
+		{
+			n = in.read(data, count, wanted);
+		}
+		catch (SocketTimeoutException e)
+		{
+			// The socket's read timeout passed with nothing new; the caller comes back for more.
+			return;
+		}
 		if (n < 0)
 		{
 			throw new EOFException();

@@ -36,17 +36,19 @@ public class AuthTokenHelperTest {
 
     private Bundle awaitResult(Activity activity, Runnable call) throws InterruptedException {
         final Bundle[] result = new Bundle[1];
-        activity.registerReceiver(new BroadcastReceiver() {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 result[0] = intent.getExtras();
             }
-        }, new IntentFilter("auth.result"), Context.RECEIVER_NOT_EXPORTED);
+        };
+        activity.registerReceiver(receiver, new IntentFilter("auth.result"), Context.RECEIVER_NOT_EXPORTED);
         call.run();
         for (int i = 0; i < 200 && result[0] == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        activity.unregisterReceiver(receiver);
         return result[0];
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -163,5 +164,16 @@ public class RSLMainAppTest
 		start(FullApp.class);
 		assertTrue(waitFor(() -> first.draws > 5));
 		assertSame(first, RSLMainApp.currentWindow);
+	}
+
+	@Test
+	public void aRefusalStandsWhileOffline() throws Exception
+	{
+		Context context = RuntimeEnvironment.getApplication();
+		context.getSharedPreferences("licensing", 0).edit().putString("licenseAllow", "NOT_ALLOWED").commit();
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		start(FullApp.class);
+		assertTrue(waitFor(() -> RSLMainApp.currentWindow == RSLMainApp.mLicensingWindow));
 	}
 }

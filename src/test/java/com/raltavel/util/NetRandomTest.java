@@ -4,13 +4,23 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
 import org.junit.Test;
 
 public class NetRandomTest {
 
     private static int[] draw(long seed) {
         NetRandom.setSeed(seed);
-        int[] values = new int[30];
+        return next(30);
+    }
+
+    private static int[] next(int count) {
+        int[] values = new int[count];
         for (int i = 0; i < values.length; i += 3) {
             values[i] = NetRandom.nextInt(-30, 30);
             values[i + 1] = NetRandom.between(0, 100);
@@ -22,6 +32,19 @@ public class NetRandomTest {
     @Test
     public void sameSeedDrawsSameSequenceOnEveryDevice() {
         assertArrayEquals(draw(1234L), draw(1234L));
+    }
+
+    @Test
+    public void playerJoiningMidMatchDrawsOnInStep() throws IOException {
+        NetRandom.setSeed(99L);
+        NetRandom.between(0, 100);
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        NetRandom.writeState(new DataOutputStream(sent));
+        int[] host = next(9);
+
+        NetRandom.setSeed(12345L); // the joiner's own state before the game state arrives
+        NetRandom.readState(new DataInputStream(new ByteArrayInputStream(sent.toByteArray())));
+        assertArrayEquals(host, next(9));
     }
 
     @Test

@@ -23,7 +23,7 @@ public class SpreadBurst extends TargetedBurst {
     public Shell fire(Weapon weapon, int posX, int posY, int velX, int velY) {
         // Aims at the weapon effect's target, not at the impact point stored in this burst; the
         // super call passes zero jitters, so only the angle and range spread apply.
-        int angle = LayoutUtil.atan2(weapon.effect.targetY-posY, weapon.effect.targetX-posX);
+        int angle = LayoutUtil.atan2(weapon.effect.spawnY-posY, weapon.effect.spawnX-posX);
         Shell last = null;
         for (int i=0; i<count; i++) {
             Log.debug("NetRand call 58");

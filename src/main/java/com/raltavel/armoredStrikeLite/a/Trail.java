@@ -43,10 +43,10 @@ public class Trail extends Effect {
                 // Explosions off the left or right edge are skipped, but the step still counts.
                 if (x >= 0)
                 {
-                    Explosion explosion = new Explosion(4, x, GameManager.level.groundY(x));
+                    Explosion explosion = new Explosion(4, x, GameManager.level.getColumnTop(x));
                     // The explosion object is built even when effects are suppressed; it is just
                     // not added.
-                    if (!GameManager.currentPlayer.suppressEffects) {
+                    if (!GameManager.currentPlayer.firing) {
                         GameManager.explosions.add(explosion);
                     }
                 }
@@ -54,8 +54,8 @@ public class Trail extends Effect {
                 x = shell.posX+offset;
                 if (x < GameManager.level.width)
                 {
-                    Explosion explosion = new Explosion(4, x, GameManager.level.groundY(x));
-                    if (!GameManager.currentPlayer.suppressEffects) {
+                    Explosion explosion = new Explosion(4, x, GameManager.level.getColumnTop(x));
+                    if (!GameManager.currentPlayer.firing) {
                         GameManager.explosions.add(explosion);
                     }
                 }

@@ -1,8 +1,8 @@
 package com.raltavel.rslMatchUp.messages;
 
 import com.raltavel.RSL.net.MessageReader;
-import com.raltavel.common.GameStateStore;
 import com.raltavel.util.Log;
+import com.raltavel.util.NetRandom;
 import com.raltavel.rslMatchUp.EventQueue;
 import com.raltavel.rslMatchUp.GameMatch;
 import com.raltavel.rslMatchUp.MatchUpManager;
@@ -49,7 +49,7 @@ public class GameStateHandler
 			}
 			
 			// Read in all our game state info
-			GameStateStore.readState( tdis);
+			NetRandom.readState( tdis);
 			
 			// Read in our queued events
 			EventQueue.readAll( tdis);
