@@ -132,15 +132,6 @@ public class SlidingWidget
     public void onHidden()
     {
     }
-
-	/**
-	 * Shows an enabled widget and hides a disabled one at once.
-	 */
-	public void setActive(boolean active)
-	{
-		if (active) show();
-		else hide(false);
-	}
     
     public void loadColors() {
         bgColor = GameAssets.PALETTE[GameManager.currentPlayer.colorIndex];

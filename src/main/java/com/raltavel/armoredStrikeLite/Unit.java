@@ -422,16 +422,16 @@ public class Unit extends Actor implements InputListener {
 
             if (!this.isTurnForced() && this.hasChosenVehicle) {
                 if (!this.isCurrentPlayerTurn()) {
-                    SubsystemRegistry.scoreboardHud.setActive(false);
-                    SubsystemRegistry.minimapHud.setActive(false);
+                    SubsystemRegistry.scoreboardHud.hide(false);
+                    SubsystemRegistry.minimapHud.hide(false);
                     SubsystemRegistry.radarHud.show();
                 } else if (this.vehicle != null && this.hudOverlay == null) {
                     Log.info("HUDController.infoHUD.open at showStartTurnDialogs");
                     SubsystemRegistry.scoreboardHud.slideIn(GameManager.currentPlayer);
                     SubsystemRegistry.minimapHud.show();
                     SubsystemRegistry.zoomHud.show();
-                    SubsystemRegistry.radarHud.setActive(false);
-                    SubsystemRegistry.rslMatchHud.setActive(false);
+                    SubsystemRegistry.radarHud.hide(false);
+                    SubsystemRegistry.rslMatchHud.hide(false);
                 }
             } else if (GameManager.matchUp.inMatch()) {
                 if (SubsystemRegistry.shopHud.isShown() || SubsystemRegistry.playerHud.isShown()) {
@@ -1535,7 +1535,7 @@ public class Unit extends Actor implements InputListener {
 
                 if (SubsystemRegistry.radarHud.isShown()) {
                     if (this.type == 1) {
-                        SubsystemRegistry.radarHud.setActive(true);
+                        SubsystemRegistry.radarHud.hide(true);
                     }
                 }
 
@@ -1577,11 +1577,11 @@ public class Unit extends Actor implements InputListener {
                 }
 
                 if (SubsystemRegistry.minimapHud.isShown()) {
-                    SubsystemRegistry.minimapHud.setActive(true);
+                    SubsystemRegistry.minimapHud.hide(true);
                 }
 
                 if (SubsystemRegistry.scoreboardHud.isShown()) {
-                    SubsystemRegistry.scoreboardHud.setActive(true);
+                    SubsystemRegistry.scoreboardHud.hide(true);
                 }
             }
         }

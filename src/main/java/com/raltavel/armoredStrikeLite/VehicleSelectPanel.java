@@ -509,7 +509,7 @@ class VehicleSelectPanel extends SlidingWidget implements TouchRegion.TouchListe
 		else if( GameManager.transition != null || isUnlocked( getSelectedIndex() ) )
 		{
 			SubsystemRegistry.shopHud.openFor( selectedCar, getSelectedIndex() );
-			SubsystemRegistry.playerHud.setActive( true );
+			SubsystemRegistry.playerHud.hide( true );
 			SubsystemRegistry.scoreboardHud.show();
 		}
 		else

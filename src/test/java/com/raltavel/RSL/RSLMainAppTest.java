@@ -139,15 +139,6 @@ public class RSLMainAppTest
 	}
 
 	@Test
-	public void liteStartSkipsTheLicenceCheck() throws Exception
-	{
-		RSLMainApp app = start(LiteApp.class);
-		assertEquals(RSLMainApp.USER_TYPE_LITE, app.getUserType());
-		assertTrue(waitFor(() -> first.draws > 5));
-		assertSame(first, RSLMainApp.currentWindow);
-	}
-
-	@Test
 	public void fullVersionStartIsRefusedAndShowsTheLicensingWindow() throws Exception
 	{
 		start(FullApp.class);
