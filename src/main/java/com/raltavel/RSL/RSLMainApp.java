@@ -137,7 +137,7 @@ public abstract class RSLMainApp extends Activity
 
 	/**
 	 * Hides the current window and shows the given one. A window made with a layout id as its mode
-	 * gets that layout over the surface before it is shown, on the UI thread.
+	 * gets that layout in place of the surface before it is shown, on the UI thread.
 	 */
 	public static void switchToWindow(final BaseScreen window)
 	{
@@ -187,6 +187,8 @@ public abstract class RSLMainApp extends Activity
 			layoutView = LayoutInflater.from(this).inflate(id, rootView, false);
 			rootView.addView(layoutView);
 		}
+		// A window with a layout is all views: the surface does not show under it
+		surfaceView.setVisibility(id == -1 ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	public static boolean inApp()

@@ -19,9 +19,14 @@ public class RSLSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
 		setFocusableInTouchMode(true);
 	}
 
+	/**
+	 * The surface takes every gesture, so the window also gets the moves and the release of a
+	 * press it did not handle.
+	 */
 	public boolean onTouchEvent(MotionEvent event)
 	{
-		return RSLMainApp.app.onTouch(event);
+		RSLMainApp.app.onTouch(event);
+		return true;
 	}
 
 	/**

@@ -1151,6 +1151,8 @@ public class GameManager {
 				getPlayer(i).update();
 				if (state==STATE_END) return;
 			}
+			// The current player's shot flies on, as it is drawn, unless the AI is trying a shot.
+			if (currentPlayer!=null && !currentPlayer.firing) currentPlayer.selectedWeapon.update();
 
 			if (updatePlayers)
 			{

@@ -10,12 +10,15 @@ import com.raltavel.rslMatchUp.RSLMatchUpMainApp;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 
 /**
  * Persisted stats record. Each counter has a private shadow checksum, so a counter changed without
  * its matching method is detected by needsSave().
  */
-public class PlayerStats2 implements InputListener
+public class PlayerStats2 implements InputListener, Serializable
 {
 	public int fileVersion;
 	/**
@@ -270,6 +273,21 @@ public class PlayerStats2 implements InputListener
         moneySpentTotalSum = checksumOf(moneySpentTotal);
         paratroopersKilledTotalSum = checksumOf(paratroopersKilledTotal);
         killsByBurningTreeTotalSum = checksumOf(killsByBurningTreeTotal);
+	}
+	
+	/**
+	 * Settings store the record in the writeState() layout.
+	 */
+	private void writeObject(ObjectOutputStream out) throws IOException
+	{
+		DataOutputStream data = new DataOutputStream(out);
+		writeState(data);
+		data.flush();
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException
+	{
+		readState(new DataInputStream(in));
 	}
 	
 	/**

@@ -3,6 +3,7 @@ package com.raltavel.rslMatchUp;
 import android.content.Intent;
 import android.os.Build;
 
+import com.raltavel.RSL.AccountUtils;
 import com.raltavel.RSL.DeviceConfig;
 import com.raltavel.RSL.OKAlert;
 import com.raltavel.RSL.RSLMainApp;
@@ -317,9 +318,9 @@ public class MatchUpManager
 
     public void onAccountLookup(boolean quickMatch)
     {
-        // The account name is taken from AppUtils.lastError; an empty or null value counts as no
-        // account.
-        accountName = AppUtils.lastError;
+        // The account name is looked up and kept in AppUtils.lastError; an empty or null value
+        // counts as no account.
+        accountName = AppUtils.lastError = AccountUtils.getGoogleAccountName();
         if(accountName != null && accountName.length() > 0)
         {
             Log.print("RSLMatchUp - You are : " + accountName);

@@ -36,6 +36,7 @@ public class RSLMainAppTest
 		volatile int draws;
 		volatile boolean touchedUnderLock;
 		volatile float touchX = -1;
+		volatile int lastAction = -1;
 
 		public void onDraw(Canvas g, Paint p)
 		{
@@ -47,7 +48,8 @@ public class RSLMainAppTest
 		{
 			touchedUnderLock = Thread.holdsLock(RSLMainApp.lock);
 			touchX = event.getX();
-			return true;
+			lastAction = event.getAction();
+			return false;
 		}
 	}
 
@@ -132,8 +134,10 @@ public class RSLMainAppTest
 		assertTrue(waitFor(() -> first.draws > 1));
 		assertEquals(Color.RED, app.graphics.getFrame().getPixel(10, 10));
 
-		MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 42, 17, 0);
-		app.surfaceView.dispatchTouchEvent(down);
+		// The window gets the whole gesture through the views, also when it leaves the press
+		app.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 42, 17, 0));
+		app.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 42, 17, 0));
+		assertEquals(MotionEvent.ACTION_UP, first.lastAction);
 		assertEquals(42f, first.touchX, 0f);
 		assertTrue(first.touchedUnderLock);
 	}

@@ -1,6 +1,7 @@
 package com.raltavel.armoredStrikeLite;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.raltavel.RSL.RSLMainApp;
@@ -28,5 +29,19 @@ public class AchievementManagerTest {
         assertTrue(GameSettings.postedToFacebook[0]);
         assertTrue(RSLMainApp.settings.getBooleanArray("postedToFacebook", new boolean[4])[0]);
         assertFalse(GameSettings.postedToFacebook[2]);
+    }
+
+    @Test
+    public void theLiteBuildEarnsNoAchievementsWhateverTheTotals() {
+        Robolectric.buildActivity(ArmoredStrike.class).setup();
+        GameSettings.cumulativeStats = new PlayerStats2();
+        GameSettings.cumulativeStats.allocateArrays();
+        GameSettings.cumulativeStats.killsTotal = 500;
+        PlayerStats session = new PlayerStats(new Unit(0, 1, 0, "p", null, 0, null));
+        session.statsListener = GameSettings.cumulativeStats;
+        AchievementManager manager = new AchievementManager(GameSettings.cumulativeStats);
+        manager.setGameSession(session);
+
+        assertNull(manager.collectNewlyUnlocked(1));
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.raltavel.rslMatchUp.MatchUser;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,19 +19,27 @@ public class ExperienceTrackerTest {
     public void experienceRaisesRankAndUnlocksVehiclesOfThatTier() {
         Robolectric.buildActivity(ArmoredStrike.class).setup();
         ExperienceTracker tracker = new ExperienceTracker();
+        MatchUser user = new MatchUser("p");
+        user.state = tracker;
+        Unit unit = new Unit(0, 1, 0, "p", null, 0, user);
         VehicleType scout = VehicleType.VEHICLE_TYPES[1];
         VehicleType mech = VehicleType.VEHICLE_TYPES[2];
 
-        tracker.addExperience(scout.tierLabelId - 1, null);
+        tracker.addExperience(scout.tierLabelId - 1, unit);
         assertEquals(scout.tier - 1, tracker.getLevel());
         assertFalse(tracker.getPoints() >= scout.tierLabelId);
+        GameManager.pendingEvents.clear();
 
-        tracker.addExperience(1, null);
+        tracker.addExperience(1, unit);
         assertEquals(scout.tier, tracker.getLevel());
+        assertTrue(GameManager.pendingEvents.get(0) instanceof PromotionEffect);
         assertTrue(tracker.getPoints() >= scout.tierLabelId);
         assertFalse(tracker.getPoints() >= mech.tierLabelId);
         // The checksum Unit checks against follows every gain.
         assertEquals(ExperienceTracker.checksumOf(tracker.getPoints()), tracker.pointsChecksum);
+
+        tracker.addExperience(1, unit);
+        assertEquals(1, GameManager.pendingEvents.size());
     }
 
     @Test

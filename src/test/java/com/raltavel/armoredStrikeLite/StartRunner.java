@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -115,6 +116,10 @@ public class StartRunner
 	{
 		Bitmap screen = app.graphics.getFrame();
 		Canvas canvas = new Canvas(screen);
+		if (app.surfaceView.getVisibility() != View.VISIBLE)
+		{
+			canvas.drawColor(Color.BLACK);
+		}
 		for (int i = 0; i < app.rootView.getChildCount(); i++)
 		{
 			View view = app.rootView.getChildAt(i);

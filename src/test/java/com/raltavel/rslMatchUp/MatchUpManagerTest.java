@@ -6,15 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.EditText;
 
-import com.raltavel.RSL.AppUtils;
 import com.raltavel.RSL.HttpPostTask;
 import com.raltavel.RSL.R;
 import com.raltavel.RSL.RSLMainApp;
+import com.raltavel.RSL.ReportBugDialog;
 import com.raltavel.RSL.net.OutgoingMessage;
 import com.raltavel.RSL.net.ReadThread;
 import com.raltavel.RSL.net.SocketConnection;
@@ -40,7 +42,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Online play against the match-up stand-in: this program's client signs in, joins the other
- * player's private match with its password, and chat and plays go both ways.
+ * player's private match with its password, and chat and plays go both ways; a bug report reaches
+ * the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MatchUpManagerTest
@@ -71,7 +74,7 @@ public class MatchUpManagerTest
 	@Test
 	public void joinsPrivateMatchWithItsPasswordAndRelaysChatAndPlays() throws Exception
 	{
-		AppUtils.lastError = "alice@test";
+		shadowOf(AccountManager.get(RSLMainApp.app)).addAccount(new Account("alice@test", "com.google"));
 		RSLMainApp.switchToWindow(RSLMatchUpMainApp.mLobbyWindow);
 		Intent setUser = startedActivity(RSLSetUserDialog.class);
 		RSLSetUserDialog nameDialog = Robolectric.buildActivity(RSLSetUserDialog.class, setUser).setup().get();
@@ -122,6 +125,18 @@ public class MatchUpManagerTest
 		EventQueue bobsSeat = manager.getCurrentMatch().getUser("bob").seat;
 		waitFor(() -> bobsSeat.peekEvent() != null);
 		assertArrayEquals(new byte[] {7}, bobsSeat.pollEvent().data);
+	}
+
+	@Test
+	public void bugReportReachesTheServerWithItsSubjectAndText() throws Exception
+	{
+		((RSLMatchUpMainApp) RSLMainApp.app).createBugReport();
+		Intent report = startedActivity(ReportBugDialog.class);
+		ReportBugDialog dialog = Robolectric.buildActivity(ReportBugDialog.class, report).setup().get();
+		((EditText) dialog.findViewById(R.id.report_bug_text)).setText("tank fell through");
+		dialog.findViewById(R.id.report_bug_send_button).performClick();
+		waitFor(() -> server.reports.size() == 1);
+		assertTrue(server.reports.get(0).startsWith(report.getStringExtra("subject") + "\ntank fell through"));
 	}
 
 	/**
