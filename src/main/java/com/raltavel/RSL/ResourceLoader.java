@@ -87,8 +87,8 @@ public class ResourceLoader
 	}
 
 	/**
-	 * The ids of a numbered resource sequence in the given R class: name_01, name_02 ... as long
-	 * as they exist.
+	 * The ids of a numbered resource sequence in the given R class: name_01, name_02 ... name_10 (or name_010)
+	 * ... as long as they exist.
 	 */
 	public static int[] getResourceIds(Class rClass, String name)
 	{
@@ -97,7 +97,15 @@ public class ResourceLoader
 		{
 			try
 			{
-				Field field = rClass.getField(name + "_0" + i);
+				Field field;
+				try
+				{
+					field = rClass.getField(String.format("%s_%02d", name, i));
+				}
+				catch (NoSuchFieldException e)
+				{
+					field = rClass.getField(name + "_0" + i); // a few sequences go on as _010
+				}
 				ids.add(field.getInt(null));
 			}
 			catch (Exception e)

@@ -32,13 +32,13 @@ public class SubsystemRegistry
 	}
 
 	/**
-	 * Takes up the screen's colours again after a change of screen.
+	 * Lays the panels out again after a change of screen.
 	 */
 	public static void updateAll()
 	{
 		for (int i = 0; i < all.length; i++)
 		{
-			all[i].loadColors();
+			all[i].update();
 		}
 	}
 
@@ -49,7 +49,7 @@ public class SubsystemRegistry
 	{
 		for (int i = 0; i < all.length; i++)
 		{
-			all[i].update();
+			all[i].updateSlide();
 		}
 	}
 

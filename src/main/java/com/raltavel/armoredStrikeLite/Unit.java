@@ -1417,7 +1417,7 @@ public class Unit extends Actor implements InputListener {
      */
     public void setAimAngle(int angle) {
         this.aimAngle = angle;
-        this.vehicle.reset();
+        this.vehicle.updateFrame();
         this.updateTrail();
 
         if (GameManager.currentPlayer == this) {
