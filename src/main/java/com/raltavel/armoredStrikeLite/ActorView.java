@@ -42,7 +42,7 @@ public abstract class ActorView  {
         if(unit != null){
             unit.graphic = hullSprite;
             unit.groundOffset = config.turretOffset;
-            unit.setBounds(config.hitBox);
+            unit.setBounds(config.drawBounds);
         }
     }
 

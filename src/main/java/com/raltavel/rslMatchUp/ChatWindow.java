@@ -704,6 +704,7 @@ public class ChatWindow extends UIScreen {
 	{
 		synchronized (RSLMainApp.lock) 
 		{
+			createPanels();
 			chatList.clearItems();
 			// Queued messages are dropped too, and the unread icon is reset to match.
 			pendingMessages.clear();

@@ -2,15 +2,21 @@ package com.raltavel.armoredStrikeLite;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.raltavel.RSL.RSLMainApp;
 
@@ -18,20 +24,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The README start: runs ArmoredStrike from its onCreate with its draw and UI threads, applies
  * the taps given as -Dtaps="x,y x,y" (a pause after each), and after the start and each tap saves
  * what the screen shows (the surface as drawn, with the layout views over it) as a PNG in -Dout
  * (target/start) and prints the current window's class; a dialog that shows is drawn over the
- * middle. Not part of the default test run.
+ * middle. Not part of the default test run. The device has the Google account -Daccount and the
+ * id -Ddevice; the settings point the match-up server at -Dserver:-Dport (this machine).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,12 +50,19 @@ import java.io.FileOutputStream;
 public class StartRunner
 {
 	private static final long PAUSE_MS = Long.getLong("pause", 2000);
+	/** The started Activities still open, the newest last: controller, starter, how started. */
+	private static final List<Object[]> opened = new ArrayList<Object[]>();
 
 	@Test
 	public void run() throws Exception
 	{
 		File out = new File(System.getProperty("out", "target/start"));
 		out.mkdirs();
+		Application context = RuntimeEnvironment.getApplication();
+		shadowOf(AccountManager.get(context)).addAccount(new Account(System.getProperty("account", "player1@example.com"), "com.google"));
+		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, System.getProperty("device", "device1"));
+		context.getSharedPreferences("ArmoredStrikeSettings", 0).edit().putString("matchUpServer", System.getProperty("server", "localhost"))
+				.putInt("matchUpPort", Integer.getInteger("port", 19090)).commit();
 		ActivityController<ArmoredStrike> controller = Robolectric.buildActivity(ArmoredStrike.class).setup();
 		ArmoredStrike app = controller.get();
 		settle();
@@ -52,37 +70,130 @@ public class StartRunner
 
 		String taps = System.getProperty("taps", "").trim();
 		int n = 1;
-		for (String tap : taps.isEmpty() ? new String[0] : taps.split("\\s+"))
+		for (String step : taps.isEmpty() ? new String[0] : taps.split("\\s+"))
 		{
-			String[] xy = tap.split(",");
-			float x = Float.parseFloat(xy[0]);
-			float y = Float.parseFloat(xy[1]);
-			touch(app, MotionEvent.ACTION_DOWN, x, y);
-			settle(100);
-			touch(app, MotionEvent.ACTION_UP, x, y);
-			settle();
-			System.out.println("tap " + x + "," + y);
-			for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; )
+			if (step.startsWith("="))
 			{
-				System.out.println("activity started: " + started.getComponent().getClassName());
+				type(app, step.substring(1));
+				System.out.println("typed " + step.substring(1));
 			}
+			else
+			{
+				String[] xy = step.split(",");
+				float x = Float.parseFloat(xy[0]);
+				float y = Float.parseFloat(xy[1]);
+				touch(app, MotionEvent.ACTION_DOWN, x, y);
+				settle(100);
+				touch(app, MotionEvent.ACTION_UP, x, y);
+				System.out.println("tap " + x + "," + y);
+			}
+			settle();
+			followActivities(app);
 			show(app, new File(out, "screen-" + n++ + ".png"));
 		}
 		controller.pause().stop().destroy();
 	}
 
-	/** A tap on a showing dialog goes to the dialog, any other to the views and the surface. */
+	/**
+	 * Starts each Activity the program or its open Activities started, as Android would (the
+	 * newest shows on top), and closes those that finished, handing a requested result back.
+	 */
+	private static void followActivities(ArmoredStrike app) throws Exception
+	{
+		for (boolean changed = true; changed; )
+		{
+			changed = false;
+			for (Activity starter : starters(app))
+			{
+				for (IntentForResult started; (started = shadowOf(starter).getNextStartedActivityForResult()) != null; changed = true)
+				{
+					System.out.println("activity started: " + started.intent.getComponent().getClassName());
+					Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
+					opened.add(new Object[] { Robolectric.buildActivity(type, started.intent).setup(), starter, started });
+				}
+			}
+			for (Object[] open : new ArrayList<Object[]>(opened))
+			{
+				Activity activity = ((ActivityController<?>) open[0]).get();
+				if (activity.isFinishing())
+				{
+					opened.remove(open);
+					((ActivityController<?>) open[0]).pause().stop().destroy();
+					IntentForResult started = (IntentForResult) open[2];
+					if (started.requestCode >= 0)
+					{
+						shadowOf((Activity) open[1]).receiveResult(started.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+					}
+					changed = true;
+				}
+			}
+			settle(changed ? 500 : 0);
+		}
+	}
+
+	private static List<Activity> starters(ArmoredStrike app)
+	{
+		List<Activity> starters = new ArrayList<Activity>();
+		starters.add(app);
+		for (Object[] open : opened)
+		{
+			starters.add(((ActivityController<?>) open[0]).get());
+		}
+		return starters;
+	}
+
+	/** The windows on the screen, the lowest first: the app's views, its open Activities, a dialog. */
+	private static List<View> windows(ArmoredStrike app)
+	{
+		List<View> windows = new ArrayList<View>();
+		for (Activity activity : starters(app))
+		{
+			windows.add(activity == app ? app.rootView : activity.getWindow().getDecorView());
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing())
+		{
+			windows.add(dialog.getWindow().getDecorView());
+		}
+		return windows;
+	}
+
+	/** Text typed into the focused field of the top Activity (or the app), else its first field. */
+	private static void type(ArmoredStrike app, String text)
+	{
+		List<Activity> starters = starters(app);
+		Activity top = starters.get(starters.size() - 1);
+		View field = top.getCurrentFocus() instanceof EditText ? top.getCurrentFocus() : firstField(top.getWindow().getDecorView());
+		((EditText) field).setText(text);
+	}
+
+	private static View firstField(View view)
+	{
+		if (view instanceof EditText)
+		{
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+		{
+			View field = firstField(((ViewGroup) view).getChildAt(i));
+			if (field != null)
+			{
+				return field;
+			}
+		}
+		return null;
+	}
+
+	/** A tap goes to the top window under it; windows smaller than the screen show in the middle. */
 	private static void touch(ArmoredStrike app, int action, float x, float y)
 	{
 		View target = app.rootView;
 		float left = 0;
 		float top = 0;
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing())
+		for (View view : windows(app))
 		{
-			View view = dialog.getWindow().getDecorView();
-			float l = (RSLMainApp.SCREEN_WIDTH - view.getWidth()) / 2f;
-			float t = (RSLMainApp.SCREEN_HEIGHT - view.getHeight()) / 2f;
+			float l = view == app.rootView ? 0 : (RSLMainApp.SCREEN_WIDTH - view.getWidth()) / 2f;
+			float t = view == app.rootView ? 0 : (RSLMainApp.SCREEN_HEIGHT - view.getHeight()) / 2f;
 			if (x >= l && y >= t && x < l + view.getWidth() && y < t + view.getHeight())
 			{
 				target = view;
@@ -131,19 +242,22 @@ public class StartRunner
 				canvas.restore();
 			}
 		}
-		// A dialog the app shows is drawn in the middle, over the rest
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing())
+		// The open Activities and a dialog are drawn in the middle, over the rest
+		for (View view : windows(app))
 		{
-			View view = dialog.getWindow().getDecorView();
-			canvas.save();
-			canvas.translate((RSLMainApp.SCREEN_WIDTH - view.getWidth()) / 2f, (RSLMainApp.SCREEN_HEIGHT - view.getHeight()) / 2f);
-			view.draw(canvas);
-			canvas.restore();
+			if (view != app.rootView)
+			{
+				canvas.save();
+				canvas.translate((RSLMainApp.SCREEN_WIDTH - view.getWidth()) / 2f, (RSLMainApp.SCREEN_HEIGHT - view.getHeight()) / 2f);
+				view.draw(canvas);
+				canvas.restore();
+			}
 		}
 		FileOutputStream stream = new FileOutputStream(file);
 		screen.compress(Bitmap.CompressFormat.PNG, 100, stream);
 		stream.close();
-		System.out.println("window: " + (RSLMainApp.currentWindow == null ? "none" : RSLMainApp.currentWindow.getClass().getName()) + " -> " + file);
+		List<Activity> starters = starters(app);
+		System.out.println("window: " + (RSLMainApp.currentWindow == null ? "none" : RSLMainApp.currentWindow.getClass().getName())
+				+ (starters.size() > 1 ? ", activity " + starters.get(starters.size() - 1).getClass().getName() : "") + " -> " + file);
 	}
 }
