@@ -170,7 +170,7 @@ public abstract class FrameAnimation {
 		
 		public void 		 randomizeFrame(){
 			// Only the index changes; the timer keeps its current count.
-			frameIndex = GraphicsUtils.randomInt(0,frames.length-1);
+			frameIndex = GraphicsUtils.randomInRange(0,frames.length-1);
 		}
 		
 		public final void setToLastFrame(){

@@ -837,14 +837,6 @@ public class GraphicsUtils extends MathUtil {
 
 	private static final java.util.Random random = new java.util.Random();
 
-	/**
-	 * Maps value from the range inMin..inMax onto outMin..outMax, linearly and without clamping.
-	 * For example 5 in 0..10 onto 100..200 gives 150.
-	 */
-	public static int interpolate(int value, int inMin, int inMax, int outMin, int outMax) {
-		return (int) ((long) (value - inMin) * (outMax - outMin) / (inMax - inMin)) + outMin;
-	}
-
 	public static double interpolate(double value, double inMin, double inMax, double outMin, double outMax) {
 		return (value - inMin) * (outMax - outMin) / (inMax - inMin) + outMin;
 	}
@@ -859,13 +851,6 @@ public class GraphicsUtils extends MathUtil {
 	public static int wrapAdd(int value, int min, int max, int delta) {
 		int span = max - min;
 		return min + (((value - min + delta) % span) + span) % span;
-	}
-
-	/**
-	 * Random whole number from min to max, both included.
-	 */
-	public static int randomInt(int min, int max) {
-		return min + random.nextInt(max - min + 1);
 	}
 
 	public static double randomDouble(double min, double max) {

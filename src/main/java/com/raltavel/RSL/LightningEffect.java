@@ -97,10 +97,10 @@ public class LightningEffect implements DrawableEffect
 		for(int j=0; j<boltCount; j++)
 		{
 			this.paint.setColor(Color.argb(
-					GraphicsUtils.randomInt(alphaFrom, alphaTo),
-					GraphicsUtils.randomInt(red1, red2),
-					GraphicsUtils.randomInt(green1, green2),
-					GraphicsUtils.randomInt(blue1, blue2)));
+					GraphicsUtils.randomInRange(alphaFrom, alphaTo),
+					GraphicsUtils.randomInRange(red1, red2),
+					GraphicsUtils.randomInRange(green1, green2),
+					GraphicsUtils.randomInRange(blue1, blue2)));
 			
 			int pX, pY, dX, dY, tempJitter;
 			int tempX, tempY;
@@ -120,7 +120,7 @@ public class LightningEffect implements DrawableEffect
 					tempX=startX+(((segmentLength*(i+1)))*dirX)/1000;
 					tempY=startY+(((segmentLength*(i+1)))*dirY)/1000;
 					
-					tempJitter=GraphicsUtils.randomInt(-jitter, jitter);
+					tempJitter=GraphicsUtils.randomInRange(-jitter, jitter);
 					
 					tempX+=(perpX*tempJitter)/1000;
 					tempY+=(perpY*tempJitter)/1000;

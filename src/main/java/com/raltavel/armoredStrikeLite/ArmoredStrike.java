@@ -18,7 +18,6 @@ import com.raltavel.rslMatchUp.MatchState;
 import com.raltavel.rslMatchUp.MatchUpManager;
 import com.raltavel.rslMatchUp.MatchUpWindow;
 import com.raltavel.rslMatchUp.MatchUser;
-import com.raltavel.rslMatchUp.RSLCreateGameDialog;
 import com.raltavel.rslMatchUp.RSLMatchUpMainApp;
 import com.raltavel.rslMatchUp.StatsWindow;
 
@@ -147,7 +146,7 @@ public class ArmoredStrike extends RSLMatchUpMainApp
 
 	public void showCreateGameDialog()
 	{
-		startActivityOnUIThread(new Intent(this, RSLCreateGameDialog.class));
+		startActivityOnUIThread(new Intent(this, CreateGameDialog.class));
 	}
 
 	/**

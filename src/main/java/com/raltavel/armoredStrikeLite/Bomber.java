@@ -17,19 +17,19 @@ public class Bomber extends Actor {
     super(0, 0);
     hitPoints = 100;
     velocityY = 0;
-    if (GameManager.wind > 0) velocityX = Math.max(GameManager.wind, GameManager.wind + GraphicsUtils.randomInt(-100, 100));
-    else velocityX = Math.min(GameManager.wind, GameManager.wind + GraphicsUtils.randomInt(-100, 100));
+    if (GameManager.wind > 0) velocityX = Math.max(GameManager.wind, GameManager.wind + GraphicsUtils.randomInRange(-100, 100));
+    else velocityX = Math.min(GameManager.wind, GameManager.wind + GraphicsUtils.randomInRange(-100, 100));
     if (onSide) {
       // A side spawn starts just off the edge the wind blows from.
       if (GameManager.wind > 0) posX = Terrain.bounds.left - UiLayout.bomberBounds.width() / 2;
       else posX = Terrain.bounds.right + UiLayout.bomberBounds.width() / 2;
     } else {
-      posX = GraphicsUtils.randomInt(Terrain.bounds.left, Terrain.bounds.right);
+      posX = GraphicsUtils.randomInRange(Terrain.bounds.left, Terrain.bounds.right);
     }
     affectedByGravity = false;
     // Starting height is random, between the terrain height above zero and a bomber's height above
     // the highest point.
-    posY = GraphicsUtils.randomInt(-Terrain.bounds.height(), GameManager.level.highestPoint - UiLayout.bomberBounds.height());
+    posY = GraphicsUtils.randomInRange(-Terrain.bounds.height(), GameManager.level.highestPoint - UiLayout.bomberBounds.height());
     // Sets the fine position to match the pixel position.
     setPosition(posX, posY);
   }

@@ -70,8 +70,8 @@ public class ExplosionSprite extends Shell {
             // wind.
             for (int index = 0; index < 2; ++index) {
                 Particle shell = (Particle) this.effectPool.newParticle();
-                shell.spawn(baseX + GraphicsUtils.randomInt(-UiLayout.scatterRange, UiLayout.scatterRange), baseY + GraphicsUtils.randomInt(-UiLayout.scatterRange, UiLayout.scatterRange), Particle.KIND_SHELL);
-                shell.setVelocityX(GameManager.wind + GraphicsUtils.randomInt(-1000, 1000));
+                shell.spawn(baseX + GraphicsUtils.randomInRange(-UiLayout.scatterRange, UiLayout.scatterRange), baseY + GraphicsUtils.randomInRange(-UiLayout.scatterRange, UiLayout.scatterRange), Particle.KIND_SHELL);
+                shell.setVelocityX(GameManager.wind + GraphicsUtils.randomInRange(-1000, 1000));
             }
         }
         if (this.started && !this.effectPool.update()) {

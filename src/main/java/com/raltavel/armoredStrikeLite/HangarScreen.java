@@ -118,7 +118,7 @@ public class HangarScreen extends UIScreen {
 			} else if (i == 1) {
 				touchUp();
 			} else {
-				int r = GraphicsUtils.randomInt(4, 9);
+				int r = GraphicsUtils.randomInRange(4, 9);
 				for (int q=0; q<r; q++) slots[i].addItem(new ObjectFrame(), 90);
 			}	
 			addUIObject(slots[i]);

@@ -151,7 +151,7 @@ public class MainTitleWindow extends BaseScreen {
 		// Each of the 5 tries adds a bomber with one-in-two odds, so 0 to 5 bombers start already
 		// spread across the screen, not entering from the left.
 		for (int i = 0; i < 5; i++) {
-			if (GraphicsUtils.randomInt(0, 1) == 0) {
+			if (GraphicsUtils.randomInRange(0, 1) == 0) {
 				bombers.addElement(new Bomber(false));
 			}
 		}
@@ -525,7 +525,7 @@ public class MainTitleWindow extends BaseScreen {
 		// New bombers only enter from the left, with about 1-in-51 odds per frame, while fewer
 		// than 5 exist.
 		if (bombers.size() < 5) {
-			if (GraphicsUtils.randomInt(0, 50) == 0) {
+			if (GraphicsUtils.randomInRange(0, 50) == 0) {
 				bombers.addElement(new Bomber(true));
 			}
 		}
@@ -546,23 +546,23 @@ public class MainTitleWindow extends BaseScreen {
 			}
 		}
 		
-	    if (GraphicsUtils.randomInt(0, 70) == 0) {
-    		switch (GraphicsUtils.randomInt(0, 4)) {
+	    if (GraphicsUtils.randomInRange(0, 70) == 0) {
+    		switch (GraphicsUtils.randomInRange(0, 4)) {
     			case 0: Analytics.play(29, 0, 10, 1.0f); break;
     			case 1: Analytics.play(29, 0, 10, 1.5f); break;
     			case 2: Analytics.play(29, 0, 10, 2.0f); break;
     			case 3: Analytics.play(30, 0, 10); break;
-    			case 4: Analytics.play(31, 0, GraphicsUtils.randomInt(80, 100)); break;
+    			case 4: Analytics.play(31, 0, GraphicsUtils.randomInRange(80, 100)); break;
     		}
 
 	    }
 
 		// Start a new flash from the bottom edge now and then.
 		if (flashRadius == 0) {
-			if (GraphicsUtils.randomInt(0, 50) == 0) {
-				flashX = GraphicsUtils.randomInt(0, SCREEN_WIDTH);
+			if (GraphicsUtils.randomInRange(0, 50) == 0) {
+				flashX = GraphicsUtils.randomInRange(0, SCREEN_WIDTH);
 				flashY = SCREEN_HEIGHT;
-				flashRadius = GraphicsUtils.randomInt(FLASH_MIN_FRAMES / 2,
+				flashRadius = GraphicsUtils.randomInRange(FLASH_MIN_FRAMES / 2,
 						FLASH_MAX_FRAMES / 2);
 
 				Analytics.play(3,
@@ -790,8 +790,8 @@ public class MainTitleWindow extends BaseScreen {
 	    	spriteWidth = (int)(sprite.getWidth2() * scale);
 	    	spriteHeight = (int)(sprite.getHeight2() * scale);
 	    	
-			x = GraphicsUtils.randomInt(0, SCREEN_WIDTH - spriteWidth);
-			y = GraphicsUtils.randomInt(SCREEN_HEIGHT / 2, SCREEN_HEIGHT - spriteHeight);
+			x = GraphicsUtils.randomInRange(0, SCREEN_WIDTH - spriteWidth);
+			y = GraphicsUtils.randomInRange(SCREEN_HEIGHT / 2, SCREEN_HEIGHT - spriteHeight);
 			offsetY = -y;
 		}
 		
@@ -803,7 +803,7 @@ public class MainTitleWindow extends BaseScreen {
 				
 				if (offsetY == 0) {
 					state = STATE_PAUSED;
-					pauseFrames = GraphicsUtils.randomInt(25, 75);
+					pauseFrames = GraphicsUtils.randomInRange(25, 75);
 				}
 			}
 			else if (state == STATE_PAUSED) {
@@ -877,19 +877,19 @@ public class MainTitleWindow extends BaseScreen {
 				x = 0 - width;
 			}
 			else {
-				x = GraphicsUtils.randomInt(0 - width, SCREEN_WIDTH);
+				x = GraphicsUtils.randomInRange(0 - width, SCREEN_WIDTH);
 			}
 			
-			y = GraphicsUtils.randomInt(titleTopBitmap.getHeight(), SCREEN_HEIGHT * 2 / 3);
+			y = GraphicsUtils.randomInRange(titleTopBitmap.getHeight(), SCREEN_HEIGHT * 2 / 3);
 			// Positions are kept in thousandths so that speeds below one pixel per frame still
 			// build up.
 			xFixed = x * 1000;
 			yFixed = y * 1000;
 			// Larger bombers fly faster. At scale 1.0 the speed is 5000/1000 = 5px per frame, plus
 			// up to ±1px per frame of jitter.
-			speedX = (int)(MAX_SCALE_FRAMES * scale) + GraphicsUtils.randomInt(-1000, 1000);
+			speedX = (int)(MAX_SCALE_FRAMES * scale) + GraphicsUtils.randomInRange(-1000, 1000);
 			speedY = 0;
-			imageIndex = GraphicsUtils.randomInt(0, GameAssets.COLOR_MATRICES.length - 1);
+			imageIndex = GraphicsUtils.randomInRange(0, GameAssets.COLOR_MATRICES.length - 1);
 		}
 		
 		public boolean move() {

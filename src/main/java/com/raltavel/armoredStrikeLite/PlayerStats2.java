@@ -87,6 +87,11 @@ public class PlayerStats2 implements InputListener, Serializable
 	
 	public PlayerStats2()
 	{
+		// A fresh record holds 0 in every stat, so each checksum starts as that of 0
+		numShotsTotalSum = numHitsTotalSum = damageDealtTotalSum = damageReceivedTotalSum = killsTotalSum = doubleKillsTotalSum
+				= tripleKillsTotalSum = treesKilledTotalSum = suicidesTotalSum = selfInflictedDamageTotalSum = terrainRemovedTotalSum
+				= paratroopersPickedUpTotalSum = roundsWonTotalSum = distanceMovedTotalSum = moneySpentTotalSum = paratroopersKilledTotalSum
+				= killsByBurningTreeTotalSum = checksumOf(0);
 		
 	}
 	

@@ -117,9 +117,9 @@ public class RadioOverlay
 				if (currentItem == null)
 				{
 					if (GameManager.transition == null)
-						currentItem = WeaponType.liteItems.get(GraphicsUtils.randomInt(0, WeaponType.liteItems.size() - 1));
+						currentItem = WeaponType.liteItems.get(GraphicsUtils.randomInRange(0, WeaponType.liteItems.size() - 1));
 					else
-						currentItem = WeaponType.weaponTypes[GraphicsUtils.randomInt(1, WeaponType.weaponTypes.length - 1)];
+						currentItem = WeaponType.weaponTypes[GraphicsUtils.randomInRange(1, WeaponType.weaponTypes.length - 1)];
 					
 					if (state == STATE_WAITING)
 					{

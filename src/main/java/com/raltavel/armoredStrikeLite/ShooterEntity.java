@@ -138,9 +138,9 @@ public class ShooterEntity extends Shell implements InputListener {
 			// each drifting with the wind plus a random spread.
 			for (int i = 0; i < (firstFrame ? 3 : 2); i++) {
 				final Particle particle = (Particle) particles.newParticle();
-				particle.spawn((GraphicsUtils.randomInt(-UiLayout.shotRadius, UiLayout.shotRadius) + tx), GraphicsUtils.randomInt(-UiLayout.shotRadius, UiLayout.shotRadius) + ty,
+				particle.spawn((GraphicsUtils.randomInRange(-UiLayout.shotRadius, UiLayout.shotRadius) + tx), GraphicsUtils.randomInRange(-UiLayout.shotRadius, UiLayout.shotRadius) + ty,
 						firstFrame ? Particle.KIND_DEBRIS : Particle.KIND_SPARK);
-				particle.setVelocityX(GameManager.wind + GraphicsUtils.randomInt(-1000, 1000));
+				particle.setVelocityX(GameManager.wind + GraphicsUtils.randomInRange(-1000, 1000));
 			}
 		}
 		if (!particles.update()) {

@@ -652,7 +652,7 @@ public class MatchUpWindow extends UIScreen {
             MatchUpManager.getInstance().onAccountLookup(false);
         }
 
-        this.updateJoinButton();
+        this.enableCreateButton();
         RSLMatchUpMainApp.startWakeLock();
         this.touchUp();
         this.initPaint();

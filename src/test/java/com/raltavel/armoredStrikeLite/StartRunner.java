@@ -38,10 +38,12 @@ import java.util.List;
 
 /**
  * The README start: runs ArmoredStrike from its onCreate with its draw and UI threads, applies
- * the taps given as -Dtaps="x,y x,y" (a pause after each), and after the start and each tap saves
+ * the steps given as -Dtaps="x,y =text w10" (a tap, text typed into the focused field, a wait of
+ * 10 s; a pause after each), and after the start and each step saves
  * what the screen shows (the surface as drawn, with the layout views over it) as a PNG in -Dout
  * (target/start) and prints the current window's class; a dialog that shows is drawn over the
- * middle. Not part of the default test run. The device has the Google account -Daccount and the
+ * middle, and an Activity the program starts is started over it and gets the taps. Not part of
+ * the default test run. The device has the Google account -Daccount and the
  * id -Ddevice; the settings point the match-up server at -Dserver:-Dport (this machine).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +74,12 @@ public class StartRunner
 		int n = 1;
 		for (String step : taps.isEmpty() ? new String[0] : taps.split("\\s+"))
 		{
-			if (step.startsWith("="))
+			if (step.startsWith("w"))
+			{
+				settle(1000 * Long.parseLong(step.substring(1)));
+				System.out.println("waited " + step.substring(1) + " s");
+			}
+			else if (step.startsWith("="))
 			{
 				type(app, step.substring(1));
 				System.out.println("typed " + step.substring(1));
@@ -95,22 +102,26 @@ public class StartRunner
 	}
 
 	/**
-	 * Starts each Activity the program or its open Activities started, as Android would (the
-	 * newest shows on top), and closes those that finished, handing a requested result back.
+	 * Starts each Activity the program started, as Android would (the newest shows on top, over
+	 * the one that started it), and closes those that finished, handing a requested result back.
 	 */
 	private static void followActivities(ArmoredStrike app) throws Exception
 	{
 		for (boolean changed = true; changed; )
 		{
 			changed = false;
-			for (Activity starter : starters(app))
+			// Robolectric hands the started intents back newest first
+			List<IntentForResult> started = new ArrayList<IntentForResult>();
+			for (IntentForResult next; (next = shadowOf(app).getNextStartedActivityForResult()) != null; changed = true)
 			{
-				for (IntentForResult started; (started = shadowOf(starter).getNextStartedActivityForResult()) != null; changed = true)
-				{
-					System.out.println("activity started: " + started.intent.getComponent().getClassName());
-					Class<? extends Activity> type = Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class);
-					opened.add(new Object[] { Robolectric.buildActivity(type, started.intent).setup(), starter, started });
-				}
+				started.add(0, next);
+			}
+			for (IntentForResult next : started)
+			{
+				System.out.println("activity started: " + next.intent.getComponent().getClassName());
+				List<Activity> starters = starters(app);
+				Class<? extends Activity> type = Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class);
+				opened.add(new Object[] { Robolectric.buildActivity(type, next.intent).setup(), starters.get(starters.size() - 1), next });
 			}
 			for (Object[] open : new ArrayList<Object[]>(opened))
 			{
@@ -119,10 +130,10 @@ public class StartRunner
 				{
 					opened.remove(open);
 					((ActivityController<?>) open[0]).pause().stop().destroy();
-					IntentForResult started = (IntentForResult) open[2];
-					if (started.requestCode >= 0)
+					IntentForResult how = (IntentForResult) open[2];
+					if (how.requestCode >= 0)
 					{
-						shadowOf((Activity) open[1]).receiveResult(started.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+						shadowOf((Activity) open[1]).receiveResult(how.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
 					}
 					changed = true;
 				}
