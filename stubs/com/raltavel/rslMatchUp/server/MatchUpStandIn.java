@@ -563,7 +563,10 @@ public class MatchUpStandIn
 			out.writeLong(m.id);
 			out.writeInt(serial);
 		}));
-		sendAll(inLobby(), null, 505, build(out -> writeMatch(out, m)));
+		// The lobby and the creator, who keeps the match's lobby record as well
+		List<Client> to = inLobby();
+		to.add(c);
+		sendAll(to, null, 505, build(out -> writeMatch(out, m)));
 	}
 
 	private void joinMatch(final Client c, DataInputStream in) throws IOException

@@ -38,6 +38,8 @@ public abstract class RSLMainApp extends Activity
 	public static FacebookManager facebook;
 
 	public static volatile BaseScreen currentWindow;
+	/** The window whose views show, on the UI thread; currentWindow is ahead of it until then. */
+	private static BaseScreen shownWindow;
 	public static BaseScreen mLicensingWindow;
 
 	/**
@@ -136,19 +138,14 @@ public abstract class RSLMainApp extends Activity
 	//-------------------------------------------------------------------------------//
 
 	/**
-	 * Hides the current window and shows the given one. A window made with a layout id as its mode
-	 * gets that layout in place of the surface before it is shown, on the UI thread.
+	 * Makes the given window the current one; on the UI thread (its views live there) the window
+	 * shown so far is hidden and the given one shown. A window made with a layout id as its mode
+	 * gets that layout in place of the surface before it is shown.
 	 */
 	public static void switchToWindow(final BaseScreen window)
 	{
 		synchronized (lock)
 		{
-			BaseScreen old = currentWindow;
-			if (old != null)
-			{
-				old.resume();
-				old.onStop();
-			}
 			currentWindow = window;
 		}
 
@@ -162,6 +159,12 @@ public abstract class RSLMainApp extends Activity
 					{
 						return;
 					}
+					if (shownWindow != null)
+					{
+						shownWindow.resume();
+						shownWindow.onStop();
+					}
+					shownWindow = window;
 					app.showLayout(window.mode);
 					window.onStart();
 					window.pause();

@@ -115,7 +115,7 @@ public abstract class ActorView  {
     public void setFrame(int localAngle)
     {
         //map the aim angle onto the available frames
-        frame = GraphicsUtils.interpolate( localAngle, config.leftAimAngle, config.rightAimAngle, 0, hullSprite.frames.length - 1);
+        frame = GraphicsUtils.clamp(0, GraphicsUtils.interpolate( localAngle, config.leftAimAngle, config.rightAimAngle, 0, hullSprite.frames.length - 1), hullSprite.frames.length - 1);
         animTime = 0;
         animCount = 0;
     }

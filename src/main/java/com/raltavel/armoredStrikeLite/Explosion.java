@@ -156,7 +156,7 @@ public class Explosion
 		{
 			return false;
 		}
-		return this.sprite.isRunning();
+		return this.sprite.advance();
 	}
 
 	void draw(final Canvas canvas, final Paint paint)

@@ -1418,7 +1418,7 @@ public class GameManager {
 	{
 		if (particles.isShowing())
 		{
-			particles.advance();
+			particles.update();
 			particles.draw(canvas, paint);
 		}
 		else

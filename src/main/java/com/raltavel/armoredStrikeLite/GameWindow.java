@@ -8,8 +8,8 @@ import com.raltavel.RSL.BaseScreen;
 
 /**
  * The match screen. Each frame runs the game, twice while GameManager.doubleUpdateRate is set, and
- * draws it. A touch goes to the radio overlay while it shows, then to the tutorial, the panels and
- * last to the current player's unit.
+ * draws it. A touch goes to the tutorial's hint, then to the radio overlay while it shows, the
+ * panels and last to the current player's unit.
  */
 public class GameWindow extends BaseScreen {
 
@@ -27,8 +27,8 @@ public class GameWindow extends BaseScreen {
 	@Override
 	public boolean onTouch(MotionEvent event) {
 		if (GameManager.state == GameManager.STATE_END) return false;
-		if (GameManager.particles != null && GameManager.particles.isShowing()) return GameManager.particles.onTouch(event);
 		if (GameManager.transition != null && GameManager.transition.onTouchEvent(event)) return true;
+		if (GameManager.particles != null && GameManager.particles.isShowing()) return GameManager.particles.onTouch(event);
 		if (SubsystemRegistry.playerHud.onTouchEvent(event) || SubsystemRegistry.shopHud.handleTouch(event)
 				|| SubsystemRegistry.scoreboardHud.onTouch(event) || SubsystemRegistry.radarHud.onTouch(event)
 				|| SubsystemRegistry.minimapHud.handleTouch(event) || SubsystemRegistry.zoomHud.handleTouch(event)

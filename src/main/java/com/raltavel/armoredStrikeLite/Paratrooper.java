@@ -117,7 +117,7 @@ public class Paratrooper extends Actor implements InputListener
          velocityY = 0;
          snapToGround(false);
          state = STATE_OPENING;
-         ((BitmapSprite)graphic).setBitmaps(GameAssets.crateFrames);
+         graphic = new BitmapSprite(GameAssets.crateFrames, null, 3, false);
          graphic.setFrameDuration(3);
          graphic.setLooping(false);
       }
@@ -130,7 +130,7 @@ public class Paratrooper extends Actor implements InputListener
 
          for (TreeActor tree : GameManager.trees)
          {
-            if (!tree.isDead() && intersects(tree))
+            if (tree.isBurning() && intersects(tree))
                hit(100, tree.igniter, false, -1, 2);
             if (isDead())
                break;

@@ -92,6 +92,14 @@ public class PlayerStats2 implements InputListener, Serializable
 				= tripleKillsTotalSum = treesKilledTotalSum = suicidesTotalSum = selfInflictedDamageTotalSum = terrainRemovedTotalSum
 				= paratroopersPickedUpTotalSum = roundsWonTotalSum = distanceMovedTotalSum = moneySpentTotalSum = paratroopersKilledTotalSum
 				= killsByBurningTreeTotalSum = checksumOf(0);
+		allocateArrays();
+		java.util.Arrays.fill(shotsSum = new int[shots.length], checksumOf(0));
+		java.util.Arrays.fill(hitsSum = new int[hits.length], checksumOf(0));
+		java.util.Arrays.fill(killsSum = new int[kills.length], checksumOf(0));
+		java.util.Arrays.fill(damageSum = new int[damage.length], checksumOf(0));
+		java.util.Arrays.fill(purchasesSum = new int[purchases.length], checksumOf(0));
+		java.util.Arrays.fill(vehicleUsesSum = new int[vehicleUses.length], checksumOf(0));
+		java.util.Arrays.fill(pickupsSum = new int[pickups.length], checksumOf(0));
 		
 	}
 	

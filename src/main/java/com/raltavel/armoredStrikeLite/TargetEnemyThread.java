@@ -337,8 +337,7 @@ public class TargetEnemyThread extends Thread {
     public boolean fireDirectlyAtTarget( Weapon wi ) {
 		int dirAngle = (LayoutUtil.atan2( tank.pendingPlayer.getCenterY() - tank.getCenterY(), tank.pendingPlayer.getCenterX() - tank.getCenterX() ) + 360 ) %360;
 		Log.debug( "fireDirectlyAtTarget "+dirAngle );
-		// The clamp result is discarded, so dirAngle is not limited.
-		GraphicsUtils.clamp( tank.vehicle.config.leftAimAngle, dirAngle, tank.vehicle.config.rightAimAngle );
+		dirAngle = GraphicsUtils.clamp( tank.vehicle.config.leftAimAngle, dirAngle, tank.vehicle.config.rightAimAngle );
 		firingEngine.baseLevel = dirAngle;
 		firingEngine.level = tank.vehicle.config.maxArmor;
 		

@@ -269,11 +269,14 @@ public class TutorialScreen
     }
     
     /**
-     * Called at each turn start. The steps are built at the first one, once the HUDs are laid out.
+     * Called at each turn start. The steps are built at the first one, once the HUDs are laid out;
+     * each later one follows a finished shot.
      */
     public void onTurnStart() {
     	if (sequence.current == null && !sequence.isDone())
     		start();
+    	else
+    		onShotFired();
     }
     
     public boolean onTouchEvent(MotionEvent event) {
@@ -371,7 +374,7 @@ public class TutorialScreen
         	GameManager.currentPlayer.controller.enqueueAction(0, 0, GameManager.currentPlayer.fuel);
         	break;
         case STEP_RADIO:
-        	GameManager.particles.hide();
+        	GameManager.particles.show();
         	break;
         case STEP_RADIO_STOP:
         	sequence.advance();

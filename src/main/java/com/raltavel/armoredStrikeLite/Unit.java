@@ -1380,8 +1380,6 @@ public class Unit extends Actor implements InputListener {
         this.selectedWeapon.start();
 
         this.wallet.onHit(this.selectedWeapon, this.aimAngle, this.aimPower);
-        if (GameManager.transition != null)
-            GameManager.transition.onShotFired();
     }
 
     public void goIdle(int level) {

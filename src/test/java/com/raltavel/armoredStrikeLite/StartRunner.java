@@ -174,7 +174,8 @@ public class StartRunner
 	{
 		List<Activity> starters = starters(app);
 		Activity top = starters.get(starters.size() - 1);
-		View field = top.getCurrentFocus() instanceof EditText ? top.getCurrentFocus() : firstField(top.getWindow().getDecorView());
+		View field = top.getWindow().getDecorView().findFocus();
+		field = field instanceof EditText ? field : firstField(top.getWindow().getDecorView());
 		((EditText) field).setText(text);
 	}
 
