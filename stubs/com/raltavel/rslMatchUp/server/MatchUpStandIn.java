@@ -1109,16 +1109,12 @@ public class MatchUpStandIn
 		});
 	}
 
-	/** For each stat slot, the best count records, then the asking user's own values. */
+	/** For each of the slots the client shows, the best count records (maybe none), then the asking user's own values. */
 	private synchronized byte[] scores(Map<String, String> params) throws IOException
 	{
 		final String user = params.get("user");
 		final int count = Integer.parseInt(params.get("count"));
-		int slots = 0;
-		for (Map<String, String> s : scoresByUser.values())
-			while (s.containsKey("stat" + slots))
-				slots++;
-		final int slotCount = slots;
+		final int slotCount = Integer.parseInt(params.get("slots"));
 		return build(out ->
 		{
 			out.writeInt(slotCount);

@@ -2,6 +2,7 @@ package com.raltavel.armoredStrikeLite;
 
 import com.raltavel.RSL.HttpPostTask;
 import com.raltavel.RSL.OKAlert;
+import com.raltavel.RSL.ResourceLoader;
 import com.raltavel.rslMatchUp.MatchUpManager;
 import com.raltavel.rslMatchUp.RSLMatchUpMainApp;
 
@@ -22,6 +23,8 @@ public class ScoreQuery extends HttpPostTask
 		MatchUpManager manager = MatchUpManager.getInstance();
 		addParam("user", manager == null || manager.localUser == null ? "" : manager.localUser.username);
 		addParam("count", "" + HighScoreWindow.MAX_RECORDS);
+		// One table per row of the score window; the window stops its spinners once each row has one.
+		addParam("slots", "" + ResourceLoader.getStringArray(R.array.unit_names).length);
 	}
 
 	public static void send()

@@ -638,7 +638,7 @@ public class ChatWindow extends UIScreen {
 			chatList.setThumbStyle(ChatTheme.HEADER_STYLE);
 			chatList.setOrientation(1);
 			chatList.setItemSpacing(3);
-			chatList.setAdjustHeight(false);
+			chatList.setAdjustWidth(false);
 			chatList.setWidth((int) (RSLMainApp.SCREEN_WIDTH * SCREEN_WIDTH_FRACTION));
 			// The list fills the screen height, less the input row, and less the ad height when
 			// the ad banner will be shown.

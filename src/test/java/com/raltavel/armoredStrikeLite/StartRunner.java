@@ -16,6 +16,7 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.raltavel.RSL.RSLMainApp;
@@ -38,8 +39,8 @@ import java.util.List;
 
 /**
  * The README start: runs ArmoredStrike from its onCreate with its draw and UI threads, applies
- * the steps given as -Dtaps="x,y =text w10" (a tap, text typed into the focused field, a wait of
- * 10 s; a pause after each), and after the start and each step saves
+ * the steps given as -Dtaps="x,y =text =text> w10" (a tap, text typed into the focused field,
+ * the same then its keyboard action pressed, a wait of 10 s; a pause after each), and after the start and each step saves
  * what the screen shows (the surface as drawn, with the layout views over it) as a PNG in -Dout
  * (target/start) and prints the current window's class; a dialog that shows is drawn over the
  * middle, and an Activity the program starts is started over it and gets the taps. Not part of
@@ -176,7 +177,12 @@ public class StartRunner
 		Activity top = starters.get(starters.size() - 1);
 		View field = top.getWindow().getDecorView().findFocus();
 		field = field instanceof EditText ? field : firstField(top.getWindow().getDecorView());
-		((EditText) field).setText(text);
+		// A closing ">" presses the field's keyboard action (send, done...) after the text
+		((EditText) field).setText(text.endsWith(">") ? text.substring(0, text.length() - 1) : text);
+		if (text.endsWith(">"))
+		{
+			((EditText) field).onEditorAction(((EditText) field).getImeOptions() & EditorInfo.IME_MASK_ACTION);
+		}
 	}
 
 	private static View firstField(View view)
