@@ -336,7 +336,8 @@ public abstract class RSLMainApp extends Activity
 					if (window != null && window.isPaused() && window.isActive())
 					{
 						window.onTick(delta, total, total);
-						graphics.drawFrame(window, surfaceView.getHolder());
+						// A tick that switched windows (a round's end recycles its art) draws no more
+						if (window == currentWindow) graphics.drawFrame(window, surfaceView.getHolder());
 					}
 				}
 				graphics.waitForNextFrame(now);
