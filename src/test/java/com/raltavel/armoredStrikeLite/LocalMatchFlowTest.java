@@ -37,7 +37,7 @@ public class LocalMatchFlowTest
 	}
 
 	@Test
-	public void setupMatchRoundEndAndSummaryLeadBackToTheTitle() throws Exception
+	public void setupMatchRoundEndAndAwardsLeadBackToTheTitle() throws Exception
 	{
 		RuntimeEnvironment.getApplication().getSharedPreferences("ArmoredStrikeSettings", 0).edit().putBoolean("firstGamePrompt", false).commit();
 		controller = Robolectric.buildActivity(ArmoredStrike.class).setup();
@@ -60,10 +60,10 @@ public class LocalMatchFlowTest
 		assertTrue(LocalMatchTest.waitFor(() -> SubsystemRegistry.shopHud.isShown()));
 		Thread.sleep(1000);
 		ArmoredStrikeTest.tap(app, new Rect(270, 271, 270, 271));
-		// The human fires at the computer on each of its turns; the computer's first hit is made fatal.
+		// The human fires at the computer on each of its turns; the computer's first hit after that is made fatal.
 		java.util.concurrent.Callable<Boolean> roundOver = () ->
 		{
-			if (human.hitPoints < 1000 && human.hitPoints > 1) human.hitPoints = 1;
+			if (human.wallet.shots > 0 && human.hitPoints < 1000 && human.hitPoints > 1) human.hitPoints = 1;
 			if (GameManager.currentPlayer == human && GameManager.allPlayersIdle && human.actionsTaken == 0 && !human.selectedWeapon.isActive())
 			{
 				human.setAimAngle(computer.posX > human.posX ? 300 : 240);
@@ -75,7 +75,7 @@ public class LocalMatchFlowTest
 		assertTrue(RSLMainApp.currentWindow == ArmoredStrike.mPlayerStatsWindow);
 		assertTrue(human.isDead());
 		// Both fired; the computer's kill is in the match stats the awards window shows.
-		assertTrue(human.wallet.shots > 0 && computer.wallet.hits > 0 && computer.wallet.kills == 1);
+		assertTrue(human.wallet.shots + " " + computer.wallet.hits + " " + computer.wallet.kills, human.wallet.shots > 0 && computer.wallet.hits > 0 && computer.wallet.kills == 1);
 		Thread.sleep(500);
 		LocalMatchTest.waitFor(() -> true);
 		click(R.id.bR);
