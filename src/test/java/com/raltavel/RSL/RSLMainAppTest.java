@@ -113,7 +113,7 @@ public class RSLMainAppTest
 		controller.pause().stop().destroy();
 	}
 
-	static boolean waitFor(Callable<Boolean> condition) throws Exception
+	public static boolean waitFor(Callable<Boolean> condition) throws Exception
 	{
 		for (int i = 0; i < 300; i++)
 		{

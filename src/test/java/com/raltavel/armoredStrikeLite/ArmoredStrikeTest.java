@@ -1,5 +1,6 @@
 package com.raltavel.armoredStrikeLite;
 
+import static com.raltavel.RSL.RSLMainAppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,20 +41,6 @@ public class ArmoredStrikeTest
 	public void stop()
 	{
 		controller.pause().stop().destroy();
-	}
-
-	static boolean waitFor(Callable<Boolean> condition) throws Exception
-	{
-		for (int i = 0; i < 300; i++)
-		{
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call())
-			{
-				return true;
-			}
-			Thread.sleep(10);
-		}
-		return false;
 	}
 
 	static void tap(ArmoredStrike app, Rect r)

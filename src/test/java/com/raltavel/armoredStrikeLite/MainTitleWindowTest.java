@@ -1,7 +1,7 @@
 package com.raltavel.armoredStrikeLite;
 
 import static com.raltavel.armoredStrikeLite.ArmoredStrikeTest.tap;
-import static com.raltavel.armoredStrikeLite.ArmoredStrikeTest.waitFor;
+import static com.raltavel.RSL.RSLMainAppTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
