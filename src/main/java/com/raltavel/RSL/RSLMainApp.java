@@ -155,7 +155,8 @@ public abstract class RSLMainApp extends Activity
 			{
 				synchronized (lock)
 				{
-					if (currentWindow != window)
+					// A window already shown is not shown again (its show starts work, e.g. the lobby reconnects)
+					if (currentWindow != window || shownWindow == window)
 					{
 						return;
 					}

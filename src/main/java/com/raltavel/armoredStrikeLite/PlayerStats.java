@@ -305,9 +305,12 @@ public class PlayerStats extends InputHandler
 		return value > 0 && (isNull || value > best);
 	}
 
+	/**
+	 * The match stats the round end window shows beside the player's name.
+	 */
 	public String getLabel()
 	{
-		return owner.getName();
+		return "Shots " + shots + "  Hits " + hits + "  Kills " + kills + "  Damage " + damageDealt + "  Wins " + rescues;
 	}
 
 	public void writeState(DataOutputStream out) throws IOException

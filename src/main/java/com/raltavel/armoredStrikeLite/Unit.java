@@ -806,7 +806,7 @@ public class Unit extends Actor implements InputListener {
         // actionsTaken equal to 1 means the unit has fired or its turn was forced, so neither the
         // queue nor the overlay is advanced any further.
         if (this.controller != null && GameManager.currentPlayer == this && this.actionsTaken != 1 && !this.isDead()) {
-            if (this.hudOverlay != null && this.hudOverlay.isRunning()) {
+            if (this.hudOverlay != null && this.vehicle != null && this.hudOverlay.isRunning()) {
                 if (!Camera.isPanning() && this.hudOverlay != null) {
                     if (this.hudOverlay.isRunning()) {
                         Analytics.play(34, 100);

@@ -681,7 +681,7 @@ public class ChatWindow extends UIScreen {
 			userList.setThumbStyle(ChatTheme.HEADER_STYLE);
 			userList.setOrientation(1);
 			userList.setItemSpacing(5);
-			userList.setAdjustHeight(false);
+			userList.setAdjustWidth(false);
 			userList.setWidth(userListHeader.getWidth());
 			// The header and the list together are as tall as the chat list.
 			userList.setHeight(chatList.getHeight() - userListHeader.getHeight());

@@ -3,7 +3,6 @@ package com.raltavel.armoredStrikeLite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.raltavel.RSL.RSLMainApp;
 import com.raltavel.util.StreamUtil;
 
 import org.junit.Test;
@@ -34,12 +33,16 @@ public class GameSettingsTest {
             out.writeInt(0);
         PlayerStats2 stats = new PlayerStats2();
         stats.readSummary(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
-        stats.incrementKillsTotal();
-        stats.addKill(3);
+        // The local player of an online match kills with weapon 3; the match's end saves its record.
+        Unit me = new Unit(0, 1, 0, "me", null, 0, null), foe = new Unit(1, 4, 2, "foe", null, 1, null);
+        me.createHud();
+        foe.createHud();
+        me.wallet.statsListener = stats;
+        me.wallet.onKill(foe, me, 3, 0, false);
         AchievementManager.setBit(Achievement.KILLS_10, stats.achievementBitField, true);
         GameSettings.cumulativeStats = stats;
         GameSettings.experienceOffline = 4321;
-        RSLMainApp.settings.save();
+        me.wallet.submit(me, true);
 
         GameSettings.experienceOffline = 0;
         GameSettings.cumulativeStats = null;

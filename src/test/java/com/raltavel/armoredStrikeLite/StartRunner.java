@@ -39,8 +39,8 @@ import java.util.List;
 
 /**
  * The README start: runs ArmoredStrike from its onCreate with its draw and UI threads, applies
- * the steps given as -Dtaps="x,y =text =text> w10" (a tap, text typed into the focused field,
- * the same then its keyboard action pressed, a wait of 10 s; a pause after each), and after the start and each step saves
+ * the steps given as -Dtaps="x,y x,y-x2,y2 =text =text> w10" (a tap, a drag, text typed into the
+ * focused field, the same then its keyboard action pressed, a wait of 10 s; a pause after each), and after the start and each step saves
  * what the screen shows (the surface as drawn, with the layout views over it) as a PNG in -Dout
  * (target/start) and prints the current window's class; a dialog that shows is drawn over the
  * middle, and an Activity the program starts is started over it and gets the taps. Not part of
@@ -87,13 +87,20 @@ public class StartRunner
 			}
 			else
 			{
-				String[] xy = step.split(",");
+				// x,y taps; x,y-x2,y2 presses at x,y, drags to x2,y2 in ten moves and lets go there
+				String[] xy = step.split("[,-]");
 				float x = Float.parseFloat(xy[0]);
 				float y = Float.parseFloat(xy[1]);
+				boolean drag = xy.length > 2;
 				touch(app, MotionEvent.ACTION_DOWN, x, y);
+				for (int i = 1; drag && i <= 10; i++)
+				{
+					settle(50);
+					touch(app, MotionEvent.ACTION_MOVE, x + (Float.parseFloat(xy[2]) - x) * i / 10, y + (Float.parseFloat(xy[3]) - y) * i / 10);
+				}
 				settle(100);
-				touch(app, MotionEvent.ACTION_UP, x, y);
-				System.out.println("tap " + x + "," + y);
+				touch(app, MotionEvent.ACTION_UP, drag ? Float.parseFloat(xy[2]) : x, drag ? Float.parseFloat(xy[3]) : y);
+				System.out.println(drag ? "drag " + step : "tap " + x + "," + y);
 			}
 			settle();
 			followActivities(app);

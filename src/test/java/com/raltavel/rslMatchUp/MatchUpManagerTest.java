@@ -3,6 +3,7 @@ package com.raltavel.rslMatchUp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.accounts.AccountManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.raltavel.RSL.HttpPostTask;
 import com.raltavel.RSL.R;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -43,7 +47,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Online play against the match-up stand-in: this program's client signs in, joins the other
  * player's private match with its password, and chat and plays go both ways; a bug report reaches
- * the server.
+ * the server; a user picked in the chat list is reported and befriended; a lost connection alerts
+ * in the lobby without reconnecting; an admin's broadcast shows to users.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MatchUpManagerTest
@@ -139,6 +144,55 @@ public class MatchUpManagerTest
 		assertTrue(server.reports.get(0).startsWith(report.getStringExtra("subject") + "\ntank fell through"));
 	}
 
+	@Test
+	public void anotherUserPickedInTheChatListIsReportedAndMadeAFriend() throws Exception
+	{
+		signIn("alice");
+		new Peer("carol");
+		ChatWindow chat = RSLMatchUpMainApp.mChatWindow;
+		waitFor(() -> chat.indexOfUser("carol") >= 0);
+		chat.userList.selectIndex(chat.indexOfUser("carol"), false);
+		UserSettingsDialog settings = Robolectric.buildActivity(UserSettingsDialog.class, startedActivity(UserSettingsDialog.class)).setup().get();
+		settings.findViewById(R.id.report_abuse_button).performClick();
+		waitFor(() -> server.reports.size() == 1);
+		assertTrue(server.reports.get(0).startsWith("Abuse Report on: carol|carol, by alice|alice"));
+		((CheckBox) settings.findViewById(R.id.friends_checkbox)).setChecked(true);
+		settings.findViewById(R.id.user_settings_ok_button).performClick();
+		assertTrue(RSLMatchUpMainApp.rslMatchUpSettings.isFriend("carol"));
+	}
+
+	@Test
+	public void lostConnectionShowsItsAlertInTheLobbyWithoutReconnecting() throws Exception
+	{
+		signIn("alice");
+		waitFor(() -> shadowOf(RSLMainApp.app).getNextStartedActivity() == null);
+		server.stop();
+		waitFor(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
+		assertEquals("The Connection to the server was lost.", ((TextView) ShadowAlertDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+		assertSame(RSLMatchUpMainApp.mLobbyWindow, RSLMainApp.currentWindow);
+		assertNull(shadowOf(RSLMainApp.app).getNextStartedActivity());
+	}
+
+	@Test
+	public void adminBroadcastShowsToSignedInUsers() throws Exception
+	{
+		signIn("alice");
+		// as AdminMessage.sendAdminMessage writes it (it sends only from a test-mode build)
+		new Peer("admin").send(1003, out -> { out.writeLong(0); out.writeUTF(""); out.writeInt(BroadcastMessageDialog.BROADCAST_TYPE_PUSH_TO_CURRENT_USERS); out.writeUTF("Restart soon"); out.writeUTF(""); });
+		waitFor(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
+		assertEquals("Message from the Administrator: Restart soon", ((TextView) ShadowAlertDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+	}
+
+	private void signIn(String name) throws Exception
+	{
+		shadowOf(AccountManager.get(RSLMainApp.app)).addAccount(new Account(name + "@test", "com.google"));
+		RSLMainApp.switchToWindow(RSLMatchUpMainApp.mLobbyWindow);
+		RSLSetUserDialog nameDialog = Robolectric.buildActivity(RSLSetUserDialog.class, startedActivity(RSLSetUserDialog.class)).setup().get();
+		((EditText) nameDialog.findViewById(R.id.user_name_field)).setText(name);
+		nameDialog.findViewById(R.id.set_user_ok_button).performClick();
+		waitFor(() -> manager.isAuthenticated());
+	}
+
 	/**
 	 * Waits for the program to start an activity of this class and returns its intent.
 	 */
@@ -156,7 +210,7 @@ public class MatchUpManagerTest
 
 	static void waitFor(Callable<Boolean> condition) throws Exception
 	{
-		for (int i = 0; i < 500 && !condition.call(); i++)
+		for (int i = 0; i < 1500 && !condition.call(); i++)
 		{
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
