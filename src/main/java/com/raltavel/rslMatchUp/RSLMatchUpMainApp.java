@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.SurfaceView;
 
 import com.raltavel.RSL.AppUtils;
@@ -160,6 +162,21 @@ public abstract class RSLMatchUpMainApp extends RSLMainApp
     i.putExtra("subject", MatchUpManager.getInstance().clientName + ":" + MatchUpManager.getInstance().appCode + " v" + APP_VERSION_CODE + ", OS v" + Build.VERSION.RELEASE + " Bug Report" + matchDescr + userDescr);
 
     app.startActivity(i);
+  }
+
+
+  //------------------------------------------------------------------------------------------------------------
+  // The menu that the connection-lost alert tells of: "Report A Bug" starts createBugReport.
+  public boolean onCreateOptionsMenu(Menu menu) {
+
+    menu.add("Report A Bug");
+    return true;
+  }
+
+  public boolean onOptionsItemSelected(MenuItem item) {
+
+    createBugReport();
+    return true;
   }
 
 

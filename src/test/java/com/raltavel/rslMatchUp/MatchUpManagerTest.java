@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayInputStream;
@@ -46,8 +47,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Online play against the match-up stand-in: this program's client signs in, joins the other
- * player's private match with its password, and chat and plays go both ways; a bug report reaches
- * the server; a user picked in the chat list is reported and befriended; a lost connection alerts
+ * player's private match with its password, and chat and plays go both ways; a bug report from the
+ * menu reaches the server; a user picked in the chat list is reported and befriended; a lost connection alerts
  * in the lobby without reconnecting; an admin's broadcast shows to users.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -135,7 +136,9 @@ public class MatchUpManagerTest
 	@Test
 	public void bugReportReachesTheServerWithItsSubjectAndText() throws Exception
 	{
-		((RSLMatchUpMainApp) RSLMainApp.app).createBugReport();
+		RoboMenu menu = new RoboMenu(RSLMainApp.app);
+		RSLMainApp.app.onCreateOptionsMenu(menu);
+		RSLMainApp.app.onOptionsItemSelected(menu.findMenuItem("Report A Bug"));
 		Intent report = startedActivity(ReportBugDialog.class);
 		ReportBugDialog dialog = Robolectric.buildActivity(ReportBugDialog.class, report).setup().get();
 		((EditText) dialog.findViewById(R.id.report_bug_text)).setText("tank fell through");
