@@ -991,7 +991,7 @@ public class GameManager {
 						if (!p.controller.isNextActionIdle())
 						{
 							SubsystemRegistry.playerHud.bindVehicle(p);
-							SubsystemRegistry.scoreboardHud.slideIn(p);
+							SubsystemRegistry.scoreboardHud.showFor(p);
 						}
 						else 
 						{
@@ -1078,7 +1078,7 @@ public class GameManager {
 							if (p.vehicle==null && !p.controller.isNextActionIdle())
 							{
 								SubsystemRegistry.playerHud.bindVehicle(p);
-								SubsystemRegistry.scoreboardHud.slideIn(p);
+								SubsystemRegistry.scoreboardHud.showFor(p);
 							}
 							else 
 							{
@@ -1090,7 +1090,7 @@ public class GameManager {
 				else if (SubsystemRegistry.shopHud.pendingSlot == -1)
 				{
 					SubsystemRegistry.playerHud.bindVehicle(currentPlayer);
-					SubsystemRegistry.scoreboardHud.slideIn(currentPlayer);
+					SubsystemRegistry.scoreboardHud.showFor(currentPlayer);
 				}
 				else
 				{
@@ -1126,7 +1126,7 @@ public class GameManager {
 				{
 					currentPlayer.waitingForAction = false;
 					if (SubsystemRegistry.minimapHud.isShown()) SubsystemRegistry.minimapHud.hide(true);
-					if (SubsystemRegistry.scoreboardHud.isShown()) SubsystemRegistry.scoreboardHud.slideOut(true);
+					if (SubsystemRegistry.scoreboardHud.isShown()) SubsystemRegistry.scoreboardHud.hide(true);
 					if (ArmoredStrike.rslMatchUp.inMatch())
 						SubsystemRegistry.rslMatchHud.hide(false);
 				}

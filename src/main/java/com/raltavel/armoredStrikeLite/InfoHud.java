@@ -307,6 +307,14 @@ class InfoHud extends SlidingWidget implements PressListener, ReleaseListener,
     	if (hidden) slideOut(false);
     	super.show();
     }
+
+	/**
+	 * Opens the whole panel for the player whose turn starts, with that player's money.
+	 */
+	public void showFor(Unit tank) {
+		updateMoneyText(tank.money);
+		setPlayer(tank);
+	}
 	
 	public void slideOut(boolean animate) {
 		// States 2 and 3 count as out already, so a repeat call does nothing and the bounds are

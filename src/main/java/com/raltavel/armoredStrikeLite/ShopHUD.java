@@ -740,7 +740,7 @@ public class ShopHUD extends SlidingWidget implements TouchRegion.TouchListener 
         if (pendingSlot == -1 &&
                 (other != null && !other.controller.isNextActionIdle())) {
             Log.print("HUDController.infoHUD.open at ShopHUD.click");
-            SubsystemRegistry.scoreboardHud.slideIn(GameManager.currentPlayer);
+            SubsystemRegistry.scoreboardHud.showFor(GameManager.currentPlayer);
             SubsystemRegistry.minimapHud.show();
             SubsystemRegistry.zoomHud.show();
             SubsystemRegistry.radarHud.hide(false);

@@ -427,7 +427,7 @@ public class Unit extends Actor implements InputListener {
                     SubsystemRegistry.radarHud.show();
                 } else if (this.vehicle != null && this.hudOverlay == null) {
                     Log.info("HUDController.infoHUD.open at showStartTurnDialogs");
-                    SubsystemRegistry.scoreboardHud.slideIn(GameManager.currentPlayer);
+                    SubsystemRegistry.scoreboardHud.showFor(GameManager.currentPlayer);
                     SubsystemRegistry.minimapHud.show();
                     SubsystemRegistry.zoomHud.show();
                     SubsystemRegistry.radarHud.hide(false);
