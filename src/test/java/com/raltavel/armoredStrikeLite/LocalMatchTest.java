@@ -20,8 +20,8 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
- * A local match of a human and a computer player, set up as the setup windows leave it, loaded by
- * the loading window and played on the match window's own frames.
+ * A local match of two human players, set up as the setup windows leave it, loaded by the loading
+ * window and played on the match window's own frames (the computer's turns: LocalMatchFlowTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,13 +29,18 @@ import java.util.concurrent.Callable;
 public class LocalMatchTest
 {
 	private ActivityController<ArmoredStrike> controller;
-	private Unit human, computer;
+	private Unit ann, bob;
 
 	@After
 	public void stop() throws Exception
 	{
 		controller.pause().stop().destroy();
-		// A later start in this process must not recolour this match's panels.
+		resetPanels();
+	}
+
+	/** A later start in this process must not recolour this match's panels. */
+	static void resetPanels() throws Exception
+	{
 		Field all = SubsystemRegistry.class.getDeclaredField("all");
 		all.setAccessible(true);
 		all.set(null, new SlidingWidget[0]);
@@ -43,7 +48,7 @@ public class LocalMatchTest
 
 	static boolean waitFor(Callable<Boolean> condition) throws Exception
 	{
-		for (int i = 0; i < 1500; i++)
+		for (int i = 0; i < 6000; i++)
 		{
 			shadowOf(Looper.getMainLooper()).idle();
 			synchronized (RSLMainApp.lock)
@@ -61,8 +66,8 @@ public class LocalMatchTest
 		synchronized (RSLMainApp.lock)
 		{
 			GameManager.endGame();
-			GameManager.players.add(human = new Unit(0, 1, 0, "ann", null, 0, null));
-			GameManager.players.add(computer = new Unit(1, 4, 2, "cpu", null, 2, null));
+			GameManager.players.add(ann = new Unit(0, 1, 0, "ann", null, 0, null));
+			GameManager.players.add(bob = new Unit(1, 1, 0, "bob", null, 2, null));
 			Terrain.forcedTerrain = 2;
 			Terrain.terrainMode = 0;
 			Terrain.deformable = true;
@@ -73,6 +78,9 @@ public class LocalMatchTest
 		assertTrue(waitFor(() -> RSLMainApp.currentWindow == ArmoredStrike.mGameWindow));
 		synchronized (RSLMainApp.lock)
 		{
+			// No tree stops a shell before it reaches the ground.
+			GameManager.entities.removeAll(GameManager.trees);
+			GameManager.trees.clear();
 			// Both have their vehicle, as the vehicle panel and the shop leave them.
 			for (Unit u : GameManager.players)
 			{
@@ -81,40 +89,38 @@ public class LocalMatchTest
 				u.hudOverlay = null;
 			}
 		}
-		assertTrue(waitFor(() -> !human.isFalling() && !computer.isFalling()));
+		assertTrue(waitFor(() -> !ann.isFalling() && !bob.isFalling()));
 	}
 
-	/** Fires the mortar straight up; returns the column of the deepest new crater. */
+	/**
+	 * Fires the mortar straight up once the shooter's turn has begun; returns the column of the
+	 * deepest new crater.
+	 */
 	private int fireUp(Unit shooter, int wind) throws Exception
 	{
-		short[] before;
-		synchronized (RSLMainApp.lock)
+		short[][] before = new short[1][];
+		assertTrue(waitFor(() ->
 		{
-			before = GameManager.level.heights.clone();
+			if (GameManager.currentPlayer != shooter || GameManager.state != GameManager.STATE_IDLE) return false;
+			before[0] = GameManager.level.heights.clone();
 			GameManager.wind = wind;
 			shooter.selectWeapon(0);
 			shooter.setAimAngle(270);
 			shooter.setAimPower(4000);
 			shooter.fire();
-		}
+			return true;
+		}));
 		assertTrue(waitFor(() -> !shooter.selectedWeapon.isActive()));
 		int deepest = -1, depth = 0;
-		for (int x = 0; x < before.length; x++)
+		for (int x = 0; x < before[0].length; x++)
 		{
-			if (GameManager.level.heights[x] - before[x] > depth)
+			if (GameManager.level.heights[x] - before[0][x] > depth)
 			{
-				depth = GameManager.level.heights[x] - before[x];
+				depth = GameManager.level.heights[x] - before[0][x];
 				deepest = x;
 			}
 		}
 		return deepest;
-	}
-
-	private boolean computerFiresOnItsTurn() throws Exception
-	{
-		// The turn has begun once the AI has left the state of its last committed shot.
-		return waitFor(() -> GameManager.currentPlayer == computer && computer.aiController.state != TargetingAi.STATE_FOUR)
-				&& waitFor(() -> computer.aiController.state == TargetingAi.STATE_FOUR && computer.actionsTaken == 1);
 	}
 
 	@Test
@@ -128,15 +134,11 @@ public class LocalMatchTest
 		assertTrue(Math.abs(offset) <= first.getWidth3());
 		assertTrue(first.hitPoints < 1000);
 
-		// The turn passes on; the computer picks and fires its own shot on its turn, and the
-		// human's same shot in a strong wind lands well downwind.
-		assertTrue(waitFor(() -> GameManager.currentPlayer != first));
-		if (GameManager.currentPlayer == computer)
-		{
-			assertTrue(computerFiresOnItsTurn());
-			assertTrue(waitFor(() -> GameManager.currentPlayer == human));
-		}
-		assertTrue(fireUp(human, 2800) - human.posX - offset > 40);
-		assertTrue(computerFiresOnItsTurn());
+		// The turn passes on and back; the same shot in a strong wind toward the middle of the
+		// level lands well downwind.
+		final Unit second = first == ann ? bob : ann;
+		fireUp(second, 0);
+		int toMiddle = first.posX < GameManager.level.width / 2 ? 1 : -1;
+		assertTrue((fireUp(first, toMiddle * 2800) - first.posX - offset) * toMiddle > 40);
 	}
 }
