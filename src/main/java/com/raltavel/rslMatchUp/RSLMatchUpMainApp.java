@@ -166,7 +166,7 @@ public abstract class RSLMatchUpMainApp extends RSLMainApp
 
 
   //------------------------------------------------------------------------------------------------------------
-  // The menu that the connection-lost alert tells of: "Report A Bug" starts createBugReport.
+  // The menu that the failed bug report alert tells of: "Report A Bug" starts createBugReport.
   public boolean onCreateOptionsMenu(Menu menu) {
 
     menu.add("Report A Bug");
