@@ -12,11 +12,9 @@ import android.provider.Settings;
 
 import com.raltavel.RSL.HttpPostTask;
 import com.raltavel.RSL.RSLMainApp;
-import com.raltavel.RSL.net.OutgoingMessage;
-import com.raltavel.RSL.net.ReadThread;
-import com.raltavel.RSL.net.SocketConnection;
 import com.raltavel.rslMatchUp.MatchUpManager;
 import com.raltavel.rslMatchUp.MatchUpSettings;
+import com.raltavel.rslMatchUp.MatchUpManagerTest.Peer;
 import com.raltavel.rslMatchUp.MatchUpState;
 import com.raltavel.rslMatchUp.RSLMatchUpMainApp;
 import com.raltavel.rslMatchUp.server.MatchUpStandIn;
@@ -32,10 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -48,23 +44,16 @@ import java.util.concurrent.TimeUnit;
 @Config(qualifiers = "w480dp-h320dp-land-mdpi")
 public class MultiplayerGameStateTest
 {
-	/** The plays the other client receives, as {type, index, value}. */
-	private final LinkedBlockingQueue<int[]> plays = new LinkedBlockingQueue<int[]>();
 	private MatchUpStandIn server;
-	private SocketConnection peer;
+	private Peer peer;
 	private ActivityController<ArmoredStrike> controller;
 	private long matchId;
-
-	interface Body
-	{
-		void write(DataOutputStream out) throws IOException;
-	}
 
 	@After
 	public void stop() throws Exception
 	{
 		MatchUpManager.getInstance().closeConnection();
-		peer.close();
+		peer.connection.close();
 		server.stop();
 		controller.pause().stop().destroy();
 		Field all = SubsystemRegistry.class.getDeclaredField("all");
@@ -72,18 +61,25 @@ public class MultiplayerGameStateTest
 		all.set(null, new SlidingWidget[0]);
 	}
 
-	/** A message from the other client. */
-	private void send(int id, Body body) throws IOException
-	{
-		OutgoingMessage message = new OutgoingMessage(id);
-		body.write(message.getOutput());
-		message.send(peer);
-	}
-
 	/** A play of the other client, as Unit.sendAimState writes one. */
 	private void play(int type, int index, int value) throws IOException
 	{
-		send(301, out -> { out.writeLong(matchId); out.writeInt(type); out.writeInt(8); out.writeInt(index); out.writeInt(value); });
+		peer.send(301, out -> { out.writeLong(matchId); out.writeInt(type); out.writeInt(8); out.writeInt(index); out.writeInt(value); });
+	}
+
+	/** The next play of this match that the other client receives, as {type, index, value}. */
+	private int[] nextPlay() throws Exception
+	{
+		for (;;)
+		{
+			Object[] frame = peer.frames.poll(15, TimeUnit.SECONDS);
+			DataInputStream message = new DataInputStream(new ByteArrayInputStream((byte[]) frame[1]));
+			if ((Integer) frame[0] == 301 && message.readLong() == matchId && message.readUTF() != null)
+			{
+				int type = message.readInt(), length = message.readInt();
+				return new int[] {type, length == 8 ? message.readInt() : -1, length == 8 ? message.readInt() : 0};
+			}
+		}
 	}
 
 	@Test
@@ -112,41 +108,8 @@ public class MultiplayerGameStateTest
 		matchId = manager.getCurrentMatch().matchId;
 
 		// bob signs in on the other client and joins; ann starts the match
-		peer = SocketConnection.connect("localhost", server.getPort(), true, 0, new ReadThread.ReadListener()
-		{
-			public void onMessage(DataInputStream in) throws IOException
-			{
-				int id = in.readInt();
-				byte[] body = new byte[in.readInt() - 8];
-				in.readFully(body);
-				DataInputStream message = new DataInputStream(new ByteArrayInputStream(body));
-				if (id == 301 && message.readLong() == matchId && message.readUTF() != null)
-				{
-					int type = message.readInt(), length = message.readInt();
-					plays.add(new int[] {type, length == 8 ? message.readInt() : -1, length == 8 ? message.readInt() : 0});
-				}
-			}
-
-			public void onDisconnect() {}
-
-			public void onConnectFailed() {}
-
-			public void onConnected() {}
-		});
-		peer.start();
-		send(1, out -> {
-			out.writeLong(0);
-			out.writeUTF("");
-			out.writeUTF("peer");
-			out.writeInt(ArmoredStrike.APP_CODE);
-			out.writeUTF("Android");
-			out.writeUTF(MatchUpManager.VERSION);
-			out.writeUTF("bob@test");
-			out.writeUTF("");
-			out.writeInt(RSLMainApp.USER_TYPE_LITE);
-		});
-		send(2, out -> out.writeUTF("bob"));
-		send(103, out -> out.writeLong(matchId));
+		peer = new Peer(server.getPort(), "bob");
+		peer.send(103, out -> out.writeLong(matchId));
 		assertTrue(LocalMatchTest.waitFor(() -> manager.getCurrentMatch().getUserCount() == 2));
 		manager.sendRoundState();
 		assertTrue(LocalMatchTest.waitFor(() -> RSLMainApp.currentWindow == ArmoredStrike.mGameWindow && GameManager.players.size() == 2));
@@ -157,7 +120,7 @@ public class MultiplayerGameStateTest
 		ArmoredStrikeTest.tap(app, new Rect(145, 241, 145, 241));
 		assertTrue(LocalMatchTest.waitFor(() -> SubsystemRegistry.shopHud.state == 1));
 		ArmoredStrikeTest.tap(app, new Rect(270, 271, 270, 271));
-		send(301, out -> { out.writeLong(matchId); out.writeInt(0); out.writeInt(20);
+		peer.send(301, out -> { out.writeLong(matchId); out.writeInt(0); out.writeInt(20);
 			out.writeInt(ActionEngine.PURCHASES); out.writeInt(GameManager.roundNumber); out.writeInt(-1); out.writeInt(bob.money); out.writeInt(0); });
 
 		// Either may aim first; each fires one turn
@@ -170,9 +133,9 @@ public class MultiplayerGameStateTest
 				// ann's Fire button sends her angle, power and weapon before her shot flies
 				ArmoredStrikeTest.tap(app, TwoButtonDialog.secondButtonBounds);
 				int[] angle, power, shot;
-				while ((angle = plays.poll(15, TimeUnit.SECONDS))[0] != 0 || angle[1] != ActionEngine.ANGLE);
-				power = plays.poll(15, TimeUnit.SECONDS);
-				shot = plays.poll(15, TimeUnit.SECONDS);
+				while ((angle = nextPlay())[0] != 0 || angle[1] != ActionEngine.ANGLE);
+				power = nextPlay();
+				shot = nextPlay();
 				assertTrue(LocalMatchTest.waitFor(() -> ann.wallet.shots == 1));
 				assertArrayEquals(new int[] {0, ActionEngine.ANGLE, ann.aimAngle, 0, ActionEngine.POWER, ann.aimPower, 6, ActionEngine.FIRE, 0},
 						new int[] {angle[0], angle[1], angle[2], power[0], power[1], power[2], shot[0], shot[1], shot[2]});

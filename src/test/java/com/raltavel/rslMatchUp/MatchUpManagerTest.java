@@ -89,7 +89,7 @@ public class MatchUpManagerTest
 		waitFor(() -> manager.isAuthenticated());
 		assertEquals("alice", manager.localUser.username);
 
-		Peer bob = new Peer("bob");
+		Peer bob = new Peer(server.getPort(), "bob");
 		MultiplayerGameState created = new MultiplayerGameState();
 		created.initMatch(new MatchUser("bob", "bob"), "duel", "secret", 0, 2, false, new byte[] {0, 0, 0});
 		bob.send(101, out -> created.writeState(out));
@@ -151,7 +151,7 @@ public class MatchUpManagerTest
 	public void anotherUserPickedInTheChatListIsReportedAndMadeAFriend() throws Exception
 	{
 		signIn("alice");
-		new Peer("carol");
+		new Peer(server.getPort(), "carol");
 		ChatWindow chat = RSLMatchUpMainApp.mChatWindow;
 		waitFor(() -> chat.indexOfUser("carol") >= 0);
 		chat.userList.selectIndex(chat.indexOfUser("carol"), false);
@@ -181,7 +181,7 @@ public class MatchUpManagerTest
 	{
 		signIn("alice");
 		// as AdminMessage.sendAdminMessage writes it (it sends only from a test-mode build)
-		new Peer("admin").send(1003, out -> { out.writeLong(0); out.writeUTF(""); out.writeInt(BroadcastMessageDialog.BROADCAST_TYPE_PUSH_TO_CURRENT_USERS); out.writeUTF("Restart soon"); out.writeUTF(""); });
+		new Peer(server.getPort(), "admin").send(1003, out -> { out.writeLong(0); out.writeUTF(""); out.writeInt(BroadcastMessageDialog.BROADCAST_TYPE_PUSH_TO_CURRENT_USERS); out.writeUTF("Restart soon"); out.writeUTF(""); });
 		waitFor(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
 		assertEquals("Message from the Administrator: Restart soon", ((TextView) ShadowAlertDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 	}
@@ -221,22 +221,23 @@ public class MatchUpManagerTest
 		assertTrue(condition.call());
 	}
 
-	interface Body
+	public interface Body
 	{
 		void write(DataOutputStream out) throws IOException;
 	}
 
 	/**
-	 * The other player, signed in through SocketConnection and OutgoingMessage.
+	 * The other player, signed in through SocketConnection and OutgoingMessage (MultiplayerGameStateTest
+	 * plays against one too).
 	 */
-	class Peer implements ReadThread.ReadListener
+	public static class Peer implements ReadThread.ReadListener
 	{
-		final LinkedBlockingQueue<Object[]> frames = new LinkedBlockingQueue<Object[]>();
-		final SocketConnection connection;
+		public final LinkedBlockingQueue<Object[]> frames = new LinkedBlockingQueue<Object[]>();
+		public final SocketConnection connection;
 
-		Peer(String name) throws Exception
+		public Peer(int port, String name) throws Exception
 		{
-			connection = SocketConnection.connect("localhost", server.getPort(), true, 0, this);
+			connection = SocketConnection.connect("localhost", port, true, 0, this);
 			connection.start();
 			send(1, out -> {
 				out.writeLong(0);
@@ -253,7 +254,7 @@ public class MatchUpManagerTest
 			await(2);
 		}
 
-		void send(int id, Body body) throws IOException
+		public void send(int id, Body body) throws IOException
 		{
 			OutgoingMessage message = new OutgoingMessage(id);
 			body.write(message.getOutput());
