@@ -6,10 +6,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import com.raltavel.RSL.RSLMainApp;
 
@@ -62,6 +64,9 @@ public class ArmoredStrikeTest
 		assertTrue(waitFor(() -> !MainTitleWindow.mainMenuActive && !ArmoredStrike.mTitleWindow.isAnimating()));
 		tap(app, MainTitleWindow.menuRects[0]);
 		assertTrue(waitFor(() -> RSLMainApp.currentWindow == ArmoredStrike.mPlayerSetupWindow));
+		// The setup layout over the black surface takes the launcher's dark theme: light text
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(Color.luminance(((TextView) app.findViewById(R.id.bf)).getCurrentTextColor()) > 0.5f);
 	}
 
 	@Test

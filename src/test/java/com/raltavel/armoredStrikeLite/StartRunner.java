@@ -43,7 +43,8 @@ import java.util.List;
  * focused field, the same then its keyboard action pressed, a wait of 10 s; a pause after each), and after the start and each step saves
  * what the screen shows (the surface as drawn, with the layout views over it) as a PNG in -Dout
  * (target/start) and prints the current window's class; a dialog that shows is drawn over the
- * middle, and an Activity the program starts is started over it and gets the taps. Not part of
+ * middle, and an Activity the program starts is started over it and gets the taps (one outside
+ * the program is only printed). Not part of
  * the default test run. The device has the Google account -Daccount and the
  * id -Ddevice; the settings point the match-up server at -Dserver:-Dport (this machine).
  */
@@ -126,6 +127,12 @@ public class StartRunner
 			}
 			for (IntentForResult next : started)
 			{
+				if (next.intent.getComponent() == null)
+				{
+					// An Activity outside the program (the market page): printed, not started
+					System.out.println("activity started outside the program: " + next.intent.getAction() + " " + next.intent.getData());
+					continue;
+				}
 				System.out.println("activity started: " + next.intent.getComponent().getClassName());
 				List<Activity> starters = starters(app);
 				Class<? extends Activity> type = Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class);
