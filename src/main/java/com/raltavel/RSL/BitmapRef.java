@@ -14,9 +14,11 @@ public class BitmapRef implements Externalizable {
 	public Bitmap bitmap;
     public int bitmapId;
 	/**
-	 * Externalizable also needs a public no-arg constructor to be read back, and none is declared
-	 * here.
+	 * Externalizable also needs a public no-arg constructor to be read back.
 	 */
+	public BitmapRef() {
+	}
+
 	public BitmapRef(Bitmap b, int bitmapId) {
 		bitmap = b;
         this.bitmapId = bitmapId;
