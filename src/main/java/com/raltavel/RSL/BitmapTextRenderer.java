@@ -282,19 +282,21 @@ public class BitmapTextRenderer
                         outlineColor = Color.parseColor(token);
                         break;
                     case TAG_FONT: {
-                        // p aliases textPaint, so the ascent comparison below reads the metrics
-                        // after createTypeface may have changed the size.
+                        // p aliases textPaint, so the ascent is read here, before createTypeface
+                        // may change the size.
                         TextPaint p = textPaint;
+                        int oldAscent = Math.round(-p.ascent());
 
                         StringTokenizer tok = new StringTokenizer(token,
                                 ",", false); //$NON-NLS-1$
                         int n = tok.countTokens();
                         // A single value only changes the typeface and keeps the current style. It
-                        // is stored in the typeface field and not applied to textPaint.
+                        // is stored in the typeface field and applied to textPaint.
                         if (n == 1)
                         {
                             typeface = Typeface.create(token,
                                     textPaint.getTypeface().getStyle());
+                            textPaint.setTypeface(typeface);
                         }
                         else if (n > 0)
                         {
@@ -313,7 +315,7 @@ public class BitmapTextRenderer
                                     fontStyle, fontSize);
                         }
                         // If we were at the top of the buffer, reset
-                        if (cursorY == marginTop + -p.ascent())
+                        if (cursorY == marginTop + oldAscent)
                             cursorY = marginTop + Math.round(-textPaint.ascent());
                         // Reset line height
                         lineHeight = Math.round(-textPaint.ascent() + textPaint.descent());
@@ -530,6 +532,8 @@ public class BitmapTextRenderer
         {
             // A space is added after each image and the last one is removed below, e.g. images 10
             // and 20 wide with a space of 4 give 10+4+20 = 34.
+            if (bmp[i] == null)
+                continue;
             totalWidth += bmp[i].getWidth() + textPaint.measureText(" "); //$NON-NLS-1$
             maxHeight = bmp[i].getHeight() > maxHeight ? bmp[i]
                     .getHeight() : maxHeight;
@@ -567,6 +571,8 @@ public class BitmapTextRenderer
         int currentX = cursorX;
         for (int i = 0; i < imgWidth; ++i)
         {
+            if (bmp[i] == null)
+                continue;
             if (!measureOnly)
                 canvas.drawBitmap(bmp[i], currentX, cursorY
                         - Math.round(-textPaint.ascent())
@@ -667,6 +673,8 @@ public class BitmapTextRenderer
                     }
                     --to;
                 }
+                if (to <= from && cursorX == marginLeft)
+                    to = from + Math.max(n, 1);
 
                 // Paint the missive
                 if (!measureOnly)
@@ -717,6 +725,8 @@ public class BitmapTextRenderer
                     }
                     --to;
                 }
+                if (to <= from && cursorX == width - marginRight)
+                    to = from + Math.max(n, 1);
                 // Paint the missive
                 n = Math.round(textPaint.measureText(pendingText.substring(from, to)));
 
@@ -759,7 +769,7 @@ public class BitmapTextRenderer
                 }
 
                 // Shift to a line break position
-                while (to >= 0)
+                while (to > 0)
                 {
                     char ch = pendingText.charAt(to);
                     if (ch <= 0x20)
@@ -773,6 +783,8 @@ public class BitmapTextRenderer
                     }
                     --to;
                 }
+                if (to <= from)
+                    to = from + Math.max(n, 1);
                 // Paint the missive
                 n = Math.round(textPaint.measureText(pendingText.substring(from, to)));
 
