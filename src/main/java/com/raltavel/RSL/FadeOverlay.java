@@ -124,7 +124,7 @@ public class FadeOverlay {
     }
 
     public static FadeOverlay createFadeIn(int duration) {
-        return createFade(duration, 0, 255);
+        return new FadeOverlay(true, duration, 123, 0, 0, 0, 255);
     }
 
     public static FadeOverlay createTimedFade(int duration, int startAlpha, int endAlpha) {
@@ -232,7 +232,7 @@ public class FadeOverlay {
 
     public int currentAlpha() {
         if (fadeIn) {
-            int base = GraphicsUtils.interpolate(remaining, 0, STEPS, endAlpha, startAlpha);
+            int base = remaining >= STEPS ? endAlpha : GraphicsUtils.interpolate(remaining, 0, STEPS, startAlpha, endAlpha);
             // Converts alpha 0..255 to a percent where 255 gives 0 and 0 gives 100.
             return GraphicsUtils.interpolate(base, 0, 255, 100, 0);
         } else {
