@@ -78,6 +78,7 @@ public class FadingSoundPlayer {
      */
     public void playFadeIn(int duration, int percent) {
         fadeInFrames = duration;
+        fadeOutFrames = -1;
         fadeLength = duration;
         volumePercent = percent;
         // Starts silent; update() raises the volume toward percent as fadeInFrames counts down.
@@ -101,6 +102,7 @@ public class FadingSoundPlayer {
      */
     public void fadeOut(int duration) {
         fadeOutFrames = duration;
+        fadeInFrames = -1;
         fadeLength = duration;
         // The fade-out starts from the current volume, e.g. 0.6f gives 60.
         volumePercent = (int)(volume * 100f);
