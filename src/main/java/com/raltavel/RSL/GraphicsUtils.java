@@ -406,9 +406,9 @@ public class GraphicsUtils extends MathUtil {
 	
 	public static void drawGradientLines(Canvas g, int x, int y, int angle, int maxLength, int length, int segments, int startColor, int endColor, Paint p) {
 		// The added 1 makes segments * segmentLength at least length. For example, length 100 with
-		// 3 segments gives 34-pixel segments and a remainder of 1.
+		// 3 segments gives 34-pixel segments and a last segment of 32.
 		int segmentLength = (length / segments) + 1;
-		int lastSegmentLength = length % segments;
+		int lastSegmentLength = length - (segments - 1) * segmentLength;
 		// Trig values are treated as scaled by 1000, so every product below is divided by 1000.
 		int cos = LayoutUtil.cos(angle);
 		int sin = LayoutUtil.sin(angle);
@@ -452,7 +452,7 @@ public class GraphicsUtils extends MathUtil {
 		
 		// segments must be greater than 1, because the alpha step divides by segments - 1.
 		int segmentLength = (length / segments) + 1;
-		int lastSegmentLength = length % segments;
+		int lastSegmentLength = length - (segments - 1) * segmentLength;
 		int cos = LayoutUtil.cos(angle);
 		int sin = LayoutUtil.sin(angle);
 		
