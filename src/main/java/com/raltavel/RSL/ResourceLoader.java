@@ -82,7 +82,10 @@ public class ResourceLoader
 			return bitmap;
 		}
 		Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
-		bitmap.recycle();
+		if (scaled != bitmap)
+		{
+			bitmap.recycle();
+		}
 		return scaled;
 	}
 
