@@ -2,6 +2,7 @@ package com.raltavel.RSL;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -94,15 +95,15 @@ public class RotatingSprite2 extends Sprite
 				if (progress != null) progress.advance();
 				dest.x = width * cols;
 				dest.y = height * rows;
-				// Clears the scratch bitmap with the current paint before each cell so the
+				// Clears the scratch bitmap to transparent before each cell so the
 				// previous cell does not show through.
-				bc.drawRect(0, 0, width, height, paint);
+				b.eraseColor(Color.TRANSPARENT);
 				srcRect.set(sheetX + dest.x, sheetY + dest.y, sheetX + dest.x + width, sheetY + dest.y + height);
 				CanvasUtils.drawBitmap(bc, paint, 0, 0, source, srcRect);
 				for (int r = 0; r < 4; r++) {
-					// postRotate accumulates on the same matrix, so each pass adds to the previous
-					// rotation rather than setting an absolute angle.
-					matrix.postRotate(90 * r - 180);
+					// setRotate replaces the matrix on each pass, so every block gets an
+					// absolute angle.
+					matrix.setRotate(90 * r - 180);
 					Bitmap rotated = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, false);
 					// Block r starts rowCount * width pixels to the right of block r-1, keeping
 					// the same column and row within it.
