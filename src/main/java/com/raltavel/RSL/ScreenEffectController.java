@@ -242,6 +242,9 @@ public class ScreenEffectController
 				break;
 			}
 							
+			if(text[charCounter].length()==0)
+				newSprite=new ScreenSprite( textX,textY," ", 
+						styles[charCounter], textColor[charCounter], textSize[charCounter], angle );
 			for(int i=0; i<text[charCounter].length(); i++)
 			{
 				newSprite=new ScreenSprite( textX,textY,""+text[charCounter].charAt(i), 
@@ -358,6 +361,9 @@ public class ScreenEffectController
 			{
 
 				textX=x-(textStyles1[charCounter].measure((CharSequence)text1[charCounter])/2)-(text1[charCounter].length()*1);
+				if(text1[charCounter].length()==0)
+					newSprite=new ScreenSprite( textX,textY," ", 
+							textStyles1[charCounter], colors1[charCounter], angle);
 				for(int i=0; i<text1[charCounter].length(); i++)
 				{
 					newSprite=new ScreenSprite( textX,textY,""+text1[charCounter].charAt(i), 
@@ -393,6 +399,9 @@ public class ScreenEffectController
 		{
 
 			textX=x-(textStyles2[charCounter].measure((CharSequence)text2[charCounter])/2)-(text2[charCounter].length()*1);
+			if(text2[charCounter].length()==0)
+				newSprite=new ScreenSprite( textX,textY," ", 
+						textStyles2[charCounter], colors2[charCounter], angle);
 			for(int i=0; i<text2[charCounter].length(); i++)
 			{
 				newSprite=new ScreenSprite( textX,textY,""+text2[charCounter].charAt(i), 
