@@ -53,30 +53,30 @@ public class SlicedSprite  {
 		// A left border piece exists only when the source extends left of the slice; the other
 		// sides follow the same rule.
 		if(source.left < slice.left){
-			// The piece stops one pixel before the slice edge and spans the full source height, so
+			// The piece ends at the slice edge and spans the full source height, so
 			// it overlaps the top and bottom pieces at the corners.
-			Rect pieceS = new Rect(source.left,source.top,slice.left-1,source.bottom);
+			Rect pieceS = new Rect(source.left,source.top,slice.left,source.bottom);
 			pieces[PIECE_LEFT] = new TextureFrame(gl, b, pieceS);
 			offsets[PIECE_LEFT] = GraphicsUtils.makeRect(0, 0, pieces[PIECE_LEFT].getWidth(), pieces[PIECE_LEFT].getHeight());
 		}
 		if(source.right > slice.right){
-			Rect pieceS = new Rect(slice.right+1, source.top, source.right, source.bottom);
+			Rect pieceS = new Rect(slice.right, source.top, source.right, source.bottom);
 			pieces[PIECE_RIGHT] = new TextureFrame(gl, b, pieceS);
-			// Offset x is slice.right+1 taken as a raw coordinate, not relative to source.left.
-			offsets[PIECE_RIGHT] = GraphicsUtils.makeRect(slice.right+1, 0, 
+			// Offset x is slice.right taken relative to source.left.
+			offsets[PIECE_RIGHT] = GraphicsUtils.makeRect(slice.right-source.left, 0, 
 														pieces[PIECE_RIGHT].getWidth(), pieces[PIECE_RIGHT].getHeight());
 		}
 		if(source.top < slice.top){
-			Rect pieceS = new Rect(source.left, source.top, source.right, slice.top-1);
+			Rect pieceS = new Rect(source.left, source.top, source.right, slice.top);
 			pieces[PIECE_TOP] = new TextureFrame(gl, b, pieceS);
 			offsets[PIECE_TOP] = GraphicsUtils.makeRect(0,0, 
 			pieces[PIECE_TOP].getWidth(), pieces[PIECE_TOP].getHeight());
 		}
 		if(source.bottom > slice.bottom){
-			// The bottom piece starts at slice.bottom-1 while its offset uses slice.bottom+1.
-			Rect pieceS= new Rect(source.left, slice.bottom-1, source.right,source.bottom);
+			// The bottom piece starts at slice.bottom and its offset is taken relative to source.top.
+			Rect pieceS= new Rect(source.left, slice.bottom, source.right,source.bottom);
 			pieces[PIECE_BOTTOM] = new TextureFrame(gl, b, pieceS);
-			offsets[PIECE_BOTTOM] = GraphicsUtils.makeRect(0, slice.bottom+1,
+			offsets[PIECE_BOTTOM] = GraphicsUtils.makeRect(0, slice.bottom-source.top,
 			pieces[PIECE_BOTTOM].getWidth(), pieces[PIECE_BOTTOM].getHeight());
 		}
 		// Uploading is skipped when gl is null; call load later once a GL context exists.
