@@ -441,8 +441,8 @@ public class CarouselView extends UiElement implements TouchRegion.TouchListener
 	}
 
 	/**
-	 * With a limit set, a full list drops its first item and shifts the vertical scroll by that
-	 * item's height so visible content stays in place.
+	 * With a limit set, a full list drops its first item and shifts the scroll by that item's size
+	 * along the list so visible content stays in place.
 	 */
 	public void insertItem(ObjectFrame object, int size, int at) {
 		// Once the item limit is reached, the first item is dropped
@@ -452,16 +452,23 @@ public class CarouselView extends UiElement implements TouchRegion.TouchListener
 			boolean didScroll = false;
 			int offset = 0;
 
-			didBackup = isYNotMin();
+			didBackup = orientation == 0 ? isXNotMin() : isYNotMin();
 			didScroll = canScroll();
-			// Uses the item before the insert point; with at 0 on a full list this index is -1.
-			offset = items.get(at - 1).owner.getHeight();
+			// Size of the dropped first item along the scroll axis.
+			offset = orientation == 0 ? items.get(0).owner.getWidth()
+					: items.get(0).owner.getHeight();
 
 			removeItem(0);
 
 			if (didBackup && (didScroll || !canScroll())) {
-				scrollOffset.y = Math.min(offset + scrollOffset.y + itemSpacing,
-						maxOffset());
+				if (orientation == 0)
+					scrollOffset.x = Math.min(offset + scrollOffset.x + itemSpacing,
+							maxOffset());
+				else
+					scrollOffset.y = Math.min(offset + scrollOffset.y + itemSpacing,
+							maxOffset());
+			} else if (orientation == 0) {
+				snapXToMin();
 			} else {
 				snapYToMin();
 			}
@@ -812,9 +819,9 @@ public class CarouselView extends UiElement implements TouchRegion.TouchListener
 
 		if (didScroll && !canScroll()) {
 			if (orientation == 0)
-				scrollOffset.x = maxOffset();
+				scrollOffset.x = isEmpty() ? 0 : maxOffset();
 			else
-				scrollOffset.y = maxOffset();
+				scrollOffset.y = isEmpty() ? 0 : maxOffset();
 		} else {
 			if (canScroll()) {
 				if (orientation == 0
@@ -828,23 +835,25 @@ public class CarouselView extends UiElement implements TouchRegion.TouchListener
 	}
 
 	/**
-	 * Places items in a single line from index at onward, each after its predecessor plus
-	 * itemSpacing, and renumbers them.
+	 * Places items from index at onward in the same grid insertItem builds, each after its
+	 * neighbour plus itemSpacing, and renumbers them.
 	 */
 	public void relayoutFrom(int at) {
 		for (int i = at; i < getCount(); i++) {
-			ObjectFrame previous = i == 0 ? null : items.get(i - 1);
+			ObjectFrame previous = i == 0 ? null
+					: items.get(i < perRow ? i - 1 : i - perRow);
 			ObjectFrame current = items.get(i);
+			boolean beside = (orientation == 0) != (i < perRow);
 
 			if (previous == null) {
 				current.owner.getBounds().offsetTo(0, 0);
 			} else {
 				current.owner.getBounds()
 						.offsetTo(
-								orientation == 0 ? previous.owner.getBounds().right
+								beside ? previous.owner.getBounds().right
 										+ itemSpacing
-										: 0,
-								orientation == 0 ? 0
+										: previous.owner.getBounds().left,
+								beside ? previous.owner.getBounds().top
 										: previous.owner.getBounds().bottom
 												+ itemSpacing);
 			}
