@@ -121,6 +121,9 @@ public class TextBuilder {
     
     private float lineHeight	= 0.0f;
 
+    // Number of runs laid out before the current line began
+    private int lineStartRuns = 0;
+
     // Characters after which a line may be broken
     private final String	breakChars = ";";
 	
@@ -191,8 +194,8 @@ public class TextBuilder {
                 int segStart = 0;
                 int pos = 0;
                 while (true) {
-                    // Room left on the line is the width minus padding minus the cursor position.
-                    int count = fitCount(textPaint, pendingText, segStart, width - paddingLeft - paddingRight - cursorX);
+                    // Room left on the line is the width minus right padding minus the cursor position.
+                    int count = fitCount(textPaint, pendingText, segStart, width - paddingRight - cursorX);
                     pos += count;
                     if (pos >= pendingText.length()) {
                         break;
@@ -361,6 +364,7 @@ public class TextBuilder {
      */
     private void newLine () {
         cursorY += lineHeight;
+        lineStartRuns = runs.size();
         lineHeight = Math.round(-textPaint.ascent()) + Math.round(textPaint.descent());
         bottomY = cursorY + Math.round(textPaint.descent());
         
@@ -390,6 +394,7 @@ public class TextBuilder {
     public int parse (int wrapWidth, String inString) {
         // Runs are cleared but padding is not, so a widthPct from an earlier parse still applies.
         runs.clear();
+        lineStartRuns = 0;
 
         try {
             // Initial tag unknown, left alignment, default style
@@ -564,7 +569,7 @@ public class TextBuilder {
                     	// (default 12).
                     	if (itemCount == 1) {
                     		// Get current font style
-                    		int fontStyle = newFont.getTypeface().getStyle();
+                    		int fontStyle = newFont.getTypeface() != null ? newFont.getTypeface().getStyle() : Typeface.NORMAL;
                     		
                     		// lookup based on custom font, otherwise just use the style
             				if (fontRegistry != null && fontRegistry.containsKey(token)) {
@@ -598,7 +603,7 @@ public class TextBuilder {
             			int fontHeight = Math.round(lineHeight);
             			
             			// Only adjust precision point if this is the first segment of text, or if hte new font height is larger than it used to be
-            			if (pendingText.length() == 0 || fontHeight > prevDescent) {
+            			if (runs.size() == lineStartRuns || fontHeight > prevDescent) {
             				cursorY += (fontHeight - prevDescent);
             				bottomY += (fontHeight - prevDescent);
             			}
