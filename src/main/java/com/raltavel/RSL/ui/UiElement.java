@@ -177,9 +177,9 @@ public class UiElement {
             // Alpha 155 of 255 lets the element show through the grey; it is put back to 255
             // because the paint is shared by later drawing.
             paint.setAlpha(155);
-            // Uses the border's corner radius so the shade matches the rounded border; this needs
-            // a non-null border.
-            CanvasUtils.strokeRoundRect(canvas, paint, fullBounds, getBorder().getCornerRadius(), getBorder().getCornerRadius());
+            // Uses the border's corner radius so the shade matches the rounded border; with a null
+            // border the corners are square.
+            CanvasUtils.strokeRoundRect(canvas, paint, fullBounds, getBorder() == null ? 0 : getBorder().getCornerRadius(), getBorder() == null ? 0 : getBorder().getCornerRadius());
             paint.setAlpha(255);
         }
     }
