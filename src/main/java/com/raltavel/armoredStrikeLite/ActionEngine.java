@@ -403,7 +403,8 @@ public class ActionEngine
 
 					// A network idle event is copied into the local queue so handleIdleEvent can
 					// pop it from there later.
-					battle.addActionEvent(new GameEvent(matchEvent.type, matchEvent.openDataStream().readLong(), matchEvent.openDataStream().readInt()));
+					DataInputStream idleIn = matchEvent.openDataStream();
+					battle.addActionEvent(new GameEvent(matchEvent.type, idleIn.readLong(), idleIn.readInt()));
 
 					Log.debug("isNextActionEventIdle() is true via GamePlayEvent");
                     return true;
