@@ -298,12 +298,12 @@ public class ArtilleryUnit extends ActorView
 				paint2);
 		}
 
-		if(GameSettings.debugEnabled)
+		if(GameSettings.debugEnabled && (unit != null))
 		{
 			drawDebug(canvas, paint);
 		}
 
-		if(GameSettings.showShadows)
+		if(GameSettings.showShadows && (unit != null))
 		{
 			drawShadow(
 				canvas,
