@@ -94,10 +94,7 @@ public class Explosion
 			GameManager.level.carve(this.x, this.y, UiLayout.explosionRadius[this.type]);
 		}
 
-		if (!GameManager.currentPlayer.firing)
-		{
-			damageNearby();
-		}
+		damageNearby();
 		
 		if (!GameManager.currentPlayer.firing)
 		{
