@@ -501,7 +501,7 @@ public class GameManager {
 		if (matchUp.inMatch())
 		{
 			p = findReadyPlayer();
-			if (p!=null && p.isDead())
+			if (p==null || p.isDead())
 			{
 				p = currentPlayer;
 			}
