@@ -153,7 +153,10 @@ public class GameSettings extends MatchUpSettings
    public static void clearStats()
    {
       // Resets the running stats before saving, so a zeroed record is what gets stored.
-      cumulativeStats.reset();
+      if (cumulativeStats != null)
+      {
+         cumulativeStats.reset();
+      }
       RSLMainApp.settings.save();
    }
 }
