@@ -109,7 +109,7 @@ public class MovePlanner {
                         if (!GameManager.level.allowsSlide(collision, direction)) {
                             break pop;
                         }
-                        if (bestTarget.intersects(this.unit)) {
+                        if (Math.abs(collision - bestTarget.getCenterX()) <= this.unit.getWidth3() / 2 + bestTarget.getWidth3() / 2) {
                             inRange = true;
                             break push;
                         }
@@ -240,7 +240,8 @@ public class MovePlanner {
 
     public TreeActor findTargetInRange(int centerX, int centerY, boolean flaggedOnly) {
         for(TreeActor tree : GameManager.trees){
-            if((!flaggedOnly || tree.burning) && !tree.isSettled() && tree.intersects(unit)){
+            if((!flaggedOnly || tree.burning) && !tree.isSettled()
+                    && Math.abs(tree.getCenterX() - centerX) < tree.getWidth3() / 2 + unit.getWidth3() / 2){
                 return tree;
             }
         }
