@@ -139,7 +139,7 @@ public class TankSprite3 extends ActorView
 			if( unit != null && unit.blinkFrames % 2 != 0 )
 			{
 				spritePaint.setAlpha( 128 );
-				hullSprite.drawAt( canvas, hullX, hullY, GameAssets.bitmapPaint );
+				hullSprite.drawAt( canvas, hullX, hullY, spritePaint );
 				spritePaint.setAlpha( 255 );
 			}
 			else
