@@ -173,6 +173,7 @@ public class TargetEnemyThread extends Thread {
 										firingEngine.aimX = firingEngine.baseLevel; // angle
 										firingEngine.aimY = firingEngine.level; 	// power
 										firingEngine.heightLevel = firingEngine.fireCount;
+										goodShotFound = true;
 										break;
 									}
 									continue;
