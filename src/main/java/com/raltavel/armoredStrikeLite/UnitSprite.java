@@ -111,7 +111,7 @@ public class UnitSprite extends ActorView {
 			// afterwards so later draws stay opaque.
 			if (unit != null && unit.blinkFrames % 2 != 0) { 
 				paint.setAlpha(128);
-				hullSprite.drawAt(canvas, ox, oy, GameAssets.bitmapPaint);
+				hullSprite.drawAt(canvas, ox, oy, paint);
 				paint.setAlpha(255);
 			} else hullSprite.drawAt(canvas, ox, oy, GameAssets.bitmapPaint);
 
