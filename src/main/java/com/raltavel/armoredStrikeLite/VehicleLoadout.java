@@ -76,6 +76,7 @@ public class VehicleLoadout
 		20,
 		20,
 		20,
+		20,
 	};
 
 	/**
