@@ -203,7 +203,7 @@ implements PressListener, ReleaseListener, TouchListener {
 		handleOffset = (int)GraphicsUtils.interpolate(
 				z, minZoom,
 				MAX_ZOOM, 0, handleRegion.getWidth());
-		GameManager.needsRedraw = false;
+		GameManager.needsRedraw = true;
 	}
 
 	public void setMinZoom(int mapWidth) {
