@@ -81,8 +81,8 @@ public abstract class MatchState {
 		
 		if (currentUser == null) {
 			usersByName.put(user.username, user);
-			// Passes currentUser, which is always null here, not the user that was just put.
-			onUserAdded(currentUser);
+			// Passes the user that was just put.
+			onUserAdded(user);
 			RSLMatchUpMainApp.mLobbyWindow.refreshMatch(this);
 			result = user;
 		}
@@ -188,7 +188,7 @@ public abstract class MatchState {
 	
 	public void notifyTurn(MatchUser turnPlayer, int gameTurn) {
 		Log.print("Its " + turnPlayer + "'s turn");
-		if(!(RSLMatchUpMainApp.matchUpApp.isInGame()) && turnPlayer.nickname.equals(AppUtils.lastError)) {
+		if(!(RSLMatchUpMainApp.matchUpApp.isInGame()) && turnPlayer.equals(MatchUpManager.getInstance().localUser)) {
 			GraphicsUtils.showToast("It is your turn, please return to the game...", true);
 			RSLMatchUpMainApp.matchUpApp.playYourTurnSound();
 		}
