@@ -522,10 +522,14 @@ public class MatchUpManager
             GraphicsUtils.showToast("You've been idle for too long.  Your turn is about to be skipped!", true);
         }
 
-        // Each call makes a new Timer without cancelling an earlier one, so callers should cancel
-        // first if one may be running.
+        // Each call cancels any earlier Timer before making a new one.
         synchronized(idleLock)
         {
+            if(idleTimer != null)
+            {
+                idleTimer.cancel();
+                idleTimer.purge();
+            }
             idleWait = new Stopwatch();
             idleTimer = new Timer();
             idleTimer.schedule(new TimerTask()
@@ -763,7 +767,7 @@ public class MatchUpManager
 
     public void onGameStartResult(boolean success)
     {
-        if(success)
+        if(success && currentMatch != null)
         {
             WaitingDialog.hide();
 
@@ -774,7 +778,7 @@ public class MatchUpManager
             // Clear matches since they dont get refreshed yet.
             clearMatches();
         }
-        else
+        else if(!success)
         {
             OKAlert.show("Cannot Start Game...", "Sorry, everyone quit before the game could be started.");
         }
