@@ -166,7 +166,7 @@ public class PlayerNameLabel extends ObjectFrame
 		// The name starts after the last icon drawn.
 		Align.drawAlignedText(canvas, text, textColor, -65281, 0, 0, width, height, 1, nextStartX, 0, paint);
 		
-		Bitmap marker = null;
+		Bitmap marker = ChatWindow.blockIcon;
 		// A nonzero rank draws an icon at the right edge, offset inward by ICON_PADDING.
 		if (rankIndex != 0)
 		{
@@ -182,7 +182,7 @@ public class PlayerNameLabel extends ObjectFrame
 					marker = ChatWindow.blockIcon;
 					break;	
 			}
-			Align.drawAlignedBitmap(canvas, ChatWindow.blockIcon, 0, 0, width, height, 2, -PlayerNameLabel.ICON_PADDING, 0, paint);
+			Align.drawAlignedBitmap(canvas, marker, 0, 0, width, height, 2, -PlayerNameLabel.ICON_PADDING, 0, paint);
 		}
 		
 	}
