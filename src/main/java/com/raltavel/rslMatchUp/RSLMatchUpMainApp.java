@@ -128,7 +128,7 @@ public abstract class RSLMatchUpMainApp extends RSLMainApp
     Log.debug("Creating Bug Report From RSLMatchupMainApp...");
 
     GameMatch match = MatchUpManager.getInstance().getCurrentMatch();
-    MatchUser user = rslMatchUp.getLocalUser();
+    MatchUser user = rslMatchUp == null ? null : rslMatchUp.getLocalUser();
     final long matchId = match == null ? 0L : match.matchId;
     String matchDescr = match == null ? " match is null" : " for match " + match.matchId;
     String userDescr = rslMatchUp == null ? " user is " + AppUtils.lastError : " for user " + (user == null ? "null" : new StringBuilder().append(user.username).append(":").append(user.nickname).toString());
