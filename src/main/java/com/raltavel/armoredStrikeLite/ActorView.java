@@ -77,6 +77,7 @@ public abstract class ActorView  {
     }
 
     public void drawShadow(Canvas c, Paint g) {
+        if (unit == null) return;
         int x = unit.posX - this.unit.overlayGraphic.getWidth2() / 2;
         int y = unit.posY - this.unit.overlayGraphic.getHeight2();
         // Alpha is put back to 255 because the Paint is shared with later draws.
@@ -86,6 +87,7 @@ public abstract class ActorView  {
     }
 
     public void drawDebug(Canvas c, Paint g){
+        if (unit == null) return;
         // The caller's stroke width is saved and restored.
         int w = (int) g.getStrokeWidth();
 
