@@ -271,7 +271,7 @@ public class ArtilleryUnit extends ActorView
 			if((unit != null) &&
 				((unit.blinkFrames % 2) != 0))
 			{
-				paint.setAlpha(128);
+				animation.paint.setAlpha(128);
 
 				hullSprite.drawAt(
 					canvas,
@@ -279,7 +279,7 @@ public class ArtilleryUnit extends ActorView
 					hullY,
 					animation.paint);
 
-				paint.setAlpha(255);
+				animation.paint.setAlpha(255);
 			}
 			else
 			{

@@ -92,10 +92,9 @@ public class PlayerIndicator extends ActorView
         {
             if (unit != null && unit.blinkFrames % 2 != 0)
             {
-                // Every other blink count is half transparent. The alpha is set on c, but the hull
-                // is drawn with basePaint.
+                // Every other blink count is half transparent.
                 c.setAlpha(128);
-                hullSprite.drawAt(g, bodyX, bodyY, GameAssets.bitmapPaint);
+                hullSprite.drawAt(g, bodyX, bodyY, c);
                 c.setAlpha(255);
             }
             else hullSprite.drawAt(g, bodyX, bodyY, GameAssets.bitmapPaint);

@@ -216,8 +216,7 @@ public class Tank extends ActorView
 			if((unit != null) &&
 				((unit.blinkFrames % 2) != 0))
 			{
-				// This alpha is set on paint, but the hull is drawn with animation.paint.
-				paint.setAlpha(128);
+				animation.paint.setAlpha(128);
 
 				hullSprite.drawAt(
 					canvas,
@@ -225,7 +224,7 @@ public class Tank extends ActorView
 					hullY,
 					animation.paint);
 
-				paint.setAlpha(255);
+				animation.paint.setAlpha(255);
 			}
 			else
 			{

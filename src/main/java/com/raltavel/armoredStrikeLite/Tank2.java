@@ -86,10 +86,8 @@ public class Tank2 extends ActorView {
     } else {
 
       if (unit != null && unit.blinkFrames % 2 != 0) {
-        // The hull and turret are drawn with their own paint, so this alpha change does not fade
-        // them.
         spritePaint.setAlpha(128);
-        hullSprite.drawAt(canvas, spriteLeft, spriteTop, GameAssets.bitmapPaint);
+        hullSprite.drawAt(canvas, spriteLeft, spriteTop, spritePaint);
         spritePaint.setAlpha(255);
       } else hullSprite.drawAt(canvas, spriteLeft, spriteTop, GameAssets.bitmapPaint);
       turretSprite.drawAt(canvas, spriteLeft, spriteTop, effectPaint);

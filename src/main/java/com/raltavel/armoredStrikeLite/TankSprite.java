@@ -54,13 +54,12 @@ public class TankSprite extends ActorView {
         int turretY = y - this.turret.getHeight2();
         int hullX = x - (this.hullSprite.getWidth2() / 2);
         int hullY = y - this.hullSprite.getHeight2();
-        // Odd blinkFrames values mark the flashing frames; the alpha change goes to the passed
-        // paint, while the hull uses bitmapPaint.
+        // Odd blinkFrames values mark the flashing frames; the hull is drawn at half alpha.
         if (this.unit == null || this.unit.blinkFrames % 2 == 0) {
             this.hullSprite.drawAt(canvas, hullX, hullY, GameAssets.bitmapPaint);
         } else {
             paint.setAlpha(128);
-            this.hullSprite.drawAt(canvas, hullX, hullY, GameAssets.bitmapPaint);
+            this.hullSprite.drawAt(canvas, hullX, hullY, paint);
             paint.setAlpha(255);
         }
         this.turretSprite.drawAt(canvas, hullX, hullY, overlayPaint);

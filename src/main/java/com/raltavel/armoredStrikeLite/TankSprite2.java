@@ -78,7 +78,7 @@ public class TankSprite2 extends ActorView {
 		// draws.
 		if ( unit != null && unit.blinkFrames % 2 != 0 ) {
 			paint.setAlpha( 128 );
-			hullSprite.drawAt( canvas, bx, by, GameAssets.bitmapPaint );
+			hullSprite.drawAt( canvas, bx, by, paint );
 			paint.setAlpha( 255 );
 		} else {
 			hullSprite.drawAt( canvas, bx, by, GameAssets.bitmapPaint );

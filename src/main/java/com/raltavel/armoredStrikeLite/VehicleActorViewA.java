@@ -83,7 +83,7 @@ public class VehicleActorViewA extends ActorView {
 			// afterwards for later draws.
 			if (unit != null && (unit.blinkFrames % 2 != 0)) {
 				p.setAlpha(128);
-				hullSprite.drawAt(c, sx, sy, GameAssets.bitmapPaint);
+				hullSprite.drawAt(c, sx, sy, p);
 				p.setAlpha(255);
 			} else {
 				hullSprite.drawAt(c, sx, sy, GameAssets.bitmapPaint);

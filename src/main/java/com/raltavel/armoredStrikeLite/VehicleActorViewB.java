@@ -79,7 +79,7 @@ public class VehicleActorViewB extends ActorView {
 			// afterwards.
 			if (unit != null && (unit.blinkFrames % 2 != 0)) {
 				p.setAlpha(128);
-				hullSprite.drawAt(c, sx, sy, GameAssets.bitmapPaint);
+				hullSprite.drawAt(c, sx, sy, p);
 				p.setAlpha(255);
 			} else {
 				hullSprite.drawAt(c, sx, sy, GameAssets.bitmapPaint);

@@ -67,7 +67,7 @@ public class VehicleView extends ActorView {
         // blink while the unit is flashing
         if (unit != null && unit.blinkFrames % 2 != 0) {
             s.setAlpha(128);
-            hullSprite.drawAt(g, hullX, hullY, GameAssets.bitmapPaint);
+            hullSprite.drawAt(g, hullX, hullY, s);
             s.setAlpha(255);
         } else {
             hullSprite.drawAt(g, hullX, hullY, GameAssets.bitmapPaint);
