@@ -26,6 +26,7 @@ import com.raltavel.RSL.net.SocketConnection;
 import com.raltavel.armoredStrikeLite.ArmoredStrike;
 import com.raltavel.armoredStrikeLite.MultiplayerGameState;
 import com.raltavel.rslMatchUp.messages.ChatRelayMessage;
+import com.raltavel.rslMatchUp.messages.StartMatchHandler;
 import com.raltavel.rslMatchUp.server.MatchUpStandIn;
 
 import org.junit.After;
@@ -38,6 +39,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -184,6 +186,24 @@ public class MatchUpManagerTest
 		new Peer(server.getPort(), "admin").send(1003, out -> { out.writeLong(0); out.writeUTF(""); out.writeInt(BroadcastMessageDialog.BROADCAST_TYPE_PUSH_TO_CURRENT_USERS); out.writeUTF("Restart soon"); out.writeUTF(""); });
 		waitFor(() -> ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing());
 		assertEquals("Message from the Administrator: Restart soon", ((TextView) ShadowAlertDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+	}
+
+	@Test
+	public void startWhosePlayerOrderDoesNotMatchLeavesForTheLobby() throws Exception
+	{
+		signIn("alice");
+		manager.createMatch("duel", "", 0, 2, false, new byte[] {0, 0, 0});
+		waitFor(() -> manager.lobbyState == MatchUpState.WAITING_FOR_START);
+		// the start reply (104) as the server sends it, its order naming a player not in the match
+		ByteArrayOutputStream start = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(start);
+		out.writeLong(manager.getCurrentMatch().matchId); out.writeBoolean(true); out.writeInt(1); out.writeUTF("bob"); out.writeUTF("bob");
+		synchronized (RSLMainApp.lock)
+		{
+			new StartMatchHandler().readMessage(new DataInputStream(new ByteArrayInputStream(start.toByteArray())));
+		}
+		assertNull(manager.getCurrentMatch());
+		waitFor(() -> manager.lobbyState == MatchUpState.IN_LOBBY);
 	}
 
 	private void signIn(String name) throws Exception
