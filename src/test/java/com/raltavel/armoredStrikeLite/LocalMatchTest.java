@@ -1,10 +1,14 @@
 package com.raltavel.armoredStrikeLite;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
+import com.raltavel.RSL.Camera;
 import com.raltavel.RSL.RSLMainApp;
 
 import org.junit.After;
@@ -140,5 +144,29 @@ public class LocalMatchTest
 		fireUp(second, 0);
 		int toMiddle = first.posX < GameManager.level.width / 2 ? 1 : -1;
 		assertTrue((fireUp(first, toMiddle * 2800) - first.posX - offset) * toMiddle > 40);
+	}
+
+	@Test
+	public void nextRoundStartsUnzoomedAfterAZoomedOutRound() throws Exception
+	{
+		startMatch();
+		// The player drags the zoom handle from its right end to the left end and lets go.
+		assertTrue(waitFor(() -> SubsystemRegistry.zoomHud.state == 1 && GameManager.state == GameManager.STATE_IDLE));
+		ZoomHud hud = SubsystemRegistry.zoomHud;
+		int y = hud.bounds.top + ZoomHud.SLIDER_BOUNDS.centerY(), left = hud.bounds.left + ZoomHud.SLIDER_BOUNDS.left;
+		long now = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, left + ZoomHud.handleOffset - 2}, {MotionEvent.ACTION_MOVE, left}, {MotionEvent.ACTION_UP, left}})
+			controller.get().surfaceView.dispatchTouchEvent(MotionEvent.obtain(now, now, e[0], e[1], y, 0));
+		assertTrue(waitFor(() -> Camera.viewport.width() > RSLMainApp.SCREEN_WIDTH));
+
+		// The round ends with one more to play: the next one shows the whole screen unzoomed.
+		synchronized (RSLMainApp.lock)
+		{
+			GameManager.totalRounds = 2;
+			GameManager.endRound();
+		}
+		assertTrue(waitFor(() -> RSLMainApp.currentWindow == ArmoredStrike.mGameWindow && GameManager.roundNumber == 2));
+		waitFor(() -> Camera.viewport.width() == RSLMainApp.SCREEN_WIDTH);
+		assertEquals(RSLMainApp.SCREEN_WIDTH, Camera.viewport.width());
 	}
 }

@@ -3,6 +3,7 @@ package com.raltavel.armoredStrikeLite;
 import static com.raltavel.armoredStrikeLite.ArmoredStrikeTest.tap;
 import static com.raltavel.RSL.RSLMainAppTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,5 +133,15 @@ public class MainTitleWindowTest
 		tap(app, MainTitleWindow.menuRects[2]);
 		assertTrue(waitFor(() -> GameManager.transition instanceof TutorialScreen));
 		assertTrue(waitFor(() -> RSLMainApp.currentWindow == ArmoredStrike.mGameWindow));
+	}
+
+	@Test
+	@Config(qualifiers = "w481dp-h320dp-land-mdpi")
+	public void frameScaledToItsOwnSizeOnAScreenJustWiderThanTheBackgroundStaysDrawable()
+	{
+		// 481 / 480 leaves the 12x120 menu sides at their size: the scaler hands back the same bitmap.
+		start();
+		assertFalse(ArmoredStrike.mTitleWindow.menuLeftBitmap.isRecycled());
+		assertFalse(ArmoredStrike.mTitleWindow.menuRightBitmap.isRecycled());
 	}
 }
