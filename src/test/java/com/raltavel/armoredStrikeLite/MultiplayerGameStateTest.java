@@ -12,6 +12,7 @@ import android.provider.Settings;
 
 import com.raltavel.RSL.HttpPostTask;
 import com.raltavel.RSL.RSLMainApp;
+import com.raltavel.RSL.Res;
 import com.raltavel.rslMatchUp.MatchUpManager;
 import com.raltavel.rslMatchUp.MatchUpSettings;
 import com.raltavel.rslMatchUp.MatchUpManagerTest.Peer;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -82,8 +84,8 @@ public class MultiplayerGameStateTest
 		}
 	}
 
-	@Test
-	public void eachSidesTurnFiresAlikeOnTheOther() throws Exception
+	/** ann signs in and opens a match, bob joins from the other client and ann starts it. */
+	private ArmoredStrike startMatch() throws Exception
 	{
 		server = new MatchUpStandIn(0, 0);
 		server.start();
@@ -94,7 +96,6 @@ public class MultiplayerGameStateTest
 		MatchUpSettings.port = server.getPort();
 		HttpPostTask.server = "http://localhost:" + server.getHttpPort();
 		MatchUpManager manager = MatchUpManager.getInstance();
-		// ann signs in with her nickname and opens a match
 		shadowOf(AccountManager.get(app)).addAccount(new Account("ann@test", "com.google"));
 		RSLMainApp.switchToWindow(RSLMatchUpMainApp.mLobbyWindow);
 		assertTrue(LocalMatchTest.waitFor(() -> {
@@ -106,13 +107,18 @@ public class MultiplayerGameStateTest
 		manager.createMatch("duel", "", 0, 2, false, new byte[] {0, 0, 0});
 		assertTrue(LocalMatchTest.waitFor(() -> manager.lobbyState == MatchUpState.WAITING_FOR_START));
 		matchId = manager.getCurrentMatch().matchId;
-
-		// bob signs in on the other client and joins; ann starts the match
 		peer = new Peer(server.getPort(), "bob");
 		peer.send(103, out -> out.writeLong(matchId));
 		assertTrue(LocalMatchTest.waitFor(() -> manager.getCurrentMatch().getUserCount() == 2));
 		manager.sendRoundState();
 		assertTrue(LocalMatchTest.waitFor(() -> RSLMainApp.currentWindow == ArmoredStrike.mGameWindow && GameManager.players.size() == 2));
+		return app;
+	}
+
+	@Test
+	public void eachSidesTurnFiresAlikeOnTheOther() throws Exception
+	{
+		ArmoredStrike app = startMatch();
 		final Unit ann = GameManager.players.get(0), bob = GameManager.players.get(1);
 
 		// ann picks her vehicle on its panel and leaves the shop; bob's shop sends his choice
@@ -149,5 +155,15 @@ public class MultiplayerGameStateTest
 				assertArrayEquals(new int[] {250, 8000}, new int[] {bob.aimAngle, bob.aimPower});
 			}
 		}
+	}
+
+	@Test
+	public void aTurnForAnnWhileSheChatsRemindsHerToReturn() throws Exception
+	{
+		startMatch();
+		// ann goes to the chat; bob's client then hands the turn to her
+		RSLMainApp.switchToWindow(RSLMatchUpMainApp.mChatWindow);
+		peer.send(311, out -> { out.writeLong(matchId); out.writeInt(100); out.writeUTF("ann"); });
+		assertTrue(LocalMatchTest.waitFor(() -> ShadowToast.showedCustomToast("It is your turn, please return to the game...", Res.Views.toast_text)));
 	}
 }
