@@ -139,7 +139,7 @@ public class ActionEngine
 					}
 					else if(pendingAction.getIndex() == ActionEngine.ANGLE)
 					{
-						battle.setHealthDelta(pendingAction.getValue());
+						battle.setAngleDelta(pendingAction.getValue());
 						pendingAction = null;
 						done = true;
 					}

@@ -126,8 +126,8 @@ public class Unit extends Actor implements InputListener {
     private boolean fireRequested = false;
     public Sprite hudOverlay = null;
 
-    private int healthDelta = 0, powerDelta = 0;
-    private int targetHealth = 0, targetPower = 0;
+    private int angleDelta = 0, powerDelta = 0;
+    private int targetAngle = 0, targetPower = 0;
 
     private transient ByteArrayOutputStream sendBuffer = new ByteArrayOutputStream();
     private transient DataOutputStream sendStream = new DataOutputStream(sendBuffer);
@@ -386,7 +386,7 @@ public class Unit extends Actor implements InputListener {
 
             this.pendingAimDelta = 0;
             this.pendingPowerDelta = 0;
-            this.healthDelta = 0;
+            this.angleDelta = 0;
             this.powerDelta = 0;
 
             // Target highlighting on trees is shown only for the local unit. Other units clear it
@@ -535,7 +535,7 @@ public class Unit extends Actor implements InputListener {
         this.pendingAimDelta = 0;
         this.pendingPowerDelta = 0;
         this.powerDelta = 0;
-        this.healthDelta = 0;
+        this.angleDelta = 0;
     }
 
     /**
@@ -703,7 +703,7 @@ public class Unit extends Actor implements InputListener {
         this.hitPoints = this.maxHitPoints;
         this.pendingAimDelta = 0;
         this.pendingPowerDelta = 0;
-        this.healthDelta = 0;
+        this.angleDelta = 0;
         this.powerDelta = 0;
 
         this.freeShotsLeft = 0;
@@ -828,10 +828,10 @@ public class Unit extends Actor implements InputListener {
             // Remote aim is eased in. The remaining gap shrinks to 5/6 each frame, and integer
             // division makes it reach 0. For example, a gap of 30 goes 25, 20, 16 and so on. The
             // value applied is the target minus the gap.
-            if (this.healthDelta != 0) {
-                step = this.healthDelta * 5 / 6;
-                this.healthDelta = step;
-                this.setAimAngle(this.targetHealth - this.healthDelta);
+            if (this.angleDelta != 0) {
+                step = this.angleDelta * 5 / 6;
+                this.angleDelta = step;
+                this.setAimAngle(this.targetAngle - this.angleDelta);
             }
 
             if (this.powerDelta != 0) {
@@ -2239,9 +2239,9 @@ public class Unit extends Actor implements InputListener {
      * Stores the target and the remaining gap from the current aim. canEndTurn then eases the gap
      * down to zero.
      */
-    public void setHealthDelta(int delta) {
-        this.healthDelta = delta - this.aimAngle;
-        this.targetHealth = delta;
+    public void setAngleDelta(int delta) {
+        this.angleDelta = delta - this.aimAngle;
+        this.targetAngle = delta;
     }
 
     public void setPowerDelta(int delta) {
@@ -2250,7 +2250,7 @@ public class Unit extends Actor implements InputListener {
     }
 
     public boolean hasPendingDelta() {
-        return this.healthDelta != 0 || this.powerDelta != 0;
+        return this.angleDelta != 0 || this.powerDelta != 0;
     }
 
     /**
