@@ -86,7 +86,7 @@ public class Actor {
     if (blinkFrames > 0) blinkFrames--;
     boolean active = updateEffects();
     // The effects are updated before the check so dead particle systems are dropped this frame.
-    return (isAnimationDone() && hitPoints > 0) || active;
+    return (isAnimating() && hitPoints > 0) || active;
   }
 
   boolean isFalling() {
@@ -108,8 +108,8 @@ public class Actor {
     }
   }
 
-  public boolean isAnimationDone() {
-    // With no graphic the animation counts as done.
+  public boolean isAnimating() {
+    // With no graphic the actor counts as still animating, so it stays.
     return graphic != null ? graphic.advance() || graphic.looping : true;
   }
 

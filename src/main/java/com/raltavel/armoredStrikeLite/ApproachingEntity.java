@@ -41,9 +41,8 @@ public class ApproachingEntity extends Shell
 		boolean result;
 		if( !started )
 		{
-			// Still true while the animation is running, so the explosion here fires before the
-			// animation completes.
-			boolean landed = !isAnimationDone();
+			// True once the animation has run out.
+			boolean landed = !isAnimating();
 	        applyGravity();
 	        if( isFalling() )
 	        {

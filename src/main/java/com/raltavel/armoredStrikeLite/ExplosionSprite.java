@@ -55,7 +55,7 @@ public class ExplosionSprite extends Shell {
     }
 
     @Override
-    public boolean isAnimationDone() {
+    public boolean isAnimating() {
         // While firing, this returns the inverse of the finished flag and does not emit particles.
         if (GameManager.currentPlayer.firing) {
             return !this.finished;

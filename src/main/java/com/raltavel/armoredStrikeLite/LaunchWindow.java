@@ -103,7 +103,7 @@ public class LaunchWindow extends Shell {
 				}
 			}
 
-			if (!isAnimationDone()) {
+			if (!isAnimating()) {
 				// After impact, PHASE_LAUNCH makes the next update explode at the stop point.
 				if (phase == PHASE_LAUNCH) {
 					explosion = new Explosion(

@@ -141,7 +141,7 @@ public class Paratrooper extends Actor implements InputListener
       {
          // While the death animation is still playing the actor stays alive and keeps falling; it
          // is removed only after the animation finishes.
-         if (!isAnimationDone())
+         if (!isAnimating())
          {
             state = STATE_REMOVED;
             Log.print("Paratrooper removed");

@@ -61,7 +61,7 @@ public class ShooterEntity extends Shell implements InputListener {
 	}
 
 	@Override
-	public boolean update() { boolean done = isAnimationDone();
+	public boolean update() { boolean animating = isAnimating();
 		if (!firstFrame) {
 		    if (exploded) return false;
 		    if (! GameManager.currentPlayer.firing) {
@@ -70,7 +70,7 @@ public class ShooterEntity extends Shell implements InputListener {
 		    	// it explodes once its particles have died out.
 		    	if (owner == null && delay-- == 0) markDone();
 		    	
-			    if (!done && this.done) {
+			    if (!animating && this.done) {
 			    	super.explode();
 			    	return false;
 			    }
@@ -127,8 +127,8 @@ public class ShooterEntity extends Shell implements InputListener {
 	}
 
 	@Override
-	public boolean isAnimationDone() {
-		// No trail means not done. Once the trail is spent it is released and nulled, so release
+	public boolean isAnimating() {
+		// No trail means not animating. Once the trail is spent it is released and nulled, so release
 		// happens only once.
 		if (particles == null) return false;
 		if (!done) {

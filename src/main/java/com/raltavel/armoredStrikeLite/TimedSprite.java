@@ -43,7 +43,7 @@ public class TimedSprite extends Shell {
         if (this.exploded) {
             return false;
         }
-        boolean animating = !this.isAnimationDone();
+        boolean finished = !this.isAnimating();
         this.applyGravity();
         if (this.isFalling()) {
             // Positions are kept in thousandths; posY is the integer part.
@@ -52,10 +52,10 @@ public class TimedSprite extends Shell {
         } else {
             this.velocityY = 0;
         }
-        if (animating) {
+        if (finished) {
             super.explode();
         }
-        return !animating;
+        return !finished;
     }
 
     @Override

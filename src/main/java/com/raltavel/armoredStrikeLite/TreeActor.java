@@ -141,13 +141,13 @@ implements InputListener, Comparable<TreeActor> {
 	}
 
 	@Override
-	public boolean isAnimationDone() {
-		boolean done = super.isAnimationDone();
-		if (instantKill && done == false) {
+	public boolean isAnimating() {
+		boolean animating = super.isAnimating();
+		if (instantKill && !animating) {
 			graphic.setFrame(UiLayout.FRAME_NORMAL);
 			overlayGraphic = null;
 		}
-		return done;
+		return animating;
 	}
 
 	@Override

@@ -777,7 +777,7 @@ public class Unit extends Actor implements InputListener {
         // Traps are removed by index without stepping back after a removal.
         int index;
         for (index = 0; index < this.traps.size(); ++index) {
-            if (!this.traps.get(index).isAnimationDone()) {
+            if (!this.traps.get(index).isAnimating()) {
                 this.traps.remove(index);
             }
         }
