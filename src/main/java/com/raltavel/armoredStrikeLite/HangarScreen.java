@@ -172,11 +172,11 @@ public class HangarScreen extends UIScreen {
 			else slots[i].deactivate();
 		}		
 		
-		if (selectedIndex == 0) prevButton.setHidden(false);
-		else prevButton.setHidden(true);
+		if (selectedIndex == 0) prevButton.setEnabled(false);
+		else prevButton.setEnabled(true);
 		
-		if (selectedIndex == (slots.length - 1)) nextButton.setHidden(false);
-		else nextButton.setHidden(true);
+		if (selectedIndex == (slots.length - 1)) nextButton.setEnabled(false);
+		else nextButton.setEnabled(true);
 		
 		footerBar.setText(ResourceLoader.getString(R.string.bW, VehicleLoadout.SLOT_NAMES[selectedIndex]));
 		

@@ -130,10 +130,10 @@ public class ScoreWindow extends UIScreen {
 
 
 	public void touchUp(){
-		upButton.setHidden(HighScoreWindow.pageIndex != 0);
-		// The up and down arrows show only at the ends of the 0..20 page range that the arrow
-		// handlers clamp to.
-		downButton.setHidden(HighScoreWindow.pageIndex != 20);
+		upButton.setEnabled(HighScoreWindow.pageIndex != 0);
+		// Each arrow is disabled at its own end of the 0..20 page range that the arrow handlers
+		// clamp to.
+		downButton.setEnabled(HighScoreWindow.pageIndex != 20);
 	}
 
 	public void initPaint() {
@@ -189,8 +189,8 @@ public class ScoreWindow extends UIScreen {
 		}
 		// Sends the score query only after the rows exist, since the reply fills them by index.
 		initPaint();
-		upButton.setHidden(false);
-		downButton.setHidden(false);
+		upButton.setEnabled(false);
+		downButton.setEnabled(false);
 	}
 
 

@@ -158,11 +158,11 @@ public class MatchUpWindow extends UIScreen {
                 // player is in no match.
                 CarouselView list = MatchUpWindow.this.getSelectedList();
                 if (!list.isEmpty() && MatchUpManager.getInstance().getCurrentMatch() == null) {
-                    MatchUpWindow.this.createGameButton.setHidden(false);
-                    MatchUpWindow.this.joinGameButton.setHidden(false);
+                    MatchUpWindow.this.createGameButton.setEnabled(false);
+                    MatchUpWindow.this.joinGameButton.setEnabled(false);
                     LobbyPickerItem c = (LobbyPickerItem) list.getSelected();
                     // Ranked games are refused on the lite version. The alert is shown and the
-                    // create button is hidden through enableCreateButton.
+                    // create button is enabled through enableCreateButton.
                     if (c.match.isRanked && RSLMainApp.app.isLiteVersion()) {
                         OKAlert.show("Full Version Required...", "This game is restricted to players with the full version of this game.");
                         MatchUpWindow.this.enableCreateButton();
@@ -192,8 +192,8 @@ public class MatchUpWindow extends UIScreen {
             public void updateContentBounds() {
                 // Opens the create dialog only when the player is in no match.
                 if (MatchUpManager.getInstance().getCurrentMatch() == null) {
-                    MatchUpWindow.this.joinGameButton.setHidden(false);
-                    MatchUpWindow.this.createGameButton.setHidden(false);
+                    MatchUpWindow.this.joinGameButton.setEnabled(false);
+                    MatchUpWindow.this.createGameButton.setEnabled(false);
                     ((RSLMatchUpMainApp) RSLMainApp.app).showCreateGameDialog();
                 }
 
@@ -390,8 +390,8 @@ public class MatchUpWindow extends UIScreen {
             this.addView(this.adView);
         }
 
-        this.createGameButton.setHidden(false);
-        this.joinGameButton.setHidden(false);
+        this.createGameButton.setEnabled(false);
+        this.joinGameButton.setEnabled(false);
         // Selects the public tab on start by running its click action directly.
         this.gameTypeTabs[0].updateContentBounds();
     }
@@ -685,10 +685,10 @@ public class MatchUpWindow extends UIScreen {
         // Does nothing before onInit has built the lists.
         if (this.gameLists[0] != null) {
             if (WaitingDialog.isVisible()) {
-                this.joinGameButton.setHidden(false);
+                this.joinGameButton.setEnabled(false);
             } else {
                 CarouselView list = this.getSelectedList();
-                this.joinGameButton.setHidden(!list.isEmpty());
+                this.joinGameButton.setEnabled(!list.isEmpty());
             }
         }
 
@@ -725,8 +725,8 @@ public class MatchUpWindow extends UIScreen {
     }
 
     public void enableCreateButton() {
-        // Hides the create button, then refreshes the join button.
-        this.createGameButton.setHidden(true);
+        // Enables the create button, then refreshes the join button.
+        this.createGameButton.setEnabled(true);
         this.updateJoinButton();
     }
 

@@ -70,7 +70,7 @@ public class SeekBarItem extends UiElement implements TouchRegion.TouchListener 
 	}
 
 	public boolean isActive2() {
-		return isHidden() && trackHotspot.isPressed();
+		return isEnabled() && trackHotspot.isPressed();
 	}
 
 	/**

@@ -159,7 +159,7 @@ public class UIButton extends UiElement implements TouchRegion.TouchListener
 		{
 			case UP:
 			{
-				if (isHidden())
+				if (isEnabled())
 				{
 					updateContentBounds();
 				}
@@ -215,7 +215,7 @@ public class UIButton extends UiElement implements TouchRegion.TouchListener
 	 */
 	public boolean isPressed()
 	{
-		return isHidden() && touchHandler.isPressed();
+		return isEnabled() && touchHandler.isPressed();
 	}
 
 	public void setPressedColor(int color)

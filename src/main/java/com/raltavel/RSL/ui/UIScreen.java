@@ -177,7 +177,7 @@ public class UIScreen extends BaseScreen
 
 			if (obj.isActive())
 			{
-				if ((obj.isHidden()) && (obj.onTouch(me) == true))
+				if ((obj.isEnabled()) && (obj.onTouch(me) == true))
 				{
 					return true;
 				}

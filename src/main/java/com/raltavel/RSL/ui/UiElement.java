@@ -21,7 +21,7 @@ import com.raltavel.util.Log;
 public class UiElement {
 
     // Active state remembered by suspend() and used by restore()
-    protected boolean enabled = true;
+    protected boolean wasActive = true;
 
     private boolean
             active = true;
@@ -62,7 +62,7 @@ public class UiElement {
 
     // Shade is drawn over the element while this is false
     private boolean
-            hidden = true;
+            enabled = true;
 
     // If true, setting the content width also resizes bounds
     private boolean adjustWidth = true;
@@ -142,8 +142,8 @@ public class UiElement {
         this.border = border;
     }
 
-    public void setHidden(boolean hidden) {
-        this.hidden = hidden;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public boolean onTouch(MotionEvent event) {
@@ -168,11 +168,10 @@ public class UiElement {
         this.margin = margin;
     }
 
-    // Darkens the element while it is not hidden
+    // Darkens the element while it is not enabled
     public void drawShade(Canvas canvas, Rect fullBounds, Paint paint) {
-        // The shade shows while hidden is false, which is inverted from what the name suggests;
-        // hidden starts as true.
-        if (!isHidden()) {
+        // Elements start enabled.
+        if (!isEnabled()) {
             paint.setColor(Color.DKGRAY);
             // Alpha 155 of 255 lets the element show through the grey; it is put back to 255
             // because the paint is shared by later drawing.
@@ -252,8 +251,8 @@ public class UiElement {
         return contentBounds.height();
     }
 
-    public boolean isHidden() {
-        return hidden;
+    public boolean isEnabled() {
+        return enabled;
     }
 
     public boolean isAdjustWidth() {
@@ -304,7 +303,7 @@ public class UiElement {
     public void restore() {
         // restore is meant to follow suspend; an element that was inactive at suspend stays
         // inactive.
-        if (enabled) {
+        if (wasActive) {
             activate();
         }
     }
@@ -314,9 +313,9 @@ public class UiElement {
         // Must read active before deactivate() clears it, or restore would never reactivate
         // anything.
         if (active) {
-            enabled = true;
+            wasActive = true;
         } else {
-            enabled = false;
+            wasActive = false;
         }
 
         deactivate();
