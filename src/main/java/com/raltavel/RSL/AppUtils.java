@@ -14,7 +14,7 @@ public class AppUtils {
 	/**
 	 * Name of the user's Google account as last looked up; null or empty when there is none.
 	 */
-	public static String lastError;
+	public static String googleAccountName;
 
 	/**
 	 * Density-independent pixels to screen pixels, rounded.

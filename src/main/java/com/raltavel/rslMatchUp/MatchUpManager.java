@@ -318,9 +318,9 @@ public class MatchUpManager
 
     public void onAccountLookup(boolean quickMatch)
     {
-        // The account name is looked up and kept in AppUtils.lastError; an empty or null value
+        // The account name is looked up and kept in AppUtils.googleAccountName; an empty or null value
         // counts as no account.
-        accountName = AppUtils.lastError = AccountUtils.getGoogleAccountName();
+        accountName = AppUtils.googleAccountName = AccountUtils.getGoogleAccountName();
         if(accountName != null && accountName.length() > 0)
         {
             Log.print("RSLMatchUp - You are : " + accountName);

@@ -131,7 +131,7 @@ public abstract class RSLMatchUpMainApp extends RSLMainApp
     MatchUser user = rslMatchUp == null ? null : rslMatchUp.getLocalUser();
     final long matchId = match == null ? 0L : match.matchId;
     String matchDescr = match == null ? " match is null" : " for match " + match.matchId;
-    String userDescr = rslMatchUp == null ? " user is " + AppUtils.lastError : " for user " + (user == null ? "null" : new StringBuilder().append(user.username).append(":").append(user.nickname).toString());
+    String userDescr = rslMatchUp == null ? " user is " + AppUtils.googleAccountName : " for user " + (user == null ? "null" : new StringBuilder().append(user.username).append(":").append(user.nickname).toString());
 
     Intent i = new Intent(app, ReportBugDialog.class);
 
