@@ -194,8 +194,8 @@ public class Align {
 	}
 	
 	public static void drawAlignedStyledLines(Canvas canvas, CharSequence[] lines, TextStyle[] styles, int[] fgColors, int[] bgColors, int x1, int y1, int x2, int y2, int alignFlags, int hOffset, int vOffset, Paint paint) {
-    	// The stack height passed to alignVertical comes from GraphicsUtils.totalWidth.
-    	int totalHeight = GraphicsUtils.totalWidth(lines, styles);
+    	// The stack height passed to alignVertical comes from GraphicsUtils.totalHeight.
+    	int totalHeight = GraphicsUtils.totalHeight(lines, styles);
     	int y = alignVertical(y1, y2, totalHeight, alignFlags, vOffset);
     	int x, bgColor, opacity;
     	TextStyle style;
@@ -285,7 +285,7 @@ public class Align {
 	 */
 	public static void drawTextLines(Canvas canvas, CharSequence[] lines, TextStyle style, int fgColor, int bgColor, int x1, int y1, int x2, int y2, int alignFlags, int hOffset, int vOffset, Paint paint) {
     	// Every line shares one style, so each line advances by the same height.
-    	int totalHeight = GraphicsUtils.totalWidth(lines, style);
+    	int totalHeight = GraphicsUtils.totalHeight(lines, style);
     	int y = alignVertical(y1, y2, totalHeight, alignFlags, vOffset);
     	int x, opacity;
     	CharSequence line;

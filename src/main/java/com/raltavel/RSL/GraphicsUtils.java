@@ -107,7 +107,7 @@ public class GraphicsUtils extends MathUtil {
 	 * Returns the line height of the given style times the number of
 	 * text lines
 	 */
-	public static int totalWidth(CharSequence[] text, TextStyle style) {
+	public static int totalHeight(CharSequence[] text, TextStyle style) {
 		// Ascent is negative above the baseline, so each line counts as descent minus ascent. For
 		// example, ascent -12 and descent 4 give 16 per line, so three lines total 48.
 		int total = 0;
@@ -125,7 +125,7 @@ public class GraphicsUtils extends MathUtil {
 	 * Returns the sum of the line heights of the given styles, one style
 	 * per text line
 	 */
-	public static int totalWidth(CharSequence[] text, TextStyle styles[]) {
+	public static int totalHeight(CharSequence[] text, TextStyle styles[]) {
 		int total = 0;
 
 		if (text != null) {
@@ -326,7 +326,7 @@ public class GraphicsUtils extends MathUtil {
      */
     public static Bitmap renderLines(String[] text, TextStyle[] styles, int[] colors, int[] lx, int rotation, Paint p) {
         // The width comes from the widest styled line and the height from the summed line heights.
-        Bitmap bitmap = GraphicsUtils.createArgb4444Bitmap(maxTextWidth(text, styles), totalWidth(text, styles));
+        Bitmap bitmap = GraphicsUtils.createArgb4444Bitmap(maxTextWidth(text, styles), totalHeight(text, styles));
         Canvas c = new Canvas(bitmap);
         Align.drawAlignedStyledLines(c, text, styles, colors, lx, boundsOf(bitmap), 0, 0, 0, p);
 

@@ -192,20 +192,20 @@ public class ScreenEffectController
 		switch(angle)
 		{	
 			case 0:
-				textY=y-GraphicsUtils.totalWidth(text, styles)/2;
+				textY=y-GraphicsUtils.totalHeight(text, styles)/2;
 			break;		
 			
 			case 90:
 				
-				textX=x+(GraphicsUtils.totalWidth(text, styles)/2);
+				textX=x+(GraphicsUtils.totalHeight(text, styles)/2);
 			break;
 	
 			case 180:
-				textY=y+(GraphicsUtils.totalWidth(text, styles)/2);
+				textY=y+(GraphicsUtils.totalHeight(text, styles)/2);
 			break;
 			
 			case 270:				
-				textX=x-(GraphicsUtils.totalWidth(text, styles)/2);
+				textX=x-(GraphicsUtils.totalHeight(text, styles)/2);
 			break;
 			
 			default:					
@@ -351,9 +351,9 @@ public class ScreenEffectController
 			ScreenSprite newSprite=null;
 			int spriteIndex=0;		
 			int textY=y-(
-					(GraphicsUtils.totalWidth(text1, textStyles1)+
+					(GraphicsUtils.totalHeight(text1, textStyles1)+
 							GraphicsUtils.maxHeight(sourceRects)+
-							GraphicsUtils.totalWidth(text2, textStyles2))/2);
+							GraphicsUtils.totalHeight(text2, textStyles2))/2);
 			
 			int textX;
 			

@@ -68,7 +68,7 @@ public class ScreenSprite {
 
 	private static Bitmap renderLines(String[] lines, TextStyle[] styles, int[] colors, Bitmap image, Paint paint) {
 		int width = GraphicsUtils.maxTextWidth(lines, styles);
-		int height = GraphicsUtils.totalWidth(lines, styles);
+		int height = GraphicsUtils.totalHeight(lines, styles);
 		if (image != null) {
 			width = Math.max(width, image.getWidth());
 			height += image.getHeight();
