@@ -134,7 +134,7 @@ public class Align {
 		drawAlignedSprite(canvas, sprite, bounds.left, bounds.top, bounds.right, bounds.bottom, alignFlags, 0, 0, paint);
 	}
 
-	public static void drawAlignedText(Canvas canvas, CharSequence text, int borderColor, int textColor, int x1, int y1, int x2, int y2, int alignFlags, int hOffset, int vOffset, Paint paint) {
+	public static void drawAlignedText(Canvas canvas, CharSequence text, int textColor, int shadowColor, int x1, int y1, int x2, int y2, int alignFlags, int hOffset, int vOffset, Paint paint) {
 		// Line height is ascent plus descent; ascent is negative, hence the negation.
 		int height = (int)Math.round(-paint.ascent() + paint.descent());
 		int x = alignAxis(x1, x2, (int)Math.round(paint.measureText(text, 0, text.length())), alignFlags, hOffset);
@@ -143,21 +143,21 @@ public class Align {
 		y += -paint.ascent();
 		// setColor also replaces alpha, so the paint's opacity is saved and restored around it.
 		int opacity = paint.getAlpha();
-		paint.setColor(borderColor);
+		paint.setColor(textColor);
 		paint.setAlpha(opacity);
-		CanvasUtils.drawText(canvas, text, x, y, textColor, paint);
+		CanvasUtils.drawText(canvas, text, x, y, shadowColor, paint);
 	}
 	
-	public static void drawAlignedText(Canvas canvas, CharSequence text, int borderColor, int textColor, int x1, int y1, int x2, int y2, int alignFlags, Paint paint) {
-		drawAlignedText(canvas, text, borderColor, textColor, x1, y1, x2, y2, alignFlags, 0, 0, paint);
+	public static void drawAlignedText(Canvas canvas, CharSequence text, int textColor, int shadowColor, int x1, int y1, int x2, int y2, int alignFlags, Paint paint) {
+		drawAlignedText(canvas, text, textColor, shadowColor, x1, y1, x2, y2, alignFlags, 0, 0, paint);
 	}
 
-	public static void drawAlignedText(Canvas canvas, CharSequence text, int borderColor, int textColor, Rect bounds, int alignFlags, int hOffset, int vOffset, Paint paint) {
-		drawAlignedText(canvas, text, borderColor, textColor, bounds.left, bounds.top, bounds.right, bounds.bottom, alignFlags, hOffset, vOffset, paint);
+	public static void drawAlignedText(Canvas canvas, CharSequence text, int textColor, int shadowColor, Rect bounds, int alignFlags, int hOffset, int vOffset, Paint paint) {
+		drawAlignedText(canvas, text, textColor, shadowColor, bounds.left, bounds.top, bounds.right, bounds.bottom, alignFlags, hOffset, vOffset, paint);
 	}
 
-	public static void drawAlignedText(Canvas canvas, CharSequence text, int borderColor, int textColor, Rect bounds, int alignFlags, Paint paint) {
-		drawAlignedText(canvas, text, borderColor, textColor, bounds, alignFlags, 0, 0, paint);
+	public static void drawAlignedText(Canvas canvas, CharSequence text, int textColor, int shadowColor, Rect bounds, int alignFlags, Paint paint) {
+		drawAlignedText(canvas, text, textColor, shadowColor, bounds, alignFlags, 0, 0, paint);
 	}
 	
 	public static void drawAlignedBitmaps(Canvas canvas, Bitmap[] bitmaps, int x1, int y1, int x2, int y2, int alignFlags, int hOffset, int vOffset, Paint paint) {
