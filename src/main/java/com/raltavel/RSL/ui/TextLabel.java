@@ -12,9 +12,9 @@ import com.raltavel.RSL.Align;
 public class TextLabel extends UiElement
 {
 	private TextBuilder text = new TextBuilder();
-	private int horizontalAlign;
-	private int verticalAlign;
-	private int margin2;
+	private int alignFlags;
+	private int hOffset;
+	private int vOffset;
 	private int textX = 0;
 	private int textY = 0;
 
@@ -23,19 +23,19 @@ public class TextLabel extends UiElement
 		this(0, 0, 0);
 	}
 
-	public TextLabel(int horizontalAlign)
+	public TextLabel(int alignFlags)
 	{
-		this(horizontalAlign, 0, 0);
+		this(alignFlags, 0, 0);
 	}
 
 	/**
 	 * The margin starts at 5 but setText clears it to 0 when the width adjusts.
 	 */
-	public TextLabel(int horizontalAlign, int verticalAlign, int margin2)
+	public TextLabel(int alignFlags, int hOffset, int vOffset)
 	{
-		this.horizontalAlign = horizontalAlign;
-		this.verticalAlign = verticalAlign;
-		this.margin2 = margin2;
+		this.alignFlags = alignFlags;
+		this.hOffset = hOffset;
+		this.vOffset = vOffset;
 
 		setMargin(5);
 	}
@@ -45,13 +45,13 @@ public class TextLabel extends UiElement
 	 */
 	public void updateContentBounds()
 	{
-		textX = Align.alignAxis(getContentBounds().left, getContentBounds().right, text.getWidth(), horizontalAlign, verticalAlign);
-		textY = Align.alignVertical(getContentBounds().top, getContentBounds().bottom, text.getBottomY(), horizontalAlign, margin2);
+		textX = Align.alignAxis(getContentBounds().left, getContentBounds().right, text.getWidth(), alignFlags, hOffset);
+		textY = Align.alignVertical(getContentBounds().top, getContentBounds().bottom, text.getBottomY(), alignFlags, vOffset);
 	}
 
-	public void setVerticalAlign(int valignBottom)
+	public void setHOffset(int hOffset)
 	{
-		this.verticalAlign = valignBottom;
+		this.hOffset = hOffset;
 	}
 
 	public void drawFrame(Canvas canvas, Rect bounds, Paint paint)
@@ -88,8 +88,8 @@ public class TextLabel extends UiElement
 		updateContentBounds();
 	}
 
-	public void setMargin2(int margin2)
+	public void setVOffset(int vOffset)
 	{
-		this.margin2 = margin2;
+		this.vOffset = vOffset;
 	}
 }
