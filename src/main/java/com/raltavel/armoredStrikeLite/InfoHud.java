@@ -483,13 +483,13 @@ class InfoHud extends SlidingWidget implements PressListener, ReleaseListener,
 					);
 				}
 		} else if (target.freeShotsLeft <= 0 && (source == leftPitchButton || source == rightPitchButton)) {
-				if (action == TouchAction.UP || action == TouchAction.CANCEL) target.clearFuelShot();
-				else if (action == TouchAction.DOWN) if (!SubsystemRegistry.radarHud.isShown()) target.setFuel(
+				if (action == TouchAction.UP || action == TouchAction.CANCEL) target.stopPowerChange();
+				else if (action == TouchAction.DOWN) if (!SubsystemRegistry.radarHud.isShown()) target.startPowerChange(
 						source == leftPitchButton ? -200 : 200
 				);
 		} else if (target.freeShotsLeft <= 0 && (source == leftTurretButton || source == rightTurretButton)) {
-				if (action == TouchAction.UP || action == TouchAction.CANCEL) target.clearPowerShot();
-				else if (action == TouchAction.DOWN) if (!SubsystemRegistry.radarHud.isShown()) target.setFuelDelta(
+				if (action == TouchAction.UP || action == TouchAction.CANCEL) target.stopAngleChange();
+				else if (action == TouchAction.DOWN) if (!SubsystemRegistry.radarHud.isShown()) target.startAngleChange(
 						source == leftTurretButton ? -1 : 1
 				);
 		}

@@ -94,8 +94,8 @@ public class Unit extends Actor implements InputListener {
     public int cycleIndex = 0;
     public int cycleTimer = 0;
 
-    private int pendingAimDelta = 0;
     private int pendingPowerDelta = 0;
+    private int pendingAngleDelta = 0;
 
     public Path trailPath = new Path();
     Point[] trailPoints = new Point[7];
@@ -384,8 +384,8 @@ public class Unit extends Actor implements InputListener {
                 this.turnStarted = true;
             }
 
-            this.pendingAimDelta = 0;
             this.pendingPowerDelta = 0;
+            this.pendingAngleDelta = 0;
             this.angleDelta = 0;
             this.powerDelta = 0;
 
@@ -532,8 +532,8 @@ public class Unit extends Actor implements InputListener {
     public void endTurnCleanup() {
         this.turnEnded = false;
         this.wallet.endKillStreak(this.fireRequested);
-        this.pendingAimDelta = 0;
         this.pendingPowerDelta = 0;
+        this.pendingAngleDelta = 0;
         this.powerDelta = 0;
         this.angleDelta = 0;
     }
@@ -701,8 +701,8 @@ public class Unit extends Actor implements InputListener {
         // Without a vehicle, maxHitPoints keeps its previous value, which starts as the 1000 given
         // to the constructor.
         this.hitPoints = this.maxHitPoints;
-        this.pendingAimDelta = 0;
         this.pendingPowerDelta = 0;
+        this.pendingAngleDelta = 0;
         this.angleDelta = 0;
         this.powerDelta = 0;
 
@@ -899,12 +899,12 @@ public class Unit extends Actor implements InputListener {
             this.aiController.update();
         }
 
-        if (this.pendingAimDelta != 0) {
-            this.adjustAimPower(this.pendingAimDelta);
+        if (this.pendingPowerDelta != 0) {
+            this.adjustAimPower(this.pendingPowerDelta);
         }
 
-        if (this.pendingPowerDelta != 0) {
-            this.adjustAimAngle(this.pendingPowerDelta);
+        if (this.pendingAngleDelta != 0) {
+            this.adjustAimAngle(this.pendingAngleDelta);
         }
 
         // While firing, in state 20, or while the weapon is active, this returns true. Otherwise
@@ -1852,13 +1852,13 @@ public class Unit extends Actor implements InputListener {
         return this.wallet;
     }
 
-    public void setFuel(int value) {
+    public void startPowerChange(int value) {
         MatchUpManager.getInstance().cancelIdleTimer();
-        this.pendingAimDelta = value;
+        this.pendingPowerDelta = value;
     }
 
-    public void clearFuelShot() {
-        this.pendingAimDelta = 0;
+    public void stopPowerChange() {
+        this.pendingPowerDelta = 0;
 
         if (this.type == 1) {
             if (MatchUpManager.getInstance().inMatch() && this.canSendAimNow()) {
@@ -1868,13 +1868,13 @@ public class Unit extends Actor implements InputListener {
         }
     }
 
-    public void setFuelDelta(int value) {
+    public void startAngleChange(int value) {
         MatchUpManager.getInstance().cancelIdleTimer();
-        this.pendingPowerDelta = value;
+        this.pendingAngleDelta = value;
     }
 
-    public void clearPowerShot() {
-        this.pendingPowerDelta = 0;
+    public void stopAngleChange() {
+        this.pendingAngleDelta = 0;
 
         if (this.type == 1) {
             if (MatchUpManager.getInstance().inMatch() && this.canSendAimNow()) {
