@@ -23,9 +23,9 @@ public class BaseScreen {
 	protected int mode;
 
 	/**
-	 * It is volatile so that isPaused can read it without taking the application lock.
+	 * It is volatile so that isShown can read it without taking the application lock.
 	 */
-	protected volatile boolean paused = false;
+	protected volatile boolean shown = false;
 
 	public BaseScreen() {
 		this(-1);
@@ -193,10 +193,10 @@ public class BaseScreen {
 	//-------------------------------------------------------------------------------//
 	//  State
 	//-------------------------------------------------------------------------------//
-	public void onResume() {
+	public void onHide() {
 	}
 
-	public void onPause() {
+	public void onShow() {
 	}
 
 	public void onStart() {
@@ -218,24 +218,24 @@ public class BaseScreen {
 	//-------------------------------------------------------------------------------//
 	//  Handle state
 	//-------------------------------------------------------------------------------//
-	public void pause() {
+	public void show() {
 		synchronized (RSLMainApp.lock) {
-			// onPause runs before the flag is set, and resume clears the flag before onResume.
-			// Both hooks therefore see paused as false.
-			onPause();
-			paused = true;
+			// onShow runs before the flag is set, and hide clears the flag before onHide.
+			// Both hooks therefore see shown as false.
+			onShow();
+			shown = true;
 		}
 	}
 
-	public void resume() {
+	public void hide() {
 		synchronized (RSLMainApp.lock) {
-			paused = false;
-			onResume();
+			shown = false;
+			onHide();
 		}
 	}
 
-	public boolean isPaused() {
-		return paused;
+	public boolean isShown() {
+		return shown;
 	}
 
 	public int getSurfaceWidth() {

@@ -162,13 +162,13 @@ public abstract class RSLMainApp extends Activity
 					}
 					if (shownWindow != null)
 					{
-						shownWindow.resume();
+						shownWindow.hide();
 						shownWindow.onStop();
 					}
 					shownWindow = window;
 					app.showLayout(window.mode);
 					window.onStart();
-					window.pause();
+					window.show();
 				}
 			}
 		});
@@ -332,9 +332,9 @@ public abstract class RSLMainApp extends Activity
 				sound.update();
 				synchronized (lock)
 				{
-					// A window counts as paused once it is shown (see BaseScreen.pause)
+					// Only a shown window is ticked (see BaseScreen.show)
 					BaseScreen window = currentWindow;
-					if (window != null && window.isPaused() && window.isActive())
+					if (window != null && window.isShown() && window.isActive())
 					{
 						window.onTick(delta, total, total);
 						// A tick that switched windows (a round's end recycles its art) draws no more

@@ -27,11 +27,10 @@ public class GameSetupWindow extends BaseScreen
     }
 
     /**
-     * The widgets are bound here in onPause, so they get filled and wired only once this callback
-     * runs.
+     * The widgets are bound here, each time the screen is shown.
      */
     @Override
-    public void onPause()
+    public void onShow()
     {
         final Spinner mapSpinner = (Spinner) RSLMainApp.app.findViewById(R.id.map_spinner);
 

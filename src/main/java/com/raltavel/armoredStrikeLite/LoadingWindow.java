@@ -31,8 +31,8 @@ public class LoadingWindow extends BaseScreen {
 	}
 
 	@Override
-	public void onPause() {
-        // Views are looked up again on every pause because the fields are static and touchUp uses
+	public void onShow() {
+        // Views are looked up again on every show because the fields are static and touchUp uses
         // them right away.
         statusText = (TextView) RSLMainApp.app.findViewById(R.id.loadingStatus);
         progressBar = (ProgressBar) RSLMainApp.app.findViewById(R.id.loadingProgress);

@@ -162,7 +162,7 @@ public class MainTitleWindow extends BaseScreen {
 	}
 
 	@Override
-	public void onResume() {
+	public void onHide() {
 		// Every title bitmap is recycled and nulled here, so onDraw and touchUp must not run again
 		// until onStart has reloaded them.
 		Log.log("Hiding TitleWindow");

@@ -34,7 +34,7 @@ public class PlayerAwardsWindow extends BaseScreen
      * Works out the awards of each player, fills in the views and sets up
      * the buttons.
      */
-    public void onPause()
+    public void onShow()
 	{
 		TextView playerStats[] = new TextView[] {
 				(TextView) RSLMainApp.app.findViewById(R.id.aP),

@@ -95,7 +95,7 @@ public class PlayerSetupWindow extends FormScreen
 	 * etc.
 	 */
 	@Override
-	public void onPause()
+	public void onShow()
 	{
 		if(!RSLMainApp.themeManager.isThemeUnlocked(1))
 		{
@@ -256,11 +256,11 @@ public class PlayerSetupWindow extends FormScreen
 	 * Recycle the pre-rendered colour icon bitmaps.
 	 */
 	@Override
-	public void onResume()
+	public void onHide()
 	{
-		super.onResume();
+		super.onHide();
 
-		// Checked because onResume can run before onPause has ever built the icons.
+		// Checked because onHide can run before onShow has ever built the icons.
 		if(iconBitmaps != null)
 		{
 			// Recycle bitmaps for memory reasons.
@@ -274,7 +274,7 @@ public class PlayerSetupWindow extends FormScreen
 		}
 		iconBitmaps = null;
 
-		// The colour picker array is cleared here, so onActivityResult and validate need onPause
+		// The colour picker array is cleared here, so onActivityResult and validate need onShow
 		// to have run again first.
 		mScoreIconPickerArray = null;
 	}

@@ -29,7 +29,7 @@ public class RoundEndWindow extends BaseScreen{
 	
 	
 	@Override
-	public void onPause()
+	public void onShow()
 	{
 		// Four slots matches the four boxes, names and stats views, so the player count must not
 		// exceed four.
@@ -163,11 +163,11 @@ public class RoundEndWindow extends BaseScreen{
 	}
 	
 	@Override
-	public void onResume()
+	public void onHide()
 	{
 		Log.log("Releasing");
 
-		// Frees the tinted bitmaps built in onPause. Empty slots are skipped.
+		// Frees the tinted bitmaps built in onShow. Empty slots are skipped.
 		for(int i=0; i<roundBitmaps.length; i++){
 			if(roundBitmaps[i] != null){
 				roundBitmaps[i].recycle();
@@ -175,7 +175,7 @@ public class RoundEndWindow extends BaseScreen{
 			}
 		}
 
-		super.onResume();
+		super.onHide();
 	}
 	
 	@Override

@@ -59,7 +59,7 @@ public class StatsWindow extends BaseScreen
 	}
 	/**
 	 * Each value is turned into a string and passed into its message text; positions come from
-	 * onPause.
+	 * onShow.
 	 */
 	public void drawValues(Canvas canvas)
 	{
@@ -120,7 +120,7 @@ public class StatsWindow extends BaseScreen
 	}
 
 	@Override
-	public void onResume() 
+	public void onHide() 
 	{
 		if(background != null)
 		{
@@ -132,7 +132,7 @@ public class StatsWindow extends BaseScreen
 	}
 	
 	@Override
-	public void onPause() 
+	public void onShow() 
 	{
 		MatchUpManager.getInstance().onAccountLookup(true);
 		if (bitmapId >= 0) 

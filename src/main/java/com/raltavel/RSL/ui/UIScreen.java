@@ -18,8 +18,8 @@ import com.raltavel.util.Log;
 import java.util.ArrayList;
 
 /**
- * Screen that draws its UI elements and manages plain Views, showing them in pause and hiding them
- * in resume.
+ * Screen that draws its UI elements and manages plain Views, showing them in show and hiding them
+ * in hide.
  */
 public class UIScreen extends BaseScreen
 {
@@ -242,7 +242,7 @@ public class UIScreen extends BaseScreen
 	 * The show sequence runs under the app lock: onInit only the first time, then restore
 	 * elements, show views and load the background.
 	 */
-	public void pause()
+	public void show()
 	{
 		synchronized (RSLMainApp.lock)
 		{
@@ -254,7 +254,7 @@ public class UIScreen extends BaseScreen
 
 			onBeforeShow();
 
-			super.pause();
+			super.show();
 
 			for (int i = 0; i < objects.size(); i++)
 			{
@@ -281,14 +281,14 @@ public class UIScreen extends BaseScreen
 	}
 
 	/**
-	 * Hides the screen in the reverse order of pause and recycles the bitmap so it is reloaded on
+	 * Hides the screen in the reverse order of show and recycles the bitmap so it is reloaded on
 	 * the next show.
 	 */
-	public void resume()
+	public void hide()
 	{
 		onBeforeHide();
 
-		super.resume();
+		super.hide();
 
 		for (int i = 0; i < objects.size(); i++)
 		{
