@@ -72,13 +72,13 @@ class InfoHud extends SlidingWidget implements PressListener, ReleaseListener,
 
 	public Unit target;
     
-    private TouchRegion leftTurretButton;
-    private TouchRegion rightTurretButton;
-    private TouchRegion leftPitchButton;
-    private TouchRegion rightPitchButton;
+    private TouchRegion angleDownButton;
+    private TouchRegion angleUpButton;
+    private TouchRegion powerDownButton;
+    private TouchRegion powerUpButton;
 
-	private TouchRegion rightMoveButton;
-	private TouchRegion leftMoveButton;
+	private TouchRegion moveLeftButton;
+	private TouchRegion moveRightButton;
 
 	private TouchRegion[] controls;
 
@@ -153,25 +153,25 @@ class InfoHud extends SlidingWidget implements PressListener, ReleaseListener,
 		int i = 0;
 		// Six slots, one per button created below; growing the array needs a matching button.
 		controls = new TouchRegion[6];
-        // Button names do not match the rects they cover: leftTurretButton sits on leftGaugeRect,
-        // rightTurretButton on leftTurretRect, rightMoveButton on rightTurretRect and
-        // leftMoveButton on rightGaugeRect. drawBevel and onButton pair them the same way.
-        leftTurretButton = new TouchRegion(leftGaugeRect,
-                                           bounds, 1, 1); controls[i++] = leftTurretButton;
-        rightTurretButton = new TouchRegion(leftTurretRect,
-                                       bounds, 1, 1); controls[i++] = rightTurretButton;
-        leftPitchButton = new TouchRegion(leftPitchRect, bounds, 1, 1); controls[i++] = leftPitchButton;
-        rightPitchButton = new TouchRegion(rightPitchRect, bounds, 1, 1); controls[i++] = rightPitchButton;
+        // Buttons are named after what they do, not after the rects they cover: angleDownButton
+        // sits on leftGaugeRect, angleUpButton on leftTurretRect, moveLeftButton on rightTurretRect
+        // and moveRightButton on rightGaugeRect. drawBevel and onButton pair them the same way.
+        angleDownButton = new TouchRegion(leftGaugeRect,
+                                           bounds, 1, 1); controls[i++] = angleDownButton;
+        angleUpButton = new TouchRegion(leftTurretRect,
+                                       bounds, 1, 1); controls[i++] = angleUpButton;
+        powerDownButton = new TouchRegion(leftPitchRect, bounds, 1, 1); controls[i++] = powerDownButton;
+        powerUpButton = new TouchRegion(rightPitchRect, bounds, 1, 1); controls[i++] = powerUpButton;
 
-        rightMoveButton = new TouchRegion(rightTurretRect, bounds, 1, 1); controls[i++] = rightMoveButton;
-        leftMoveButton = new TouchRegion(rightGaugeRect, bounds, 1, 1); controls[i++] = leftMoveButton;
+        moveLeftButton = new TouchRegion(rightTurretRect, bounds, 1, 1); controls[i++] = moveLeftButton;
+        moveRightButton = new TouchRegion(rightGaugeRect, bounds, 1, 1); controls[i++] = moveRightButton;
 
-        leftTurretButton.setListener((TouchListener) this);
-        rightTurretButton.setListener((TouchListener) this);
-        leftPitchButton.setListener((TouchListener) this);
-        rightPitchButton.setListener((TouchListener) this);
-        rightMoveButton.setListener((TouchListener) this);
-        leftMoveButton.setListener((TouchListener) this);
+        angleDownButton.setListener((TouchListener) this);
+        angleUpButton.setListener((TouchListener) this);
+        powerDownButton.setListener((TouchListener) this);
+        powerUpButton.setListener((TouchListener) this);
+        moveLeftButton.setListener((TouchListener) this);
+        moveRightButton.setListener((TouchListener) this);
         
         int dy = 0;
         
@@ -390,14 +390,14 @@ class InfoHud extends SlidingWidget implements PressListener, ReleaseListener,
     	CanvasUtils.drawRect(canvas, paint, (speedRect.left + 2), speedRect.top + 2, speedRect.left + 2 + length - 1, speedRect.bottom - 1); }
 
         if(target.freeShotsLeft <= 0) 
-        	{drawBevel(canvas, paint, leftGaugeRect, leftTurretButton.isPressed());
-        drawBevel(canvas, paint, leftTurretRect, rightTurretButton.isPressed());
-        drawBevel(canvas, paint, leftPitchRect, leftPitchButton.isPressed());
-        drawBevel(canvas, paint, rightPitchRect, rightPitchButton.isPressed());
+        	{drawBevel(canvas, paint, leftGaugeRect, angleDownButton.isPressed());
+        drawBevel(canvas, paint, leftTurretRect, angleUpButton.isPressed());
+        drawBevel(canvas, paint, leftPitchRect, powerDownButton.isPressed());
+        drawBevel(canvas, paint, rightPitchRect, powerUpButton.isPressed());
         }
 
-        drawBevel(canvas, paint, rightTurretRect, rightMoveButton.isPressed());
-        drawBevel(canvas, paint, rightGaugeRect, leftMoveButton.isPressed()); 
+        drawBevel(canvas, paint, rightTurretRect, moveLeftButton.isPressed());
+        drawBevel(canvas, paint, rightGaugeRect, moveRightButton.isPressed()); 
         
     	paint.setStrokeWidth(oldWidth);
         
@@ -472,25 +472,25 @@ class InfoHud extends SlidingWidget implements PressListener, ReleaseListener,
 		// UP and CANCEL still stop the action, so nothing stays stuck on.
 		if (GameManager.state == 0)
 		{
-		// rightMoveButton moves in the -1 direction and leftMoveButton in +1, despite the names.
-		if (source == rightMoveButton || source == leftMoveButton) {
+		// moveLeftButton moves in the -1 direction and moveRightButton in +1.
+		if (source == moveLeftButton || source == moveRightButton) {
 				if (action == TouchAction.UP || action == TouchAction.CANCEL) {
 					Log.print("StopMoving in InfoHUD.move");
 					target.moveState.finishMove();
 				} else if (action == TouchAction.DOWN) {
 					if (!SubsystemRegistry.radarHud.isShown()) target.moveState.startMoving(
-							source == rightMoveButton ? -1 : 1
+							source == moveLeftButton ? -1 : 1
 					);
 				}
-		} else if (target.freeShotsLeft <= 0 && (source == leftPitchButton || source == rightPitchButton)) {
+		} else if (target.freeShotsLeft <= 0 && (source == powerDownButton || source == powerUpButton)) {
 				if (action == TouchAction.UP || action == TouchAction.CANCEL) target.stopPowerChange();
 				else if (action == TouchAction.DOWN) if (!SubsystemRegistry.radarHud.isShown()) target.startPowerChange(
-						source == leftPitchButton ? -200 : 200
+						source == powerDownButton ? -200 : 200
 				);
-		} else if (target.freeShotsLeft <= 0 && (source == leftTurretButton || source == rightTurretButton)) {
+		} else if (target.freeShotsLeft <= 0 && (source == angleDownButton || source == angleUpButton)) {
 				if (action == TouchAction.UP || action == TouchAction.CANCEL) target.stopAngleChange();
 				else if (action == TouchAction.DOWN) if (!SubsystemRegistry.radarHud.isShown()) target.startAngleChange(
-						source == leftTurretButton ? -1 : 1
+						source == angleDownButton ? -1 : 1
 				);
 		}
 		}
