@@ -193,7 +193,7 @@ public class GameManager {
 		currentPlayer = getPlayer(game.currentPlayerIndex);
 		currentPlayer.waitingForAction = true;
 		state = game.turnCounter;
-		if (state==0) state = STATE_MOVE;
+		if (state==STATE_IDLE) state = STATE_MOVE;
 		roundNumber = game.pendingCount;
 		Camera.jumpTo(currentPlayer.posX, currentPlayer.posY + currentPlayer.getVehicleRange());
 		Camera.step();

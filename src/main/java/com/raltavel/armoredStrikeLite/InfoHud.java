@@ -470,7 +470,7 @@ class InfoHud extends SlidingWidget implements PressListener, ReleaseListener,
 	public void onTouch(TouchRegion source, TouchAction action, MotionEvent ev) {
 		// Input acts only in match state 0. Any DOWN is ignored while the radar HUD is shown, but
 		// UP and CANCEL still stop the action, so nothing stays stuck on.
-		if (GameManager.state == 0)
+		if (GameManager.state == GameManager.STATE_IDLE)
 		{
 		// moveLeftButton moves in the -1 direction and moveRightButton in +1.
 		if (source == moveLeftButton || source == moveRightButton) {

@@ -446,10 +446,10 @@ public class MultiplayerGameState extends GameMatch {
 	 */
 	@Override
 	protected boolean trySendGameState() {
-		if((GameManager.state == 0 ||
-			GameManager.state == 12 ||
-			GameManager.state == 14 ||
-			GameManager.state == 2 ||
+		if((GameManager.state == GameManager.STATE_IDLE ||
+			GameManager.state == GameManager.STATE_ROUND_RESULT ||
+			GameManager.state == GameManager.STATE_ROUND_START ||
+			GameManager.state == GameManager.STATE_MOVE ||
 			(!GameManager.allPlayersIdle)) && 
 			(GameManager.level != null) && 
 			(ArmoredStrike.currentWindow != ArmoredStrike.mLoadingWindow) &&
@@ -502,8 +502,8 @@ public class MultiplayerGameState extends GameMatch {
 			// of its members are read.
 			return (GameManager.currentPlayer == null || 
 				(GameManager.currentPlayer.vehicle == null || GameManager.currentPlayer.isFreeToAct()) &&
-					  		(((GameManager.state == 12 && ArmoredStrike.currentWindow != ArmoredStrike.mLoadingWindow) ||
-					  		(!GameManager.currentPlayer.canEndTurn() && GameManager.state != 3)) ||
+					  		(((GameManager.state == GameManager.STATE_ROUND_RESULT && ArmoredStrike.currentWindow != ArmoredStrike.mLoadingWindow) ||
+					  		(!GameManager.currentPlayer.canEndTurn() && GameManager.state != GameManager.STATE_WAIT)) ||
 					  		
 					  		//if we have a snapshot for the last turn
 					  		hasSnapshot(GameManager.roundNumber))
@@ -511,7 +511,7 @@ public class MultiplayerGameState extends GameMatch {
 		}
 
 		// outside the game only the current turn in state 3 is held back
-		return turnNumber != this.turnNumber || GameManager.state != 3;
+		return turnNumber != this.turnNumber || GameManager.state != GameManager.STATE_WAIT;
 	}
 
 	/**
@@ -521,7 +521,7 @@ public class MultiplayerGameState extends GameMatch {
 	@Override
 	public boolean isGameOver() {
 		if((turnNumber < highestTurn && lastTurnSent < turnNumber) || 
-			(turnNumber == highestTurn && GameManager.state != 3 && lastTurnSent != turnNumber)) {
+			(turnNumber == highestTurn && GameManager.state != GameManager.STATE_WAIT && lastTurnSent != turnNumber)) {
 			Log.info("Starting skip turn timer bc you're leaving the app");
 			
 			MatchUpManager.getInstance().startSkipTurnTimer(highestTurn);				

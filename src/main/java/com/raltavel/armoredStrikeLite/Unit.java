@@ -557,7 +557,7 @@ public class Unit extends Actor implements InputListener {
 
         // State 20 skips the reset and movement update here. Callers in that state do it later
         // through resetAndRelease.
-        if (GameManager.state != 20) {
+        if (GameManager.state != GameManager.STATE_END) {
             this.resetForNewTurn();
             this.updateMovement(false);
         }
@@ -731,9 +731,9 @@ public class Unit extends Actor implements InputListener {
         } else {
             this.waitingForAction = false;
 
-            if (GameManager.state == 2) {
+            if (GameManager.state == GameManager.STATE_MOVE) {
                 if (GameManager.currentPlayer == this) {
-                    GameManager.state = 3;
+                    GameManager.state = GameManager.STATE_WAIT;
                 }
             }
 
@@ -909,7 +909,7 @@ public class Unit extends Actor implements InputListener {
 
         // While firing, in state 20, or while the weapon is active, this returns true. Otherwise
         // it returns true only for a living unit that has taken no action.
-        return !this.firing && GameManager.state != 20 && !this.selectedWeapon.isActive() ? !this.isDead() && this.actionsTaken == 0 : true;
+        return !this.firing && GameManager.state != GameManager.STATE_END && !this.selectedWeapon.isActive() ? !this.isDead() && this.actionsTaken == 0 : true;
     }
 
     /**
@@ -952,7 +952,7 @@ public class Unit extends Actor implements InputListener {
                 }
 
                 if (GameManager.currentPlayer == this && GameManager.allPlayersIdle
-                        && (GameManager.state == 0 || GameManager.state == 1 || GameManager.state == 2)) {
+                        && (GameManager.state == GameManager.STATE_IDLE || GameManager.state == GameManager.STATE_AIM || GameManager.state == GameManager.STATE_MOVE)) {
                     this.drawTrail(canvas);
                 }
 
@@ -1339,8 +1339,8 @@ public class Unit extends Actor implements InputListener {
     }
 
     public void fireNow() {
-        if (GameManager.state == 0) {
-            GameManager.state = 3;
+        if (GameManager.state == GameManager.STATE_IDLE) {
+            GameManager.state = GameManager.STATE_WAIT;
             this.controller.enqueueAction(0, 3, this.selectedWeapon.index);
         }
     }
@@ -1361,7 +1361,7 @@ public class Unit extends Actor implements InputListener {
         this.waitingForAction = false;
         this.fireRequested = true;
         this.actionsTaken = 1;
-        GameManager.state = 3;
+        GameManager.state = GameManager.STATE_WAIT;
 
         GameManager.level.rebuildMask();
         this.moveState.finishMove();
@@ -1684,7 +1684,7 @@ public class Unit extends Actor implements InputListener {
                     break;
 
                 case 5:
-                    GameManager.state = 17;
+                    GameManager.state = GameManager.STATE_SETTLE;
                     break;
 
                 default:
@@ -2179,12 +2179,12 @@ public class Unit extends Actor implements InputListener {
     public void forceEndTurn() {
         Log.info("forceEndTurn");
         this.actionsTaken = 1;
-        GameManager.state = 6;
+        GameManager.state = GameManager.STATE_TURN_PAUSE;
         this.turnEnded = true;
     }
 
     public boolean isTurnForced() {
-        return GameManager.state == 6;
+        return GameManager.state == GameManager.STATE_TURN_PAUSE;
     }
 
     /**
