@@ -68,7 +68,7 @@ public class Align {
 	
 	public static int alignTextX(CharSequence text, int x1, int x2, int align, int offset, Paint paint) {
 		// Text width is rounded to whole pixels before alignment.
-		int width = (int)Math.round(paint.measureText(text, 0, text.length()));
+		int width = Math.round(paint.measureText(text, 0, text.length()));
 		return alignAxis(x1, x2, width, align, offset);
 	}
 	
@@ -136,8 +136,8 @@ public class Align {
 
 	public static void drawAlignedText(Canvas canvas, CharSequence text, int textColor, int shadowColor, int x1, int y1, int x2, int y2, int alignFlags, int hOffset, int vOffset, Paint paint) {
 		// Line height is ascent plus descent; ascent is negative, hence the negation.
-		int height = (int)Math.round(-paint.ascent() + paint.descent());
-		int x = alignAxis(x1, x2, (int)Math.round(paint.measureText(text, 0, text.length())), alignFlags, hOffset);
+		int height = Math.round(-paint.ascent() + paint.descent());
+		int x = alignAxis(x1, x2, Math.round(paint.measureText(text, 0, text.length())), alignFlags, hOffset);
 		int y = alignVertical(y1, y2, height, alignFlags, vOffset);
 		// Converts the aligned top edge into a baseline, because text is drawn from its baseline.
 		y += -paint.ascent();
@@ -272,7 +272,7 @@ public class Align {
 	}
 
 	public static int alignTextY(CharSequence text, int y1, int y2, int align, int offset, Paint paint) {
-		int height = (int)Math.round(-paint.ascent() + paint.descent());
+		int height = Math.round(-paint.ascent() + paint.descent());
 		int result = alignVertical(y1, y2, height, align, offset);
 		// Returns a baseline, not a top edge, so the result can be passed straight to a text draw
 		// call.
