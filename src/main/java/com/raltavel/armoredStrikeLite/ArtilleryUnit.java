@@ -298,12 +298,12 @@ public class ArtilleryUnit extends ActorView
 				paint2);
 		}
 
-		if(GameSettings.debugEnabled && (unit != null))
+		if(GameSettings.debugEnabled)
 		{
 			drawDebug(canvas, paint);
 		}
 
-		if(GameSettings.showShadows && (unit != null))
+		if(GameSettings.showShadows)
 		{
 			drawShadow(
 				canvas,

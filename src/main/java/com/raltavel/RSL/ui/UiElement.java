@@ -178,7 +178,8 @@ public class UiElement {
             paint.setAlpha(155);
             // Uses the border's corner radius so the shade matches the rounded border; with a null
             // border the corners are square.
-            CanvasUtils.strokeRoundRect(canvas, paint, fullBounds, getBorder() == null ? 0 : getBorder().getCornerRadius(), getBorder() == null ? 0 : getBorder().getCornerRadius());
+            int radius = getBorder() == null ? 0 : getBorder().getCornerRadius();
+            CanvasUtils.strokeRoundRect(canvas, paint, fullBounds, radius, radius);
             paint.setAlpha(255);
         }
     }
