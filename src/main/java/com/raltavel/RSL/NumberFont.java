@@ -99,7 +99,7 @@ public class NumberFont  extends TextureSprite {
 	}
 
 	public void buildGlyphs(GL10 gl, Drawable background, int textHeight, int vertOffsetPct){
-		// No paint is passed here, so glyph drawing relies on the text height and offset instead.
+		// No paint is passed here, so the glyphs are drawn at the given text height.
 		buildGlyphs(gl,background,null,textHeight,vertOffsetPct,0);
 	}
 	
@@ -117,6 +117,10 @@ public class NumberFont  extends TextureSprite {
 			int vertOffsetPct, int color){
 
 		super.initTexture(gl);
+		if (paint == null) {
+			paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+			paint.setTextSize(textHeight);
+		}
 		// The table is static, so every NumberFont shares the glyphs of whichever instance built
 		// them last; index is the digit 0-9.
 		glyphs = new int[10];

@@ -39,17 +39,18 @@ public abstract class ThemeManager
 	}
 
 	/**
-	 * Starts the slot at the given volume (0-100); a looping slot fades in and keeps playing.
+	 * Starts the slot at the given volume (0-100) when isAudioEnabled allows it; a looping slot
+	 * fades in and keeps playing.
 	 */
 	public void play(int slot, boolean loop, int volume)
 	{
+		if (!isAudioEnabled(slot))
+		{
+			return;
+		}
 		if (loop)
 		{
 			getPlayer(slot).playFadeIn(FADE_FRAMES, volume);
-			return;
-		}
-		if (!isAudioEnabled(slot))
-		{
 			return;
 		}
 		if (effects == null)
@@ -116,7 +117,7 @@ public abstract class ThemeManager
 		{
 			player.requestUnblock();
 		}
-		else
+		else if (isAudioEnabled(slot))
 		{
 			player.playFadeIn(fadeFrames, 100);
 		}

@@ -97,7 +97,7 @@ public class Actor {
     // Gravity only adds velocity while off the ground; once below groundY the actor is clamped to
     // it and stops.
     if (affectedByGravity && posY != groundY) {
-      velocityY += GameManager.level.config.timeLimit;
+      velocityY += GameManager.level.config.gravity;
       if (posY > groundY) {
         // Only posY is clamped here; subPosY keeps its value until setPosition or snapToGround is
         // called.

@@ -24,7 +24,7 @@ public class Biome {
     public static final int MAP_ID_9 = 9;
     /**
      * Argument order follows the constructor: id, name, enemy count, min and max spawn distance,
-     * time limit, background, terrain strip, min and max depth, tree theme ids, mode flag, night.
+     * gravity, background, terrain strip, min and max depth, tree theme ids, mode flag, night.
      * Each theme id must be a valid index into TreeType.TYPES or class loading fails; Volcano
      * passes an empty array and gets no themes.
      */
@@ -41,7 +41,7 @@ public class Biome {
     public final int modeFlag;
     public final int terrainResId;
     public final TreeType[] themes;
-    public final int timeLimit;
+    public final int gravity;
 
     public static String[] getMapNames() {
         // One extra slot is reserved for the "Random" choice, so the list has MAPS.length + 1
@@ -63,13 +63,13 @@ public class Biome {
         MAP_COUNT = MAPS.length;
     }
 
-    public Biome(int id, String name, int enemyCount, int minSpawnDistance, int maxSpawnDistance, int timeLimit, int backgroundResId, int terrainResId, int minDepth, int maxDepth, int[] themeIds, int modeFlag, boolean isNight) {
+    public Biome(int id, String name, int enemyCount, int minSpawnDistance, int maxSpawnDistance, int gravity, int backgroundResId, int terrainResId, int minDepth, int maxDepth, int[] themeIds, int modeFlag, boolean isNight) {
         this.id = id;
         this.name = name;
         this.enemyCount = enemyCount;
         this.minSpawnDistance = minSpawnDistance;
         this.maxSpawnDistance = maxSpawnDistance;
-        this.timeLimit = timeLimit;
+        this.gravity = gravity;
         this.backgroundResId = backgroundResId;
         this.terrainResId = terrainResId;
         this.minDepth = minDepth;

@@ -82,8 +82,8 @@ public class FallingSprite extends Actor implements Copyable
 		
 		if(affectedByGravity)
 		{
-			// Gravity adds config.x to the velocity each update.
-			velocityY += GameManager.level.config.timeLimit;
+			// Gravity adds config.gravity to the velocity each update.
+			velocityY += GameManager.level.config.gravity;
 			
 			// On landing the bitmap is drawn into the level and recycled, so draw must not be
 			// called afterwards.

@@ -269,7 +269,7 @@ class InfoHud extends SlidingWidget implements PressListener, ReleaseListener,
     	gravityText.append("GRAVITY: ");
     	// Config gravity is shown in units of g with one decimal place, e.g. 600 gives 1.0g and
     	// 900 gives 1.5g.
-    	GraphicsUtils.appendFixed(GameManager.level.config.timeLimit / 600.0,
+    	GraphicsUtils.appendFixed(GameManager.level.config.gravity / 600.0,
 				1, 1, gravityText);
     	gravityText.append("g");
     	gravityLabel.setText(gravityText);

@@ -16,6 +16,8 @@ import com.raltavel.rslMatchUp.MatchUpManager;
  */
 class LoadingThread extends Thread {
 	private static final Object lock = new Object();
+	// Set by a wake or cancel under lock, so one that comes before the loader waits is not lost.
+	private static boolean woken;
 	private Terrain terrain;
 	public volatile boolean finished;
 	public volatile boolean started;
@@ -30,6 +32,7 @@ class LoadingThread extends Thread {
 	//Wakes the loading thread
 	public static void wake(int id) {
 		synchronized (lock) {
+			woken = true;
 			lock.notify();
 		}
 	}
@@ -57,7 +60,8 @@ class LoadingThread extends Thread {
 				while( !cancelled && !match.hasSnapshot(GameManager.roundNumber) ) {
 					try {
 						synchronized (lock) {
-							lock.wait();
+							if (!woken) lock.wait();
+							woken = false;
 						}
 					} catch (InterruptedException ie) {
 
@@ -136,6 +140,7 @@ class LoadingThread extends Thread {
 	public void cancel() {
 		this.cancelled = true;
 		synchronized (LoadingThread.lock) {
+			woken = true;
 			lock.notify();
 		}
 	}

@@ -170,7 +170,7 @@ public abstract class Projectile extends Actor
         this.shotCount = shotCount;
         this.shotInterval = shotInterval;
 
-        int fall = computeFlightTime(spawnY, posY, velocityY, GameManager.level.config.timeLimit);
+        int fall = computeFlightTime(spawnY, posY, velocityY, GameManager.level.config.gravity);
 
         //then compute how much the missile has moved horizontally (as velocityX remains the same
         //throughout the toss, this is easy):

@@ -112,7 +112,7 @@ public class Shell extends Actor implements TraceListener {
     }
     // Always true here since init clears the flag, so gravity is added to every flight frame.
     if (!affectedByGravity) {
-      velocityY += GameManager.level.config.timeLimit;
+      velocityY += GameManager.level.config.gravity;
     }
     if (followsArc) {
       velocityX += GameManager.wind / 7;

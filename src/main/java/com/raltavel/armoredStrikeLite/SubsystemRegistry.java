@@ -61,11 +61,15 @@ public class SubsystemRegistry
 		}
 	}
 
-	public static void setAllEnabled(boolean enabled)
+	/**
+	 * Hides every panel: at once (false) when a round starts or the game ends, sliding out (true)
+	 * before the rounds are resolved on their own.
+	 */
+	public static void setAllEnabled(boolean slide)
 	{
 		for (int i = 0; i < all.length; i++)
 		{
-			all[i].hide(enabled);
+			all[i].hide(slide);
 		}
 	}
 

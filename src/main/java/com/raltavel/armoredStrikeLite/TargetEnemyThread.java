@@ -399,7 +399,7 @@ public class TargetEnemyThread extends Thread {
     
     private static int computeShotError( int baseLevel, int level ) {
         // Range formula v²·sin(2θ)/g, worked on values scaled by 1000.
-        return Math.abs( (level * level / 1000 * LayoutUtil.sin( baseLevel * 2 )/1000) / GameManager.level.config.timeLimit );
+        return Math.abs( (level * level / 1000 * LayoutUtil.sin( baseLevel * 2 )/1000) / GameManager.level.config.gravity );
     }
 
 	public void resetFiringState() {
@@ -423,7 +423,7 @@ public class TargetEnemyThread extends Thread {
 		// mag = ( 2 sin(x) cos(x) ) * K;
 		int dist = Math.abs( tank.pendingPlayer.posX - tank.posX) * 1000;
 		
-		int g = GameManager.level.config.timeLimit;
+		int g = GameManager.level.config.gravity;
 		int distTimesGravity = Math.abs( g * dist );
 		int sinCosValue = Math.abs( 2 * LayoutUtil.cos( angle ) * LayoutUtil.sin( angle ) ) / 10000;
 		int power = 1000;

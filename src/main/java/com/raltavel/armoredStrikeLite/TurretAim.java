@@ -92,7 +92,7 @@ public class TurretAim extends Projectile
 		if ( game instanceof TargetMarker )
             result = Math.abs( posX - spawnX ) <= reach;
         else {
-            int gravity = GameManager.level.config.timeLimit;
+            int gravity = GameManager.level.config.gravity;
             int _flightTime = computeFlightTime( spawnY, posY, velocityY, gravity );
             // rv is half the distance covered during the burst; shotInterval is in thousandths.
             int rv = Math.abs( shotCount * velocityX  / 2 * shotInterval / 1000 );

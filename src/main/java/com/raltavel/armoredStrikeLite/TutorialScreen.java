@@ -66,7 +66,7 @@ public class TutorialScreen
 	int vehicleIndex = 2;
 	/**
 	 * Index into WeaponType.WEAPON_TYPES for the weapon the tutorial selects, buys and readies;
-	 * its sortIndex locates the shop slot.
+	 * the shop lays its slots out in the same order.
 	 */
 	int weaponIndex = 7;
 	/**
@@ -308,7 +308,7 @@ public class TutorialScreen
         	SubsystemRegistry.playerHud.onPlayPressed();
         	break;
         case STEP_WEAPON_INFO:
-        	SubsystemRegistry.shopHud.selectItem(WeaponType.weaponTypes[weaponIndex].sortIndex);
+        	SubsystemRegistry.shopHud.selectItem(weaponIndex);
         	break;
         case STEP_WEAPON_BUY:
         	SubsystemRegistry.shopHud.buyItem();
@@ -336,11 +336,11 @@ public class TutorialScreen
         	break;
         case STEP_WEAPON_READY:
         	Log.print("BAH " + WeaponType.weaponTypes[weaponIndex].toString());
-        	SubsystemRegistry.radarHud.selectWeapon(WeaponType.weaponTypes[weaponIndex]);
-        	SubsystemRegistry.radarHud.onItemClick();
         	// Gives at least one round of the tutorial weapon so it can be readied even when the
         	// buy gave no ammo.
         	GameManager.currentPlayer.setWeaponAmount(weaponIndex, 1);
+        	SubsystemRegistry.radarHud.selectWeapon(WeaponType.weaponTypes[weaponIndex]);
+        	SubsystemRegistry.radarHud.onItemClick();
         	sequence.advance();
         	break;
         case STEP_AIM_ARROW:
@@ -443,7 +443,7 @@ public class TutorialScreen
         			aimStep = -aimStep;
         		}
         	} else if (aimStep < 0) {
-        		if (SubsystemRegistry.shopHud.isItemFullyVisible(WeaponType.weaponTypes[weaponIndex].sortIndex)) {
+        		if (SubsystemRegistry.shopHud.isItemFullyVisible(weaponIndex)) {
         			aimStep = -aimStep;
         			sequence.advance();
         		}

@@ -920,7 +920,7 @@ public class Unit extends Actor implements InputListener {
     @Override
     public void applyGravity() {
         if (this.affectedByGravity && this.posY != this.groundY) {
-            this.velocityY += GameManager.level.config.timeLimit;
+            this.velocityY += GameManager.level.config.gravity;
             if (this.posY > this.groundY) {
                 this.posY = this.groundY;
                 this.subPosY = this.posY * 1000;

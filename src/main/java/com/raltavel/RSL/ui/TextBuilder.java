@@ -78,6 +78,9 @@ public class TextBuilder {
     // cursorX = Current position of the cursor horizontally in pixels
     private int			cursorX;
 
+    // widestX = Furthest the cursor reached on an earlier line
+    private int			widestX;
+
     // cursorY = Current position of the cursor vertically in pixels
     private int			cursorY;
 
@@ -363,6 +366,7 @@ public class TextBuilder {
      * font change applies from the next line.
      */
     private void newLine () {
+        widestX = Math.max(widestX, cursorX);
         cursorY += lineHeight;
         lineStartRuns = runs.size();
         lineHeight = Math.round(-textPaint.ascent()) + Math.round(textPaint.descent());
@@ -420,6 +424,7 @@ public class TextBuilder {
             text = inString;
 
             cursorX = paddingLeft;
+            widestX = 0;
             // cursorY is a text baseline, so the first line sits one ascent below the top padding.
             cursorY = paddingTop + Math.round(-textPaint.ascent());
             bottomY = cursorY + Math.round(textPaint.descent());
@@ -675,8 +680,8 @@ public class TextBuilder {
         }
 
         if (width == -1) {
-            // An unwrapped parse reports its width from where the cursor ended.
-            width = cursorX + paddingRight;
+            // An unwrapped parse reports the width of its widest line.
+            width = Math.max(widestX, cursorX) + paddingRight;
         }
         return bottomY;
     }
