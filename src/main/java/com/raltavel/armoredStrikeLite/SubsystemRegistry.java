@@ -62,15 +62,12 @@ public class SubsystemRegistry
 	}
 
 	/**
-	 * Hides every panel: at once (false) when a round starts or the game ends, sliding out (true)
-	 * before the rounds are resolved on their own.
+	 * The same as setAllFlags: hides every panel, at once (false) when a round starts or the game
+	 * ends, sliding out (true) before the rounds are resolved on their own.
 	 */
 	public static void setAllEnabled(boolean slide)
 	{
-		for (int i = 0; i < all.length; i++)
-		{
-			all[i].hide(slide);
-		}
+		setAllFlags(slide);
 	}
 
 	/**
